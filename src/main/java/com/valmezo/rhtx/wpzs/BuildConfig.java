@@ -1,0 +1,5 @@
+package com.valmezo.rhtx.wpzs;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
