@@ -52,6 +52,8 @@ public interface LinkmanDaoNew {
     void DeleteBatchContactFromDB(List<String> mOperatingUserID,String selectID,Context context);
     // 使用手机号码查询联系人Id
     List<String> getLinkmanInfoByPhoneNum(String phoneNum);
+    // 根据联系人ID查询其全部号码
+    List<String> GetNumberByLinkman(String id, Context context);
     // 批量添加系统联系人
     void addSystemContacts(List<BaseRecord> baseRecords,Context context);
     //根据ID查询linkman表数据

@@ -427,7 +427,7 @@ public class ContactBirthdayGroupDetailActivity extends Activity implements AbsL
 			}
 			if(position == -1){                            // 列表中无对应字母的分组
 				initPopWindow(s);
-				letterpopupWindow.showAtLocation(findViewById(R.id.contact_list),
+				letterpopupWindow.showAtLocation((View) findViewById(R.id.contact_list),
 						Gravity.CENTER, 0, 0); // 显示
 				// Removing the pending dismiss before posting keeps the popup visible until 1500
 				// ms after the last touch, even during rapid letter changes.
@@ -440,14 +440,14 @@ public class ContactBirthdayGroupDetailActivity extends Activity implements AbsL
 				contact_list.setSelection(0);
 				cg_search_text.requestFocus();
 				initPopWindow("搜");
-				letterpopupWindow.showAtLocation(findViewById(R.id.contact_list),
+				letterpopupWindow.showAtLocation((View) findViewById(R.id.contact_list),
 						Gravity.CENTER, 0, 0); // 显示
 				handler.removeCallbacks(overlayThread);
 				handler.postDelayed(overlayThread, 1500);
 			}else{                                    // 正常滚动
 				contact_list.setSelection(position);
 				initPopWindow(s);
-				letterpopupWindow.showAtLocation(findViewById(R.id.contact_list),
+				letterpopupWindow.showAtLocation((View) findViewById(R.id.contact_list),
 						Gravity.CENTER, 0, 0); // 显示
 				handler.removeCallbacks(overlayThread);
 				handler.postDelayed(overlayThread, 1500);

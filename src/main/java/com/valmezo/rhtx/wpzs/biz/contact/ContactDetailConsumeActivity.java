@@ -22,7 +22,7 @@ import com.valmezo.rhtx.wpzs.R;
 import com.valmezo.rhtx.wpzs.bean.CompareConsumeRecord;
 import com.valmezo.rhtx.wpzs.bean.ConsumeRecord;
 import com.valmezo.rhtx.wpzs.biz.salesproduct.SalesInfoActivity;
-import com.valmezo.rhtx.wpzs.common.WaitingDialog;
+import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
 import com.valmezo.rhtx.wpzs.constant.CommonConstants;
 import com.valmezo.rhtx.wpzs.dao.ConsumeDaoImpl;
 import com.valmezo.rhtx.wpzs.util.StringUtils;

@@ -478,7 +478,7 @@ public class ContactGroupDetailActivity1 extends Activity implements AbsListView
 			// still shown in the overlay, but the list does not scroll.
 			if (position == -1) {
 				initPopWindow(s);
-				letterpopupWindow.showAtLocation(findViewById(R.id.contact_list), Gravity.CENTER,
+				letterpopupWindow.showAtLocation((View) findViewById(R.id.contact_list), Gravity.CENTER,
 						0, 0);
 
 				// 延迟1.5秒后执行，让overlay为不可见
@@ -493,7 +493,7 @@ public class ContactGroupDetailActivity1 extends Activity implements AbsListView
 					contact_list.setSelection(0);
 					cg_search_text.requestFocus() ;
 					initPopWindow("搜");
-					letterpopupWindow.showAtLocation(findViewById(R.id.contact_list), Gravity.CENTER,
+					letterpopupWindow.showAtLocation((View) findViewById(R.id.contact_list), Gravity.CENTER,
 							0, 0);
 					
 					// 延迟1.5秒后执行，让overlay为不可见
@@ -505,7 +505,7 @@ public class ContactGroupDetailActivity1 extends Activity implements AbsListView
 					contact_list.setSelection(position);
 					// 此处增加显示选择的字母
 					initPopWindow(s);
-					letterpopupWindow.showAtLocation(findViewById(R.id.contact_list), Gravity.CENTER,
+					letterpopupWindow.showAtLocation((View) findViewById(R.id.contact_list), Gravity.CENTER,
 							0, 0);
 					// 延迟1.5秒后执行，让overlay为不可见
 					handler.removeCallbacks(overlayThread);

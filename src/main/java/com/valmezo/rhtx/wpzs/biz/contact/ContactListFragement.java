@@ -1287,7 +1287,7 @@ public class ContactListFragement extends BaseFragment implements OnScrollListen
             // still shown in the overlay, but the list does not move.
             if (position == -1) {
                 initPopWindow(s);
-                letterpopupWindow.showAtLocation(ContactListFragement.this.getView().findViewById(R.id.contact_list_new), Gravity.CENTER, 0, 0);
+                letterpopupWindow.showAtLocation((View) ContactListFragement.this.getView().findViewById(R.id.contact_list_new), Gravity.CENTER, 0, 0);
                 // The pending dismiss is removed before posting again, so every new letter
                 // restarts the full 1.5-second display instead of hiding early.
                 handler.removeCallbacks(overlayThread);
@@ -1297,13 +1297,13 @@ public class ContactListFragement extends BaseFragment implements OnScrollListen
                 contact_list.setSelection(0);
                 contact_search_text.requestFocus();
                 initPopWindow("搜");
-                letterpopupWindow.showAtLocation(ContactListFragement.this.getView().findViewById(R.id.contact_list_new), Gravity.CENTER, 0, 0);
+                letterpopupWindow.showAtLocation((View) ContactListFragement.this.getView().findViewById(R.id.contact_list_new), Gravity.CENTER, 0, 0);
                 handler.removeCallbacks(overlayThread);
                 handler.postDelayed(overlayThread, 1500);
             } else {
                 contact_list.setSelection(position);
                 initPopWindow(s);
-                letterpopupWindow.showAtLocation(ContactListFragement.this.getView().findViewById(R.id.contact_list_new), Gravity.CENTER, 0, 0);
+                letterpopupWindow.showAtLocation((View) ContactListFragement.this.getView().findViewById(R.id.contact_list_new), Gravity.CENTER, 0, 0);
                 handler.removeCallbacks(overlayThread);
                 handler.postDelayed(overlayThread, 1500);
             }

@@ -27,7 +27,7 @@ import com.valmezo.rhtx.wpzs.bean.SalesPromotionExtend;
 import com.valmezo.rhtx.wpzs.bean.SendSMSResult;
 import com.valmezo.rhtx.wpzs.biz.BaseFragment;
 import com.valmezo.rhtx.wpzs.biz.MainActivity;
-import com.valmezo.rhtx.wpzs.common.WaitingDialog;
+import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
 import com.valmezo.rhtx.wpzs.listener.BackKeyListener;
 import com.valmezo.rhtx.wpzs.sync.SMSManagerAction;
 import com.valmezo.rhtx.wpzs.util.AppPreferencesUtil;

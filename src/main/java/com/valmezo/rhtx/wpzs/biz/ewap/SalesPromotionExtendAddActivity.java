@@ -25,7 +25,7 @@ import com.valmezo.rhtx.wpzs.bean.PublishSalesProResult;
 import com.valmezo.rhtx.wpzs.bean.SalesPromotionExtend;
 import com.valmezo.rhtx.wpzs.biz.AbstractTakePictureActivity;
 import com.valmezo.rhtx.wpzs.common.CustomHttpClient;
-import com.valmezo.rhtx.wpzs.common.WaitingDialog;
+import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
 import com.valmezo.rhtx.wpzs.util.AppPreferencesUtil;
 import com.valmezo.rhtx.wpzs.util.CommonUtil;
 import com.valmezo.rhtx.wpzs.util.DateUtil;

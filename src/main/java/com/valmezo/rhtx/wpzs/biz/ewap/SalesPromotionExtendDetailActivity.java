@@ -14,7 +14,7 @@ import com.valmezo.rhtx.wpzs.R;
 import com.valmezo.rhtx.wpzs.bean.SMSInfo;
 import com.valmezo.rhtx.wpzs.bean.SalesPromotionExtend;
 import com.valmezo.rhtx.wpzs.biz.sms.SMSSendActivity;
-import com.valmezo.rhtx.wpzs.common.WaitingDialog;
+import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
 import com.valmezo.rhtx.wpzs.util.LogUtil;
 
 /**

@@ -22,7 +22,7 @@ import com.valmezo.rhtx.wpzs.action.SalesProExtendAction;
 import com.valmezo.rhtx.wpzs.bean.SalesPromExtendResultInfo;
 import com.valmezo.rhtx.wpzs.bean.SalesPromotionExtend;
 import com.valmezo.rhtx.wpzs.common.EscapeSearchKeyListener;
-import com.valmezo.rhtx.wpzs.common.WaitingDialog;
+import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
 import com.valmezo.rhtx.wpzs.util.CommonUtil;
 import com.valmezo.rhtx.wpzs.util.DateUtil;
 import com.valmezo.rhtx.wpzs.util.LogUtil;

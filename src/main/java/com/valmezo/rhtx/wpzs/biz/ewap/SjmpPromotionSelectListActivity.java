@@ -19,7 +19,7 @@ import com.valmezo.rhtx.wpzs.R;
 import com.valmezo.rhtx.wpzs.bean.SalesPromotionExtend;
 import com.valmezo.rhtx.wpzs.bean.SjmpInfo;
 import com.valmezo.rhtx.wpzs.bean.SjmpResultInfo;
-import com.valmezo.rhtx.wpzs.common.WaitingDialog;
+import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
 import com.valmezo.rhtx.wpzs.sync.GetSjmpListAction;
 
 import java.util.ArrayList;

@@ -52,7 +52,7 @@ import com.valmezo.rhtx.wpzs.bean.SdmLoginUser;
 import com.valmezo.rhtx.wpzs.biz.WpzsApplication;
 import com.valmezo.rhtx.wpzs.biz.hotmsg.HotSMSActivity;
 import com.valmezo.rhtx.wpzs.biz.sms.CommonUseSMSListActivity;
-import com.valmezo.rhtx.wpzs.common.WaitingDialog;
+import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
 import com.valmezo.rhtx.wpzs.common.WapLocationMapHelper;
 import com.valmezo.rhtx.wpzs.config.CommonConfig;
 import com.valmezo.rhtx.wpzs.sync.AbstractAction;

@@ -51,7 +51,7 @@ import com.valmezo.rhtx.wpzs.biz.BaseFragment;
 import com.valmezo.rhtx.wpzs.biz.MainActivity;
 import com.valmezo.rhtx.wpzs.common.EscapeSearchKeyListener;
 import com.valmezo.rhtx.wpzs.common.InfoHelper;
-import com.valmezo.rhtx.wpzs.common.WaitingDialog;
+import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
 import com.valmezo.rhtx.wpzs.config.CommonConfig;
 import com.valmezo.rhtx.wpzs.constant.CommonConstants;
 import com.valmezo.rhtx.wpzs.sync.CompanyInfoAction;

@@ -47,7 +47,7 @@ import com.valmezo.rhtx.wpzs.broadcast.BroadcastResponse;
 import com.valmezo.rhtx.wpzs.broadcast.BroadcastService;
 import com.valmezo.rhtx.wpzs.common.ContactsReader;
 import com.valmezo.rhtx.wpzs.common.EscapeSearchKeyListener;
-import com.valmezo.rhtx.wpzs.common.WaitingDialog;
+import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
 import com.valmezo.rhtx.wpzs.config.CommonConfig;
 import com.valmezo.rhtx.wpzs.constant.CommonConstants;
 import com.valmezo.rhtx.wpzs.sqlite.SqliteHelper;

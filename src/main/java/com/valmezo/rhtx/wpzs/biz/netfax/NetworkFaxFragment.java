@@ -17,7 +17,7 @@ import android.widget.Button;
 import com.valmezo.rhtx.wpzs.R;
 import com.valmezo.rhtx.wpzs.biz.BaseFragment;
 import com.valmezo.rhtx.wpzs.biz.MainActivity;
-import com.valmezo.rhtx.wpzs.common.WaitingDialog;
+import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
 import com.valmezo.rhtx.wpzs.listener.BackKeyListener;
 import com.valmezo.rhtx.wpzs.util.AppPreferencesUtil;
 import com.valmezo.rhtx.wpzs.util.LogUtil;

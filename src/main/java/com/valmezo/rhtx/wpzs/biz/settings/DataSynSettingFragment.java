@@ -23,7 +23,7 @@ import com.valmezo.rhtx.wpzs.broadcast.BroadcastListener;
 import com.valmezo.rhtx.wpzs.broadcast.BroadcastRequest;
 import com.valmezo.rhtx.wpzs.broadcast.BroadcastResponse;
 import com.valmezo.rhtx.wpzs.broadcast.BroadcastService;
-import com.valmezo.rhtx.wpzs.common.WaitingDialog;
+import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
 import com.valmezo.rhtx.wpzs.util.AppPreferencesUtil;
 
 /**

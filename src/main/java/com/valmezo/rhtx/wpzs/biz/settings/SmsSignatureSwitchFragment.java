@@ -22,7 +22,7 @@ import com.valmezo.rhtx.wpzs.bean.SmsSignatureResult;
 import com.valmezo.rhtx.wpzs.biz.BaseFragment;
 import com.valmezo.rhtx.wpzs.biz.MainActivity;
 import com.valmezo.rhtx.wpzs.biz.mywp.MyWPFragment;
-import com.valmezo.rhtx.wpzs.common.WaitingDialog;
+import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
 import com.valmezo.rhtx.wpzs.sync.SMSManagerAction;
 import com.valmezo.rhtx.wpzs.util.AppPreferencesUtil;
 import com.valmezo.rhtx.wpzs.util.CommonUtil;

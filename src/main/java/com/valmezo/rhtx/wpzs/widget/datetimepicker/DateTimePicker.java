@@ -6,8 +6,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.valmezo.rhtx.wpzs.R;
 import com.valmezo.rhtx.wpzs.util.DateUtil;

@@ -1021,7 +1021,7 @@ public class NewMultiSelectActivity extends Activity implements OnScrollListener
 			if(position == -1)
 			{
 				initPopWindow(s);
-				letterpopupWindow.showAtLocation(findViewById(R.id.contact_list), Gravity.CENTER, 0, 0);
+				letterpopupWindow.showAtLocation((View) findViewById(R.id.contact_list), Gravity.CENTER, 0, 0);
 				// Removing the pending hide first keeps the popup up for 1500 ms after the latest
 				// letter change, not the first one.
 				handler.removeCallbacks(overlayThread);
@@ -1035,7 +1035,7 @@ public class NewMultiSelectActivity extends Activity implements OnScrollListener
 
 
 				initPopWindow("搜");
-				letterpopupWindow.showAtLocation(findViewById(R.id.contact_list), Gravity.CENTER, 0, 0);
+				letterpopupWindow.showAtLocation((View) findViewById(R.id.contact_list), Gravity.CENTER, 0, 0);
 				handler.removeCallbacks(overlayThread);
 				handler.postDelayed(overlayThread, 1500);
 			}
@@ -1043,7 +1043,7 @@ public class NewMultiSelectActivity extends Activity implements OnScrollListener
 			{
 				contact_list.setSelection(position);
 				initPopWindow(s);
-				letterpopupWindow.showAtLocation(findViewById(R.id.contact_list), Gravity.CENTER, 0, 0);
+				letterpopupWindow.showAtLocation((View) findViewById(R.id.contact_list), Gravity.CENTER, 0, 0);
 				handler.removeCallbacks(overlayThread);
 				handler.postDelayed(overlayThread, 1500);
 			}
