@@ -26,7 +26,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.valmezo.rhtx.wpzs.biz.MainActivity;
+import com.valmezo.rhtx.wpzs.biz.login.PasswordLandingActivity;
+import com.valmezo.rhtx.wpzs.biz.login.UseGuideActivity;
 
 import com.valmezo.stub.BackendServer;
 
@@ -96,6 +101,32 @@ public abstract class AppTestBase {
 			return Robolectric.buildActivity(type, intent).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	/** From the launcher: password login, the first-use guide (started without import), to the main window. */
+	protected static MainActivity loginToMain(String account, String password) {
+		launch();
+		PasswordLandingActivity landing = next(PasswordLandingActivity.class);
+		((EditText) landing.findViewById(R.id.phonenumber_input)).setText(account);
+		((EditText) landing.findViewById(R.id.password_input)).setText(password);
+		landing.findViewById(R.id.login_btn).performClick();
+		UseGuideActivity guide = next(UseGuideActivity.class);
+		View last = guide.findViewById(R.id.viewflow);
+		clickAll(last, R.id.agree_security_cb);
+		clickAll(last, R.id.start_use_bt);
+		return next(MainActivity.class);
+	}
+
+	/** Clicks every shown view with this id below the root (pages of a pager each hold their own). */
+	protected static void clickAll(View root, int id) {
+		if (root.getId() == id) {
+			root.performClick();
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				clickAll(((ViewGroup) root).getChildAt(i), id);
+			}
 		}
 	}
 
