@@ -343,7 +343,8 @@ public class LoginAction extends AbstractAction {
         param.put("tel", tel);
         param.put("newPwd", newPwd);
         /*调用后台接口*/
-        int requestResult = doHttpRequest(SyncConfig.getInstance(context).resetPasswordUrl, param);
+        int requestResult = doHttpRequest(SyncConfig.newInstance(context,
+                AppPreferencesUtil.getStringByKey("key_login_platform"+tel, context)).resetPasswordUrl, param);
         /*解析接口返回结果*/
         if(1==requestResult){
             try {
