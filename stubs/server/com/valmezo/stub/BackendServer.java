@@ -89,4 +89,21 @@ public final class BackendServer {
 			return l == null ? Collections.<String>emptyList() : new ArrayList<String>(l);
 		}
 	}
+
+	/** Lets every session time out, as it does after SESSION_IDLE_MS without a request. */
+	public void expireSessions() {
+		synchronized (store) {
+			for (Store.Session s : store.sessions.values()) {
+				s.seen = 0;
+			}
+		}
+	}
+
+	/** Whether a session with this id is open and not timed out. */
+	public boolean hasSession(String id) {
+		synchronized (store) {
+			Store.Session s = store.sessions.get(id);
+			return s != null && System.currentTimeMillis() - s.seen <= Store.SESSION_IDLE_MS;
+		}
+	}
 }
