@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -79,6 +80,27 @@ public final class BackendServer {
 			if (running == this) {
 				running = null;
 			}
+		}
+	}
+
+	/** Every call signal the phone sent (E44 callIn / E45 submitCdr), as "callIn.action?<query>", oldest first. */
+	public List<String> callSignals() {
+		synchronized (store) {
+			return new ArrayList<String>(store.signals);
+		}
+	}
+
+	/** Every crash report (E11) the app posted, as its decoded form fields. */
+	public List<Map<String, String>> crashReports() {
+		synchronized (store) {
+			return new ArrayList<Map<String, String>>(store.crashLogs);
+		}
+	}
+
+	/** Forgets every session, as the back end does when sessions time out. */
+	public void expireSessions() {
+		synchronized (store) {
+			store.sessions.clear();
 		}
 	}
 

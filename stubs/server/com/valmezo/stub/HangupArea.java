@@ -166,6 +166,7 @@ final class HangupArea implements BackendServer.Area {
 
 	/** Call set-up (callIn) and call detail records (submitCdr) from the phone; a CDR may send a hang-up SMS. */
 	private void signal(Call c) throws Exception {
+		st.signals.add(c.path.substring(6) + "?" + c.ex.getRequestURI().getRawQuery());
 		Store.Ent e = st.entOfNumber(c.q("Called"));
 		if (e == null || c.q("CallID").isEmpty()) {
 			c.text("1|unknown called number");

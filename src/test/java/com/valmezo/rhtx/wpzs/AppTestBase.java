@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -18,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -42,9 +44,13 @@ public abstract class AppTestBase {
 
 	protected BackendServer server;
 
+	/** Services the app has started and no test has brought up yet. */
+	private static final List<Intent> startedServices = new ArrayList<Intent>();
+
 	@Before
 	public void startBackend() {
 		server = BackendServer.start();
+		startedServices.clear();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
@@ -92,6 +98,24 @@ public abstract class AppTestBase {
 			return started[0] != null;
 		});
 		return (T) start(started[0]);
+	}
+
+	/** Waits for the app to start a service of the given class and brings it up (created and started). */
+	protected static <T extends Service> T service(Class<T> type) {
+		Intent[] started = new Intent[1];
+		waitUntil(type.getSimpleName(), () -> {
+			Intent i;
+			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+				startedServices.add(i);
+			}
+			for (Intent s : startedServices) {
+				if (s.getComponent() != null && type.getName().equals(s.getComponent().getClassName())) {
+					started[0] = s;
+				}
+			}
+			return startedServices.remove(started[0]);
+		});
+		return Robolectric.buildService(type, started[0]).create().startCommand(0, 1).get();
 	}
 
 	@SuppressWarnings("unchecked")

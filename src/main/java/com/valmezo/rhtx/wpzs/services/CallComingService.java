@@ -246,13 +246,13 @@ public class CallComingService extends Service {
                 if(c != null && c.getCount() > 0) {
                     int payOne = 0;
                     while(c.moveToNext()) {
-                        if("".equals(c.getString(1))) {
+                        if("".equals(c.getString(2))) {
                             payOne = 0;
                         }
                         else {
                             // An empty amount counts as 0. A non-numeric one throws
                             // NumberFormatException and ends the loop through the outer catch.
-                            payOne = Integer.parseInt(c.getString(1));
+                            payOne = Integer.parseInt(c.getString(2));
                         }
                         totalPay += payOne;
 
@@ -261,7 +261,7 @@ public class CallComingService extends Service {
                         // last 30 and total 50.
                         if(!isFirst) {
                             isFirst = true;
-                            String payDate = c.getString(0);
+                            String payDate = c.getString(1);
                             if("".equals(payDate)) {
                                 callWaitMap.put(KEY_LINKMAN_LAST_CONSUME_DATE, KEY_LINKMAN_NO_CONSUME);
                                 callWaitMap.put(KEY_LINKMAN_LAST_CONSUME, KEY_LINKMAN_NO_CONSUME);
