@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -87,6 +88,26 @@ public final class BackendServer {
 		synchronized (store) {
 			List<String> l = store.phoneSms.get(tel);
 			return l == null ? Collections.<String>emptyList() : new ArrayList<String>(l);
+		}
+	}
+
+	/** An agent tel's hang-up SMS settings (status, dates, monthly limit, strategies) and its enterprise's exception list, as JSON. */
+	public String hangupSms(String entId, String agentTel) {
+		synchronized (store) {
+			Store.Ent e = store.ents.get(entId);
+			Store.Hangup h = e.hangups.containsKey(agentTel) ? e.hangups.get(agentTel) : new Store.Hangup();
+			return Json.write(Json.map("status", h.status, "beginDate", h.beginDate, "endDate", h.endDate,
+					"monthlyLimit", h.monthlyLimit, "strategies", h.strategies, "blacklist", e.blacklist));
+		}
+	}
+
+	/** Replaces an agent tel's strategies, as the back end's own console would: a JSON array of strategy objects with string values. */
+	@SuppressWarnings("unchecked")
+	public void setHangupStrategies(String entId, String agentTel, String json) {
+		synchronized (store) {
+			List<Map<String, Object>> l = store.ents.get(entId).hangups.computeIfAbsent(agentTel, k -> new Store.Hangup()).strategies;
+			l.clear();
+			l.addAll((List<Map<String, Object>>) Json.parse(json));
 		}
 	}
 }

@@ -15,9 +15,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -161,5 +166,46 @@ public abstract class AppTestBase {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	/** Waits until the dialog shown last is showing with this text (title, message or item), and returns it. */
+	protected static Dialog dialog(String text) {
+		Dialog[] shown = new Dialog[1];
+		waitUntil("dialog " + text, () -> {
+			shown[0] = ShadowDialog.getLatestDialog();
+			StringBuilder out = new StringBuilder();
+			if (shown[0] != null && shown[0].isShowing()) {
+				collect(shown[0].getWindow().getDecorView(), out);
+			}
+			return out.indexOf(text) >= 0;
+		});
+		return shown[0];
+	}
+
+	/** Waits until the toast shown last says this. */
+	protected static void toast(String text) {
+		waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Hands a finished activity's result to the activity that started it for a result, as the system does. */
+	protected static void returnResult(Activity finished, Activity caller) {
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+	}
+
+	/** The activity comes to the front again after the ones above it closed: it is paused and resumed. */
+	protected static void comeBack(Activity activity) {
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(activity);
+	}
+
+	/** Creates and starts a service the app asked to start (Robolectric only records the request). */
+	protected static <T extends Service> T startedService(Class<T> type) {
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			if (type.getName().equals(i.getComponent().getClassName())) {
+				return Robolectric.buildService(type, i).create().startCommand(0, 1).get();
+			}
+		}
+		throw new AssertionError(type.getSimpleName() + " was not started");
 	}
 }

@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.widget.Toast;
 
 import com.valmezo.rhtx.wpzs.bean.HangUpSmsConfigResult;
+import com.valmezo.rhtx.wpzs.bean.HangUpSmsPolicy;
 import com.valmezo.rhtx.wpzs.bean.HangUpSmsPolicyResult;
 import com.valmezo.rhtx.wpzs.bean.ZCBSyncResult;
 import com.valmezo.rhtx.wpzs.broadcast.BroadcastListener;
@@ -118,7 +119,7 @@ public class ZCBService extends Service {
 					BroadcastRequest request) {
 				LogUtil.d("WPZS_UI", "ZCBService的broadcaseService getActionCode="
 						+ request.getActionCode());
-				// Codes without a case here, such as 203, 204 and 511 to 521, are ignored.
+				// Codes without a case here, such as 203, 204, 513, 515 and 520, are ignored.
 				switch (request.getActionCode()) {
 				case ZCBSERVICE_SYN_ALL_DATA:
 					doSyncTablesData(request);
@@ -140,6 +141,12 @@ public class ZCBService extends Service {
 					break;
 				case ZCBSERVICE_EFFECTDATEANDLIMIT_SET:
 					startEffectDateAndLimitSaveService(request);
+					break;
+				case ZCBSERVICE_GET_HANG_UP_SMSINFO_BY_LIST:
+				case ZCBSERVICE_GET_HANG_UP_SMSINFO_BY_ON_KEY_SETTING:
+				case ZCBSERVICE_SMSPOLICY_EDIT_BY_ON_KEY_SETTING:
+				case ZCBSERVICE_HANG_UP_SMS_LIST_DELETE:
+					startHangUpSmsPolicySyncService(request);
 					break;
 				case DO_HEART_BEAT_SERVICE:
 					Intent intent = new Intent(ZCBService.this,
@@ -771,6 +778,49 @@ public class ZCBService extends Service {
 		});
 	}
 	
+	/**
+	 * 挂机短信策略查询（511、512）、一键设置（514）和删除（521），结果以"hangUpSms"属性返回
+	 */
+	private void startHangUpSmsPolicySyncService(final BroadcastRequest request) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					HangUpSmsAction hangUpSmsAction = new HangUpSmsAction();
+					HangUpSmsConfigResult result = new HangUpSmsConfigResult();
+					HangUpSmsPolicyResult policyResult = null;
+					if (request.getActionCode() == ZCBSERVICE_SMSPOLICY_EDIT_BY_ON_KEY_SETTING) {
+						policyResult = hangUpSmsAction.editHangUpSmsPolicy(
+								(HangUpSmsPolicy) request.getAttribute("hangUpSmsPolicy"), ZCBService.this);
+					} else if (request.getActionCode() == ZCBSERVICE_HANG_UP_SMS_LIST_DELETE) {
+						policyResult = hangUpSmsAction.deleteHangUpSmsPolicy(
+								(String) request.getAttribute("id"), ZCBService.this);
+					} else {
+						result = hangUpSmsAction.getHangUpSmsAndSettingData(
+								(String) request.getAttribute("entId"), (String) request.getAttribute("agentTel"),
+								(String) request.getAttribute("tel"), ZCBService.this);
+					}
+					if (policyResult != null) {
+						result.setReturnCode(policyResult.getReturnCode());
+						result.setReturnMsg(policyResult.getReturnMsg());
+					}
+					BroadcastResponse response = new BroadcastResponse(request,
+							"0".equals(result.getReturnCode()) ? 0 : -1, null);
+					response.setAttribute("hangUpSms", result.getHangUpSmsInfo());
+					broadcastService.sendBroadcastResponse(response);
+					if (response.getReturnCode() != 0) {
+						Toast.makeText(ZCBService.this, result.getReturnMsg(), Toast.LENGTH_LONG).show();
+					}
+				} catch (Exception e) {
+					LogUtil.e("WPZS_UI", "挂机短信策略操作失败。", e);
+					broadcastService.sendBroadcastResponse(new BroadcastResponse(request, -1, null));
+					Toast.makeText(ZCBService.this, "{0}策略操作失败".replace("{0}",
+							CommonConfig.getInstance(ZCBService.this).hangUpSMSconfig), Toast.LENGTH_LONG).show();
+				}
+			}
+		});
+	}
+
 	private void startMyWPNewService(final BroadcastRequest request2){
 		// The request is not used; this only broadcasts the MyWPActivity action with an "i" extra.
 		Intent intent = new Intent();
