@@ -182,9 +182,10 @@ public abstract class AppTestBase {
 		return shown[0];
 	}
 
-	/** Waits until the toast shown last says this. */
+	/** Waits until the toast shown last says this, then forgets the toasts shown so far. */
 	protected static void toast(String text) {
 		waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 	}
 
 	/** Hands a finished activity's result to the activity that started it for a result, as the system does. */

@@ -140,4 +140,75 @@ public class HangUpSmsPolicyTest extends AppTestBase {
 		assertTrue(block(main.getWindow().getDecorView(), "13:00-18:00") == null);
 		assertTrue(block(main.getWindow().getDecorView(), "09:00-12:00") != null);
 	}
+
+	@Test
+	public void settingChecksTimesOverlapBannedSlotAndLength() {
+		String longText = new String(new char[501]).replace('\0', '长');
+		server.setHangupStrategies(ENT, AGENT, TWO.replace("}]", "},{\"id\":\"h3\",\"begin\":\"19:00\",\"end\":\"20:00\",\"smsType\":\"0\",\"smsPolicy\":\"-1\",\"content\":\"" + longText + "\"}]"));
+		String before = server.hangupSms(ENT, AGENT);
+		MainActivity main = openList();
+		waitForBlock(main, "19:00-20:00");
+		main.findViewById(R.id.top_btn_right).performClick();
+		HangUpSMSSettingActivity setting = next(HangUpSMSSettingActivity.class);
+		setting.findViewById(R.id.top_btn_right).performClick();
+		toast("挂机短信内容不能为空");
+
+		setting.findViewById(R.id.layout_edit_content).performClick();
+		HangUpSMSContentActivity content = next(HangUpSMSContentActivity.class);
+		((EditText) content.findViewById(R.id.edt_hang_up_sms_content)).setText(longText.substring(0, 211));
+		content.findViewById(R.id.top_btn_right).performClick();
+		toast("挂机短信内容不能超过210个字");
+		assertFalse(content.isFinishing());
+		((EditText) content.findViewById(R.id.edt_hang_up_sms_content)).setText("你好");
+		content.findViewById(R.id.top_btn_right).performClick();
+		returnResult(content, setting);
+
+		pickTime(setting, R.id.layout_hang_up_start_time, 17, 0);
+		setting.findViewById(R.id.top_btn_right).performClick();
+		toast("开始时间不能晚于结束时间");
+		pickTime(setting, R.id.layout_hang_up_start_time, 18, 0);
+		setting.findViewById(R.id.top_btn_right).performClick();
+		toast("开始时间不能晚于结束时间");
+		pickTime(setting, R.id.layout_hang_up_start_time, 10, 0);
+		pickTime(setting, R.id.layout_hang_up_end_time, 11, 0);
+		setting.findViewById(R.id.top_btn_right).performClick();
+		toast("该时间段已有同类短信");
+		setting.findViewById(R.id.layout_setting_cell_type).performClick();
+		shadowOf((AlertDialog) dialog("未接通")).clickOnItem(2);
+		pickTime(setting, R.id.layout_hang_up_end_time, 14, 0);
+		setting.findViewById(R.id.top_btn_right).performClick();
+		toast("该时间段已有同类短信");
+		pickTime(setting, R.id.layout_hang_up_start_time, 7, 0);
+		pickTime(setting, R.id.layout_hang_up_end_time, 8, 30);
+		setting.findViewById(R.id.top_btn_right).performClick();
+		toast("22:00-08:00时段内不能发送挂机短信");
+		assertFalse(setting.isFinishing());
+
+		waitForBlock(main, "19:00-20:00").performClick();
+		main.findViewById(R.id.edit_btn).performClick();
+		HangUpSMSSettingActivity edit = next(HangUpSMSSettingActivity.class);
+		edit.findViewById(R.id.top_btn_right).performClick();
+		toast("短信内容过长");
+		assertEquals(before, server.hangupSms(ENT, AGENT));
+	}
+
+	@Test
+	public void serverRefusesPolicyThatIsGone() {
+		server.setHangupStrategies(ENT, AGENT, TWO);
+		MainActivity main = openList();
+		waitForBlock(main, "13:00-18:00").performLongClick();
+		server.setHangupStrategies(ENT, AGENT, "[]");
+		shadowOf((AlertDialog) dialog("删除")).clickOnItem(2);
+		((AlertDialog) dialog("确定删除该挂机短信吗？")).getButton(Dialog.BUTTON_POSITIVE).performClick();
+		toast("删除挂机短信策略失败");
+		assertTrue(block(main.getWindow().getDecorView(), "13:00-18:00") != null);
+
+		block(main.getWindow().getDecorView(), "09:00-12:00").performClick();
+		main.findViewById(R.id.edit_btn).performClick();
+		HangUpSMSSettingActivity edit = next(HangUpSMSSettingActivity.class);
+		edit.findViewById(R.id.top_btn_right).performClick();
+		toast("提交挂机短信策略失败");
+		assertFalse(edit.isFinishing());
+		assertTrue(server.hangupSms(ENT, AGENT).contains("\"strategies\":[]"));
+	}
 }
