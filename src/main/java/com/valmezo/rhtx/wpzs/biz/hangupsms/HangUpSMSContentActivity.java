@@ -578,10 +578,10 @@ public class HangUpSMSContentActivity extends Activity implements View.OnClickLi
 			commonSMSBuilder.setTitle(R.string.sms_content_wp_message_sms_dialog_title);
 			boolean flag = false;
 			String key = AppPreferencesUtil.getStringByKey("key_is_full_version", HangUpSMSContentActivity.this);
-			// Only the value "1" marks the full version, and the full version gets the list
+			// Only the value "0" marks the simple version, and the simple version gets the list
 			// without the Baiku link. Without the e-wap function the same short list is used.
 			if (!TextUtils.isEmpty(key)){
-				if ("1".equals(key)){
+				if ("0".equals(key)){
 					flag = true;
 				}
 			} 
@@ -650,11 +650,11 @@ public class HangUpSMSContentActivity extends Activity implements View.OnClickLi
 							 showSMSContent(companyAddress);
 						 }
 						break;
-					// With the e-wap function this item inserts the Baiku home link. Without it
+					// When the list shows the Baiku link (six items) this item inserts it. Otherwise
 					// there is no break, so control falls through to case 5, and item 4 becomes
 					// "current location".
 					case 4: //百库服务链接，无e企网关时此项为当前位置
-						if(CommonUtil.hasEwapFunc(HangUpSMSContentActivity.this)){
+						if(commonUserSMSList.length > 5){
 							String baiKuUrl = reslut.getProfile().getBaikuHomeUrl();
 							showSMSContent(baiKuUrl);
 							break;
