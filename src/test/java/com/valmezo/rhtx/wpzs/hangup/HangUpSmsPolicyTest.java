@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -69,6 +70,7 @@ public class HangUpSmsPolicyTest extends AppTestBase {
 		TimePickerDialog picker = (TimePickerDialog) dialog("");
 		picker.updateTime(hour, minute);
 		picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
