@@ -128,4 +128,24 @@ public final class BackendServer {
 			return s != null && System.currentTimeMillis() - s.seen <= Store.SESSION_IDLE_MS;
 		}
 	}
+
+	/** An agent tel's hang-up SMS settings (status, dates, monthly limit, strategies) and its enterprise's exception list, as JSON. */
+	public String hangupSms(String entId, String agentTel) {
+		synchronized (store) {
+			Store.Ent e = store.ents.get(entId);
+			Store.Hangup h = e.hangups.containsKey(agentTel) ? e.hangups.get(agentTel) : new Store.Hangup();
+			return Json.write(Json.map("status", h.status, "beginDate", h.beginDate, "endDate", h.endDate,
+					"monthlyLimit", h.monthlyLimit, "strategies", h.strategies, "blacklist", e.blacklist));
+		}
+	}
+
+	/** Replaces an agent tel's strategies, as the back end's own console would: a JSON array of strategy objects with string values. */
+	@SuppressWarnings("unchecked")
+	public void setHangupStrategies(String entId, String agentTel, String json) {
+		synchronized (store) {
+			List<Map<String, Object>> l = store.ents.get(entId).hangups.computeIfAbsent(agentTel, k -> new Store.Hangup()).strategies;
+			l.clear();
+			l.addAll((List<Map<String, Object>>) Json.parse(json));
+		}
+	}
 }
