@@ -97,13 +97,6 @@ public final class BackendServer {
 		}
 	}
 
-	/** Forgets every session, as the back end does when sessions time out. */
-	public void expireSessions() {
-		synchronized (store) {
-			store.sessions.clear();
-		}
-	}
-
 	/** Every SMS text the back end has sent to a phone number (verification codes, orders, hang-up SMS). */
 	public List<String> smsSentTo(String tel) {
 		synchronized (store) {
