@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -87,6 +88,27 @@ public final class BackendServer {
 		synchronized (store) {
 			List<String> l = store.phoneSms.get(tel);
 			return l == null ? Collections.<String>emptyList() : new ArrayList<String>(l);
+		}
+	}
+
+	/** The company profile the back end keeps for an enterprise (E17/E18); changes are seen by the app. */
+	public Map<String, Object> profile(String entId) {
+		synchronized (store) {
+			return store.ents.get(entId).profile;
+		}
+	}
+
+	/** The e-promotions an enterprise has published, oldest first. */
+	public List<Map<String, Object>> promotions(String entId) {
+		synchronized (store) {
+			return new ArrayList<Map<String, Object>>(store.ents.get(entId).promotions);
+		}
+	}
+
+	/** An uploaded file by its path relative to the node ("upload/..."), or null. */
+	public byte[] file(String path) {
+		synchronized (store) {
+			return store.files.get(path);
 		}
 	}
 }

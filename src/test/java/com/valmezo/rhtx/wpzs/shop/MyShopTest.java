@@ -1,0 +1,157 @@
+package com.valmezo.rhtx.wpzs.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.valmezo.rhtx.wpzs.AppTestBase;
+import com.valmezo.rhtx.wpzs.R;
+import com.valmezo.rhtx.wpzs.biz.MainActivity;
+import com.valmezo.rhtx.wpzs.biz.mywp.EntDetailInfoFragment;
+import com.valmezo.rhtx.wpzs.biz.mywp.PictureTempActivity;
+
+/** My shop (tab 4 of the full edition): the card, editing the company, logo, location and calls. */
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class MyShopTest extends AppTestBase {
+
+	static MainActivity openMyShop() {
+		MainActivity main = loginToMain("13800138000", "123456");
+		main.findViewById(R.id.radio_button4).performClick();
+		return main;
+	}
+
+	static Fragment fragment(MainActivity main, Class<?> type) {
+		return main.getSupportFragmentManager().findFragmentByTag(type.getName());
+	}
+
+	/** Waits for the next activity intent the app starts (one it has no screen for, e.g. a call). */
+	static Intent started() {
+		Intent[] found = new Intent[1];
+		waitUntil("an activity start", () -> (found[0] = shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity()) != null);
+		return found[0];
+	}
+
+	static String lastToast() {
+		return String.valueOf(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void shopCardShowsTheProfileFromTheBackEnd() {
+		server.profile("10001").put("desc", "社区便利店，日用百货一应俱全");
+		MainActivity main = openMyShop();
+		waitUntil("card", () -> screenText(main).contains("社区便利店，日用百货一应俱全"));
+		String text = screenText(main);
+		assertTrue(text, text.contains("杭州铭扬便利店\n铭扬便利\n"));
+		assertTrue(text, text.contains("杭州市西湖区文三路100号"));
+		assertTrue(text, text.contains("13800138000"));
+		assertFalse(text, text.contains("完善企业信息"));
+	}
+
+	@Test
+	public void editCompanyChecksLengthsAndSaves() {
+		MainActivity main = openMyShop();
+		main.findViewById(R.id.mywp_ent_short_info).performClick();
+		View page = fragment(main, EntDetailInfoFragment.class).getView();
+		EditText shortName = (EditText) page.findViewById(R.id.short_name_edit);
+		waitUntil("profile", () -> "铭扬便利".equals(shortName.getText().toString()));
+		EditText theme = (EditText) page.findViewById(R.id.et_theme);
+		EditText webSite = (EditText) page.findViewById(R.id.website_edit);
+
+		theme.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三");
+		page.findViewById(R.id.top_btn_right).performClick();
+		assertEquals("主题字段长度不能超过32个字", lastToast());
+		theme.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二");
+		webSite.setText("http://127.0.0.1/" + "a".repeat(112));
+		page.findViewById(R.id.top_btn_right).performClick();
+		assertEquals("网站最多不超过128个字", lastToast());
+		assertEquals("", server.profile("10001").get("theme"));
+
+		theme.setText("便民服务");
+		webSite.setText("http://127.0.0.1:18080/wap/index.html");
+		shortName.setText("铭扬超市");
+		((EditText) page.findViewById(R.id.introduction_edit)).setText("二十四小时营业");
+		page.findViewById(R.id.top_btn_right).performClick();
+		waitUntil("saved", () -> "铭扬超市".equals(server.profile("10001").get("short_name")));
+		assertEquals("便民服务", server.profile("10001").get("theme"));
+		assertEquals("二十四小时营业", server.profile("10001").get("desc"));
+		waitUntil("card refreshed", () -> screenText(main).contains("二十四小时营业"));
+		assertTrue(screenText(main).contains("铭扬超市"));
+		assertTrue(fragment(main, EntDetailInfoFragment.class) == null);
+	}
+
+	/** A picture of w x h pixels on the SD card, as a gallery would hand it on. */
+	static Uri picture(String name, int w, int h) throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+		file.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", file);
+		return Uri.fromFile(file);
+	}
+
+	@Test
+	public void changesTheLogoByUploadingAPicture() throws Exception {
+		MainActivity main = openMyShop();
+		main.findViewById(R.id.mywp_ent_short_info).performClick();
+		View page = fragment(main, EntDetailInfoFragment.class).getView();
+		waitUntil("profile", () -> ((TextView) page.findViewById(R.id.ent_name_edit)).length() > 0);
+		page.findViewById(R.id.ent_icon_iv).performClick();
+		PictureTempActivity chooser = next(PictureTempActivity.class);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent gallery = shadowOf(chooser).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		shadowOf(chooser).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture("logo.png", 40, 30)));
+		assertTrue(chooser.isFinishing());
+		returnTo(main);
+
+		page.findViewById(R.id.top_btn_right).performClick();
+		waitUntil("logo saved", () -> !"".equals(server.profile("10001").get("logo")));
+		String logo = (String) server.profile("10001").get("logo");
+		assertTrue(logo, logo.startsWith("upload/") && server.file(logo).length > 0);
+		ImageView icon = (ImageView) main.findViewById(R.id.mywp_ent_icon);
+		waitUntil("logo on the card", () -> icon.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 40);
+	}
+
+	@Test
+	public void callsTheShopAndOwnNumberFromTheCard() {
+		MainActivity main = openMyShop();
+		main.findViewById(R.id.mywp_ent_tel).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("13800138000", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent call = started();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13800138000", call.getDataString());
+
+		main.findViewById(R.id.mywp_ent_number_txt).performClick();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("138 - 0013 - 8000", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("tel:13800138000", started().getDataString());
+	}
+}
