@@ -1,11 +1,15 @@
-// Stands in for the app's back end: company profile, uploaded images, business cards, e-promotions and the web pages the app opens.
+// Stands in for the app's back end: company profile, uploaded images, business cards, e-promotions, the static map and the web pages the app opens.
 package com.valmezo.stub;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 final class ShopArea implements BackendServer.Area {
 	private final Store st;
@@ -33,6 +37,13 @@ final class ShopArea implements BackendServer.Area {
 		case "/baiku/uploadImage.action":
 			upload(c, c.path.startsWith("/baiku/"));
 			return true;
+		case "/map/staticimage": {
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(new BufferedImage((int) Math.min(1024, Math.max(1, SyncArea.parseLong(c.q("width")))),
+					(int) Math.min(1024, Math.max(1, SyncArea.parseLong(c.q("height")))), BufferedImage.TYPE_INT_RGB), "png", png);
+			c.send(200, "image/png", png.toByteArray());
+			return true;
+		}
 		case "/wap/orderBiz.html":
 			c.html(page("业务开通", "<form method='post' action='/wap/openAccount.action'>"
 					+ "<p>手机号码：<input name='cellNo' value='" + esc(c.q("cellNo")) + "'/></p>"

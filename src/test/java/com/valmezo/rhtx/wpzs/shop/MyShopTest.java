@@ -7,20 +7,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -29,14 +42,18 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.valmezo.rhtx.wpzs.AppTestBase;
 import com.valmezo.rhtx.wpzs.R;
 import com.valmezo.rhtx.wpzs.biz.MainActivity;
 import com.valmezo.rhtx.wpzs.biz.mywp.EntDetailInfoFragment;
+import com.valmezo.rhtx.wpzs.biz.mywp.EntLocationMarkActivity;
 import com.valmezo.rhtx.wpzs.biz.mywp.PictureTempActivity;
 
 /** My shop (tab 4 of the full edition): the card, editing the company, logo, location and calls. */
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
+@Config(shadows = MyShopTest.AnsweringGeocoder.class)
 public class MyShopTest extends AppTestBase {
 
 	static MainActivity openMyShop() {
@@ -135,6 +152,83 @@ public class MyShopTest extends AppTestBase {
 		ImageView icon = (ImageView) main.findViewById(R.id.mywp_ent_icon);
 		waitUntil("logo on the card", () -> icon.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 40);
+	}
+
+	/** Geocoder answers for the map search (Robolectric's ShadowGeocoder keeps them per Geocoder, and each search makes a new one). */
+	@Implements(Geocoder.class)
+	public static class AnsweringGeocoder {
+		static List<Address> answer = new ArrayList<Address>();
+		static String asked;
+
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
+			asked = name;
+			listener.onGeocode(answer);
+		}
+	}
+
+	static Address address(String line, double lat, double lng) {
+		Address a = new Address(Locale.CHINA);
+		a.setAddressLine(0, line);
+		a.setLatitude(lat);
+		a.setLongitude(lng);
+		return a;
+	}
+
+	@Test
+	public void marksTheShopOnTheMapAndSavesIt() {
+		MainActivity main = openMyShop();
+		main.findViewById(R.id.mywp_ent_short_info).performClick();
+		View page = fragment(main, EntDetailInfoFragment.class).getView();
+		waitUntil("profile", () -> ((TextView) page.findViewById(R.id.ent_name_edit)).length() > 0);
+		page.findViewById(R.id.address_map_modify_tv).performClick();
+		EntLocationMarkActivity map = next(EntLocationMarkActivity.class);
+		AnsweringGeocoder.answer = List.of(address("浙江省杭州市西湖区文三路200号", 30.29, 120.12));
+		((EditText) map.findViewById(R.id.search_txt)).setText("杭州市文三路200号");
+		map.findViewById(R.id.search_btn).performClick();
+		waitUntil("found", () -> "浙江省杭州市西湖区文三路200号".equals(lastToast()));
+		assertEquals("杭州市文三路200号", AnsweringGeocoder.asked);
+		map.findViewById(R.id.top_btn_right).performClick();
+		assertTrue(map.isFinishing());
+		returnTo(main);
+
+		EditText address = (EditText) page.findViewById(R.id.address_edit);
+		assertEquals("浙江省杭州市西湖区文三路200号", address.getText().toString());
+		ImageView staticMap = (ImageView) page.findViewById(R.id.address_map_iv);
+		waitUntil("static map", () -> staticMap.getDrawable() instanceof BitmapDrawable);
+		page.findViewById(R.id.top_btn_right).performClick();
+		waitUntil("saved", () -> "30.29".equals(server.profile("10001").get("latitude")));
+		assertEquals("120.12", server.profile("10001").get("longitude"));
+		assertEquals("浙江省杭州市西湖区文三路200号", server.profile("10001").get("address"));
+		String icon = (String) server.profile("10001").get("address_icon");
+		assertTrue(icon, icon.startsWith("http://127.0.0.1:18080/map/staticimage?center=120.12,30.29"));
+	}
+
+	@Test
+	public void viewsTheShopLocationFromTheCard() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(31.0);
+		here.setLongitude(121.0);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		MainActivity main = openMyShop();
+		waitUntil("card", () -> screenText(main).contains("杭州市西湖区文三路100号"));
+		main.findViewById(R.id.address_detail_icon).performClick();
+		EntLocationMarkActivity map = next(EntLocationMarkActivity.class);
+		assertTrue(screenText(map).contains("标记企业位置"));
+		assertEquals(View.GONE, map.findViewById(R.id.top_btn_right).getVisibility());
+		MapView view = (MapView) map.findViewById(R.id.bmap_view);
+		waitUntil("centred on the shop", () -> {
+			GeoPoint centre = ReflectionHelpers.getField(view.getController(), "center");
+			return centre.getLatitudeE6() == 30280000 && centre.getLongitudeE6() == 120130000;
+		});
 	}
 
 	@Test

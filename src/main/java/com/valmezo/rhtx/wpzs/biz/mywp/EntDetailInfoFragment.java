@@ -52,6 +52,7 @@ import com.valmezo.rhtx.wpzs.biz.MainActivity;
 import com.valmezo.rhtx.wpzs.common.EscapeSearchKeyListener;
 import com.valmezo.rhtx.wpzs.common.InfoHelper;
 import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
+import com.valmezo.rhtx.wpzs.config.BaikuConfig;
 import com.valmezo.rhtx.wpzs.config.CommonConfig;
 import com.valmezo.rhtx.wpzs.constant.CommonConstants;
 import com.valmezo.rhtx.wpzs.sync.CompanyInfoAction;
@@ -603,10 +604,10 @@ public class EntDetailInfoFragment extends BaseFragment implements View.OnClickL
 			new Thread(new Runnable(){
 				@Override
 				public void run() {
-					// Static map image from the public Baidu API, centred and marked at the same
+					// Static map image from the configured map API, centred and marked at the same
 					// point. Height is two thirds of the width with integer division: a 720 px
 					// screen gives width 700 and height 466.
-					String url = "http://api.map.baidu.com/staticimage?center=" + longitude + "," + latitude
+					String url = BaikuConfig.getInstance(contentView.getContext()).baiduMapApiStaticImageUrl + "?center=" + longitude + "," + latitude
 							+ "&markers=" + longitude + "," + latitude + "&width=" + mapWidth + "&height="
 							+ mapWidth * 2 / 3 + "&zoom=15";	
 					LogUtil.d("WPZS_UI", "EntDetailInfoFragment 企业的静态地理位置是 url :" + url);
