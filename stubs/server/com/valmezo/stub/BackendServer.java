@@ -105,6 +105,13 @@ public final class BackendServer {
 		}
 	}
 
+	/** Publishes an e-promotion for an enterprise as the app's publish does; returns its short link. */
+	public String publishPromotion(String entId, String title, String content, String begin, String end) {
+		synchronized (store) {
+			return ShopArea.publish(store.ents.get(entId), title, content, begin, end, "");
+		}
+	}
+
 	/** An uploaded file by its path relative to the node ("upload/..."), or null. */
 	public byte[] file(String path) {
 		synchronized (store) {

@@ -13,7 +13,7 @@ import javax.imageio.ImageIO;
 
 final class ShopArea implements BackendServer.Area {
 	private final Store st;
-	private long lastMessageId;
+	private static long lastMessageId;
 
 	ShopArea(Store st) {
 		this.st = st;
@@ -156,11 +156,8 @@ final class ShopArea implements BackendServer.Area {
 				c.json(Json.map("optstate", "-02", "optrst", "标题和内容不能为空"));
 				return;
 			}
-			String id = String.valueOf(++lastMessageId);
-			String url = Store.BASE + "p/" + id;
-			e.promotions.add(Json.map("messageid", id, "title", title, "content", content,
-					"begintime", req.getOrDefault("begintime", ""), "endtime", req.getOrDefault("endtime", ""),
-					"iconurl", req.getOrDefault("iconurl", ""), "shorturl", url));
+			String url = publish(e, title, content, req.getOrDefault("begintime", ""), req.getOrDefault("endtime", ""),
+					req.getOrDefault("iconurl", ""));
 			c.json(Json.map("optstate", "1", "optrst", "发布成功", "shorturl", url, "econtent", title + " 详情： " + url));
 			return;
 		}
@@ -186,6 +183,15 @@ final class ShopArea implements BackendServer.Area {
 							"shorturl", p.get("shorturl")))))));
 		}
 		c.json(Json.map("optstate", "1", "msgRst", Json.map("hasMore", left > 0 ? 1 : 0, "msgList", items)));
+	}
+
+	/** Adds an e-promotion with its short link (the page under /p/) and returns that link. */
+	static synchronized String publish(Store.Ent e, String title, String content, Object begin, Object end, Object icon) {
+		String id = String.valueOf(++lastMessageId);
+		String url = Store.BASE + "p/" + id;
+		e.promotions.add(Json.map("messageid", id, "title", title, "content", content, "begintime", begin, "endtime", end,
+				"iconurl", icon, "shorturl", url));
+		return url;
 	}
 
 	private void promotionPage(Call c, String id) throws Exception {

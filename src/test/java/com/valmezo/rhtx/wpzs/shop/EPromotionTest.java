@@ -1,0 +1,132 @@
+package com.valmezo.rhtx.wpzs.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.sharesdk.framework.ShareSDK;
+
+import com.valmezo.rhtx.wpzs.AppTestBase;
+import com.valmezo.rhtx.wpzs.R;
+import com.valmezo.rhtx.wpzs.biz.MainActivity;
+import com.valmezo.rhtx.wpzs.biz.ewap.EwapPromoteFragment;
+import com.valmezo.rhtx.wpzs.biz.ewap.SalesPromotionExtendAddActivity;
+import com.valmezo.rhtx.wpzs.biz.ewap.SalesPromotionExtendDetailActivity;
+import com.valmezo.rhtx.wpzs.biz.sms.SMSSendActivity;
+
+/** E-promotions (tab 3 of the full edition, newEwap type "ewap"): list, publish, page, SMS, sample, share. */
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class EPromotionTest extends AppTestBase {
+
+	static MainActivity openPromotions() {
+		MainActivity main = loginToMain("13800138000", "123456");
+		main.findViewById(R.id.radio_button3).performClick();
+		return main;
+	}
+
+	/** The list row (a child view of the list) that shows this text. */
+	static View row(ListView list, String text) {
+		View[] found = new View[1];
+		waitUntil("row " + text, () -> {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				View child = list.getChildAt(i);
+				TextView title = (TextView) child.findViewById(R.id.txt_sales_promotion_title);
+				if (title != null && text.contentEquals(title.getText())) {
+					found[0] = child;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	static View page(MainActivity main) {
+		return MyShopTest.fragment(main, EwapPromoteFragment.class).getView();
+	}
+
+	/** Picks a date in the date picker the tap opened. */
+	static void pickDate(int year, int month, int day) {
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil("date set", () -> !picker.isShowing());
+	}
+
+	@Test
+	public void publishesAPromotionWithAPicture() throws Exception {
+		MainActivity main = openPromotions();
+		page(main).findViewById(R.id.top_btn_right).performClick();
+		SalesPromotionExtendAddActivity add = next(SalesPromotionExtendAddActivity.class);
+		((EditText) add.findViewById(R.id.edt_sales_promotion_theme)).setText("夏日清凉节");
+		((EditText) add.findViewById(R.id.edt_content)).setText("冷饮第二件半价");
+		add.findViewById(R.id.layout_sales_promotion_phote).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent gallery = shadowOf(add).getNextStartedActivity();
+		shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(MyShopTest.picture("summer.jpg", 60, 40)));
+		add.findViewById(R.id.layout_more_sales_pro).performClick();
+		int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+		add.findViewById(R.id.layout_sales_promotion_start_time).performClick();
+		pickDate(year, 5, 1);
+		add.findViewById(R.id.layout_sales_promotion_end_time).performClick();
+		pickDate(year, 7, 31);
+		add.findViewById(R.id.top_btn_right).performClick();
+		waitUntil("published", () -> add.isFinishing());
+
+		Map<String, Object> p = server.promotions("10001").get(0);
+		assertEquals("夏日清凉节", p.get("title"));
+		assertEquals(year + "-06-01 00:00:00", p.get("begintime"));
+		assertEquals(year + "-08-31 00:00:00", p.get("endtime"));
+		String icon = (String) p.get("iconurl");
+		assertTrue(icon, icon.startsWith("http://127.0.0.1:18080/node/upload/"));
+		assertTrue(server.file(icon.substring("http://127.0.0.1:18080/node/".length())).length > 0);
+		returnTo(main);
+		ListView list = (ListView) main.findViewById(R.id.sales_promotion_list);
+		View row = row(list, "夏日清凉节");
+		assertTrue(screenText(main).contains(year + "-06-01 至 " + year + "-08-31"));
+	}
+
+	@Test
+	public void browsesPromotionsPageByPage() {
+		for (int i = 1; i <= 12; i++) {
+			server.publishPromotion("10001", "促销" + i, "第" + i + "期优惠", "2030-01-0" + (i % 9 + 1) + " 00:00:00", "");
+		}
+		MainActivity main = openPromotions();
+		ListView list = (ListView) main.findViewById(R.id.sales_promotion_list);
+		row(list, "促销12");
+		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		String text = screenText(main);
+		assertTrue(text, text.contains("第12期优惠") && text.contains("2030-01-04开始"));
+		main.findViewById(R.id.txt_foot_view).performClick();
+		waitUntil("second page", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 12);
+		assertEquals(0, list.getFooterViewsCount());
+	}
+}
