@@ -129,4 +129,63 @@ public class EPromotionTest extends AppTestBase {
 		waitUntil("second page", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 12);
 		assertEquals(0, list.getFooterViewsCount());
 	}
+
+	@Test
+	public void opensThePromotionPage() {
+		String url = server.publishPromotion("10001", "开业酬宾", "全场九折", "", "");
+		MainActivity main = openPromotions();
+		ListView list = (ListView) main.findViewById(R.id.sales_promotion_list);
+		View row = row(list, "开业酬宾");
+		list.performItemClick(row, list.getFirstVisiblePosition() + list.indexOfChild(row), 0);
+		SalesPromotionExtendDetailActivity detail = next(SalesPromotionExtendDetailActivity.class);
+		WebView web = (WebView) detail.findViewById(R.id.ewap_webview);
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void sendsAPromotionBySms() {
+		String url = server.publishPromotion("10001", "开业酬宾", "全场九折", "", "");
+		MainActivity main = openPromotions();
+		row((ListView) main.findViewById(R.id.sales_promotion_list), "开业酬宾").findViewById(R.id.ewap_send_msg).performClick();
+		SMSSendActivity sms = next(SMSSendActivity.class);
+		sms.onWindowFocusChanged(true);
+		assertEquals("[开业酬宾] 详情： " + url + " 【店铺】", ((EditText) sms.findViewById(R.id.msgContent)).getText().toString());
+	}
+
+	@Test
+	public void sendsTheSampleToMyPhone() {
+		MainActivity main = openPromotions();
+		page(main).findViewById(R.id.btn_show_sample).performClick();
+		View pop = popup().getContentView();
+		((EditText) pop.findViewById(R.id.show_sample_phone)).setText("1380013800");
+		pop.findViewById(R.id.ewap_sample_send).performClick();
+		assertEquals("不是有效的手机号码", MyShopTest.lastToast());
+		((EditText) pop.findViewById(R.id.show_sample_phone)).setText("13912345678");
+		pop.findViewById(R.id.ewap_sample_send).performClick();
+		waitUntil("sent", () -> "发送成功".equals(MyShopTest.lastToast()));
+		assertEquals(List.of("铭扬便利新品上市，全场八折，欢迎光临！"), server.smsSentTo("13912345678"));
+	}
+
+	@Test
+	public void sharesAPromotionOrCopiesItsLink() {
+		String url = server.publishPromotion("10001", "开业酬宾", "全场九折", "", "");
+		MainActivity main = openPromotions();
+		View row = row((ListView) main.findViewById(R.id.sales_promotion_list), "开业酬宾");
+		row.findViewById(R.id.ewap_share).performClick();
+		popup().getContentView().findViewById(R.id.iv_ewap_sina_weibo).performClick();
+		waitUntil("shared", () -> "分享微博成功".equals(MyShopTest.lastToast()));
+		assertEquals("[开业酬宾] 详情： " + url + " 【店铺】",
+				ShareSDK.getPlatform(main, "SinaWeibo").getLastShareParams().getText());
+
+		row.findViewById(R.id.ewap_share).performClick();
+		popup().getContentView().findViewById(R.id.iv_ewap_weixin).performClick();
+		assertEquals("未安装微信，请安装后使用", MyShopTest.lastToast());
+
+		row.findViewById(R.id.ewap_share).performClick();
+		popup().getContentView().findViewById(R.id.iv_ewap_copy).performClick();
+		assertEquals("已保存至粘贴板", MyShopTest.lastToast());
+		ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(url, clip.getPrimaryClip().getItemAt(0).getText().toString());
+		assertFalse(popup().isShowing());
+	}
 }
