@@ -141,4 +141,32 @@ public final class BackendServer {
 			l.addAll((List<Map<String, Object>>) Json.parse(json));
 		}
 	}
+
+	/** The company profile the back end keeps for an enterprise (E17/E18); changes are seen by the app. */
+	public Map<String, Object> profile(String entId) {
+		synchronized (store) {
+			return store.ents.get(entId).profile;
+		}
+	}
+
+	/** The e-promotions an enterprise has published, oldest first. */
+	public List<Map<String, Object>> promotions(String entId) {
+		synchronized (store) {
+			return new ArrayList<Map<String, Object>>(store.ents.get(entId).promotions);
+		}
+	}
+
+	/** Publishes an e-promotion for an enterprise as the app's publish does; returns its short link. */
+	public String publishPromotion(String entId, String title, String content, String begin, String end) {
+		synchronized (store) {
+			return ShopArea.publish(store.ents.get(entId), title, content, begin, end, "");
+		}
+	}
+
+	/** An uploaded file by its path relative to the node ("upload/..."), or null. */
+	public byte[] file(String path) {
+		synchronized (store) {
+			return store.files.get(path);
+		}
+	}
 }

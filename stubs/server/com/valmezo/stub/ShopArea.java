@@ -1,15 +1,19 @@
-// Stands in for the app's back end: company profile, uploaded images, business cards, e-promotions and the web pages the app opens.
+// Stands in for the app's back end: company profile, uploaded images, business cards, e-promotions, the static map and the web pages the app opens.
 package com.valmezo.stub;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 final class ShopArea implements BackendServer.Area {
 	private final Store st;
-	private long lastMessageId;
+	private static long lastMessageId;
 
 	ShopArea(Store st) {
 		this.st = st;
@@ -33,6 +37,13 @@ final class ShopArea implements BackendServer.Area {
 		case "/baiku/uploadImage.action":
 			upload(c, c.path.startsWith("/baiku/"));
 			return true;
+		case "/map/staticimage": {
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(new BufferedImage((int) Math.min(1024, Math.max(1, SyncArea.parseLong(c.q("width")))),
+					(int) Math.min(1024, Math.max(1, SyncArea.parseLong(c.q("height")))), BufferedImage.TYPE_INT_RGB), "png", png);
+			c.send(200, "image/png", png.toByteArray());
+			return true;
+		}
 		case "/wap/orderBiz.html":
 			c.html(page("业务开通", "<form method='post' action='/wap/openAccount.action'>"
 					+ "<p>手机号码：<input name='cellNo' value='" + esc(c.q("cellNo")) + "'/></p>"
@@ -145,11 +156,8 @@ final class ShopArea implements BackendServer.Area {
 				c.json(Json.map("optstate", "-02", "optrst", "标题和内容不能为空"));
 				return;
 			}
-			String id = String.valueOf(++lastMessageId);
-			String url = Store.BASE + "p/" + id;
-			e.promotions.add(Json.map("messageid", id, "title", title, "content", content,
-					"begintime", req.getOrDefault("begintime", ""), "endtime", req.getOrDefault("endtime", ""),
-					"iconurl", req.getOrDefault("iconurl", ""), "shorturl", url));
+			String url = publish(e, title, content, req.getOrDefault("begintime", ""), req.getOrDefault("endtime", ""),
+					req.getOrDefault("iconurl", ""));
 			c.json(Json.map("optstate", "1", "optrst", "发布成功", "shorturl", url, "econtent", title + " 详情： " + url));
 			return;
 		}
@@ -175,6 +183,15 @@ final class ShopArea implements BackendServer.Area {
 							"shorturl", p.get("shorturl")))))));
 		}
 		c.json(Json.map("optstate", "1", "msgRst", Json.map("hasMore", left > 0 ? 1 : 0, "msgList", items)));
+	}
+
+	/** Adds an e-promotion with its short link (the page under /p/) and returns that link. */
+	static synchronized String publish(Store.Ent e, String title, String content, Object begin, Object end, Object icon) {
+		String id = String.valueOf(++lastMessageId);
+		String url = Store.BASE + "p/" + id;
+		e.promotions.add(Json.map("messageid", id, "title", title, "content", content, "begintime", begin, "endtime", end,
+				"iconurl", icon, "shorturl", url));
+		return url;
 	}
 
 	private void promotionPage(Call c, String id) throws Exception {
