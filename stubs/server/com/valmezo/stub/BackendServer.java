@@ -8,7 +8,11 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -26,6 +30,7 @@ public final class BackendServer {
 	private final ExecutorService pool;
 	private final Store store;
 	private final Area[] areas;
+	private final Set<String> failing = ConcurrentHashMap.newKeySet();
 
 	private BackendServer() throws IOException {
 		store = new Store();
@@ -41,7 +46,10 @@ public final class BackendServer {
 		http.createContext("/", ex -> {
 			Call c = new Call(ex);
 			try {
-				boolean done = false;
+				boolean done = failing.contains(c.path);
+				if (done) {
+					c.send(500, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+				}
 				synchronized (store) {
 					for (int i = 0; i < areas.length && !done; i++) {
 						done = areas[i].handle(c);
@@ -87,6 +95,47 @@ public final class BackendServer {
 		synchronized (store) {
 			List<String> l = store.phoneSms.get(tel);
 			return l == null ? Collections.<String>emptyList() : new ArrayList<String>(l);
+		}
+	}
+
+	/** The rows the back end keeps in an enterprise's sync table, in version order. */
+	public List<Map<String, Object>> rows(String entId, String table) {
+		synchronized (store) {
+			List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> row : store.ents.get(entId).table(table).values()) {
+				l.add(new LinkedHashMap<String, Object>(row));
+			}
+			return l;
+		}
+	}
+
+	/** Stores rows as another phone of the enterprise uploads them: all under one new version. */
+	public void upload(String entId, String table, List<Map<String, Object>> rows) {
+		synchronized (store) {
+			Store.Ent e = store.ents.get(entId);
+			long v = ++e.version;
+			for (Map<String, Object> row : rows) {
+				store.upsert(e, table, new LinkedHashMap<String, Object>(row), v);
+			}
+		}
+	}
+
+	/** Offers this app version (and its package under download/) from the next login on. */
+	public void offerVersion(String version) {
+		synchronized (store) {
+			store.appVersion = version;
+		}
+	}
+
+	/** Makes every later request to this path (e.g. "/node/SyncDataNew.do") fail with HTTP 500. */
+	public void fail(String path) {
+		failing.add(path);
+	}
+
+	/** The crash reports the app has sent (exceptionInfo etc.). */
+	public List<Map<String, String>> crashReports() {
+		synchronized (store) {
+			return new ArrayList<Map<String, String>>(store.crashLogs);
 		}
 	}
 }

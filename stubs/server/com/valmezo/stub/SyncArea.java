@@ -1,4 +1,4 @@
-// Stands in for the app's back end: the versioned two-way data sync, system SMS templates and notices.
+// Stands in for the app's back end: the versioned two-way data sync, system SMS templates, notices and the app's update package.
 package com.valmezo.stub;
 
 import java.util.ArrayList;
@@ -18,6 +18,9 @@ final class SyncArea implements BackendServer.Area {
 		switch (c.path) {
 		case "/node/SyncDataNew.do":
 			sync(c, st.session(c), c.form("GBK"));
+			return true;
+		case "/download/wpzs.apk":
+			c.send(200, "application/vnd.android.package-archive", ("wpzs " + st.appVersion).getBytes("UTF-8"));
 			return true;
 		case "/node/sysSmsTmpl/getSysSmsTmpls.action": {
 			if (st.session(c) == null) {

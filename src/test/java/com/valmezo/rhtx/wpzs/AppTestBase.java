@@ -15,9 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -32,6 +35,7 @@ import android.widget.TextView;
 import com.valmezo.rhtx.wpzs.biz.MainActivity;
 import com.valmezo.rhtx.wpzs.biz.login.PasswordLandingActivity;
 import com.valmezo.rhtx.wpzs.biz.login.UseGuideActivity;
+import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
 
 import com.valmezo.stub.BackendServer;
 
@@ -51,6 +55,12 @@ public abstract class AppTestBase {
 	@After
 	public void stopBackend() {
 		server.stop();
+	}
+
+	/** Each test is a fresh app process: forget the app-wide waiting dialog of the last one. */
+	@After
+	public void forgetWaitingDialog() {
+		WaitingDialog.dialog = null;
 	}
 
 	/** Lets the main looper and the background work run until the condition holds. */
@@ -106,7 +116,15 @@ public abstract class AppTestBase {
 
 	/** From the launcher: password login, the first-use guide (started without import), to the main window. */
 	protected static MainActivity loginToMain(String account, String password) {
+		return loginToMain(account, password, null);
+	}
+
+	/** As loginToMain; brings up the given service (e.g. the sync service) once the launcher starts it. */
+	protected static MainActivity loginToMain(String account, String password, Class<? extends Service> service) {
 		launch();
+		if (service != null) {
+			startedService(service);
+		}
 		PasswordLandingActivity landing = next(PasswordLandingActivity.class);
 		((EditText) landing.findViewById(R.id.phonenumber_input)).setText(account);
 		((EditText) landing.findViewById(R.id.password_input)).setText(password);
@@ -116,6 +134,21 @@ public abstract class AppTestBase {
 		clickAll(last, R.id.agree_security_cb);
 		clickAll(last, R.id.start_use_bt);
 		return next(MainActivity.class);
+	}
+
+	/** Waits for the app to start a service of the given class and brings it up (Robolectric runs all in one process). */
+	protected static <T extends Service> T startedService(Class<T> type) {
+		Intent[] started = new Intent[1];
+		waitUntil(type.getSimpleName(), () -> {
+			Intent i;
+			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+				if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+					started[0] = i;
+				}
+			}
+			return started[0] != null;
+		});
+		return Robolectric.buildService(type, started[0]).create().startCommand(0, 1).get();
 	}
 
 	/** Clicks every shown view with this id below the root (pages of a pager each hold their own). */
@@ -135,6 +168,23 @@ public abstract class AppTestBase {
 		StringBuilder out = new StringBuilder();
 		collect(activity.getWindow().getDecorView(), out);
 		return out.toString();
+	}
+
+	/** The texts a person sees in a dialog. */
+	protected static String screenText(Dialog dialog) {
+		StringBuilder out = new StringBuilder();
+		collect(dialog.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	/** The showing dialog whose texts contain the given text, or null. */
+	protected static Dialog shownDialog(String text) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && screenText(d).contains(text)) {
+				return d;
+			}
+		}
+		return null;
 	}
 
 	private static void collect(View view, StringBuilder out) {
