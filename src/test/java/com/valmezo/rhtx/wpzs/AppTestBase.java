@@ -39,6 +39,7 @@ import android.widget.TextView;
 import com.valmezo.rhtx.wpzs.biz.MainActivity;
 import com.valmezo.rhtx.wpzs.biz.login.PasswordLandingActivity;
 import com.valmezo.rhtx.wpzs.biz.login.UseGuideActivity;
+import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
 
 import com.valmezo.stub.BackendServer;
 
@@ -62,6 +63,12 @@ public abstract class AppTestBase {
 	@After
 	public void stopBackend() {
 		server.stop();
+	}
+
+	/** Each test is a fresh app process: forget the app-wide waiting dialog of the last one. */
+	@After
+	public void forgetWaitingDialog() {
+		WaitingDialog.dialog = null;
 	}
 
 	/** Lets the main looper and the background work run until the condition holds. */
@@ -144,7 +151,15 @@ public abstract class AppTestBase {
 
 	/** From the launcher: password login, the first-use guide (started without import), to the main window. */
 	protected static MainActivity loginToMain(String account, String password) {
+		return loginToMain(account, password, null);
+	}
+
+	/** As loginToMain; brings up the given service (e.g. the sync service) once the launcher starts it. */
+	protected static MainActivity loginToMain(String account, String password, Class<? extends Service> service) {
 		launch();
+		if (service != null) {
+			startedService(service);
+		}
 		PasswordLandingActivity landing = next(PasswordLandingActivity.class);
 		((EditText) landing.findViewById(R.id.phonenumber_input)).setText(account);
 		((EditText) landing.findViewById(R.id.password_input)).setText(password);
@@ -154,6 +169,21 @@ public abstract class AppTestBase {
 		clickAll(last, R.id.agree_security_cb);
 		clickAll(last, R.id.start_use_bt);
 		return next(MainActivity.class);
+	}
+
+	/** Waits for the app to start a service of the given class and brings it up (Robolectric runs all in one process). */
+	protected static <T extends Service> T startedService(Class<T> type) {
+		Intent[] started = new Intent[1];
+		waitUntil(type.getSimpleName(), () -> {
+			Intent i;
+			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+				if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+					started[0] = i;
+				}
+			}
+			return started[0] != null;
+		});
+		return Robolectric.buildService(type, started[0]).create().startCommand(0, 1).get();
 	}
 
 	/** Clicks every shown view with this id below the root (pages of a pager each hold their own). */
@@ -173,6 +203,23 @@ public abstract class AppTestBase {
 		StringBuilder out = new StringBuilder();
 		collect(activity.getWindow().getDecorView(), out);
 		return out.toString();
+	}
+
+	/** The texts a person sees in a dialog. */
+	protected static String screenText(Dialog dialog) {
+		StringBuilder out = new StringBuilder();
+		collect(dialog.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	/** The showing dialog whose texts contain the given text, or null. */
+	protected static Dialog shownDialog(String text) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && screenText(d).contains(text)) {
+				return d;
+			}
+		}
+		return null;
 	}
 
 	private static void collect(View view, StringBuilder out) {
@@ -231,15 +278,5 @@ public abstract class AppTestBase {
 	protected static void comeBack(Activity activity) {
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(activity);
-	}
-
-	/** Creates and starts a service the app asked to start (Robolectric only records the request). */
-	protected static <T extends Service> T startedService(Class<T> type) {
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
-			if (type.getName().equals(i.getComponent().getClassName())) {
-				return Robolectric.buildService(type, i).create().startCommand(0, 1).get();
-			}
-		}
-		throw new AssertionError(type.getSimpleName() + " was not started");
 	}
 }
