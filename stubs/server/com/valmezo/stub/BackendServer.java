@@ -8,7 +8,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -79,6 +81,21 @@ public final class BackendServer {
 			if (running == this) {
 				running = null;
 			}
+		}
+	}
+
+	/** Stores a data row of an enterprise's table under a new version, as another phone's sync upload would. */
+	public void putRow(String entId, String table, Map<String, Object> row) {
+		synchronized (store) {
+			Store.Ent e = store.ents.get(entId);
+			store.upsert(e, table, new LinkedHashMap<String, Object>(row), ++e.version);
+		}
+	}
+
+	/** A synced data row of an enterprise's table, or null. */
+	public Map<String, Object> row(String entId, String table, String id) {
+		synchronized (store) {
+			return store.ents.get(entId).table(table).get(id);
 		}
 	}
 

@@ -18,12 +18,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +36,8 @@ import android.widget.TextView;
 import com.valmezo.rhtx.wpzs.biz.MainActivity;
 import com.valmezo.rhtx.wpzs.biz.login.PasswordLandingActivity;
 import com.valmezo.rhtx.wpzs.biz.login.UseGuideActivity;
+import com.valmezo.rhtx.wpzs.sqlite.SqliteConfig;
+import com.valmezo.rhtx.wpzs.sqlite.SqliteHelper;
 
 import com.valmezo.stub.BackendServer;
 
@@ -161,5 +167,42 @@ public abstract class AppTestBase {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	/** Waits for the app to start a service of the given class and creates it, as Android would. */
+	protected static <T extends Service> T startedService(Class<T> type) {
+		Intent[] started = new Intent[1];
+		waitUntil(type.getSimpleName(), () -> {
+			Intent i;
+			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+				if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+					started[0] = i;
+				}
+			}
+			return started[0] != null;
+		});
+		return Robolectric.buildService(type, started[0]).create().get();
+	}
+
+	/** Pulls a list down from its top and lets go, as a finger does to refresh it. */
+	protected static void pullDown(View list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 2000, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 2000, 0));
+	}
+	/** Brings an activity back to the front, as when the screen started from it has closed. */
+	protected static void returnTo(Activity activity) {
+		new Instrumentation().callActivityOnPause(activity);
+		new Instrumentation().callActivityOnResume(activity);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+	/** Starts on a fresh copy of the app's database: its open handle and SD-card folder outlive a test in this JVM. */
+	protected static void freshDatabase() {
+		SqliteHelper.closeDB();
+		File[] files = new File(SqliteConfig.SQLITE_FILE_SDCARD_FOLDER).listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			files[i].delete();
+		}
 	}
 }
