@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -16,14 +19,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,6 +45,7 @@ import android.widget.TextView;
 import com.valmezo.rhtx.wpzs.biz.MainActivity;
 import com.valmezo.rhtx.wpzs.biz.login.PasswordLandingActivity;
 import com.valmezo.rhtx.wpzs.biz.login.UseGuideActivity;
+import com.valmezo.rhtx.wpzs.provider.ProviderConstant;
 import com.valmezo.rhtx.wpzs.sqlite.SqliteConfig;
 import com.valmezo.rhtx.wpzs.sqlite.SqliteHelper;
 
@@ -52,6 +62,17 @@ public abstract class AppTestBase {
 	public void startBackend() {
 		server = BackendServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/**
+	 * Lets LocalActivityManager embed activities (SMS and sales pages do), as on a phone without the
+	 * SDK sandbox: Robolectric has no system context for the sandbox check of an embedded start.
+	 */
+	@Before
+	public void allowEmbeddedActivities() {
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 	}
 
 	@After
@@ -204,5 +225,26 @@ public abstract class AppTestBase {
 		for (int i = 0; files != null && i < files.length; i++) {
 			files[i].delete();
 		}
+	}
+	/** Hands the result a finished screen set to the screen that started it for a result. */
+	protected static void deliverResult(Activity started, Activity caller) {
+		shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
+				shadowOf(started).getResultIntent());
+	}
+
+	/** The rows of a local table not yet uploaded (sync_stat 0), read through the app's provider. */
+	protected static List<Map<String, String>> unsyncedRows(String table) {
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+				.query(Uri.parse(ProviderConstant.WPZS_URI + "/QUERY_DATA_SYNC/" + table), null, null, null, null)) {
+			while (c.moveToNext()) {
+				Map<String, String> row = new HashMap<String, String>();
+				for (int i = 0; i < c.getColumnCount(); i++) {
+					row.put(c.getColumnName(i).toLowerCase(), c.getString(i));
+				}
+				rows.add(row);
+			}
+		}
+		return rows;
 	}
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,8 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.database.Cursor;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,7 +30,6 @@ import com.valmezo.rhtx.wpzs.biz.MainActivity;
 import com.valmezo.rhtx.wpzs.biz.sms.SMSSendActivity;
 import com.valmezo.rhtx.wpzs.biz.task.AssignmentAddActivity;
 import com.valmezo.rhtx.wpzs.biz.task.AssignmentListFragment;
-import com.valmezo.rhtx.wpzs.provider.ProviderConstant;
 import com.valmezo.rhtx.wpzs.services.ZCBService;
 import com.valmezo.rhtx.wpzs.widget.wheelview.WheelView;
 
@@ -101,22 +96,6 @@ public class TaskTest extends AppTestBase {
 		return b.toString();
 	}
 
-	/** The t_task rows not yet uploaded, through the app's provider. */
-	private static List<Map<String, String>> unsyncedTasks() {
-		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
-				.query(Uri.parse(ProviderConstant.WPZS_URI + "/QUERY_DATA_SYNC/t_task"), null, null, null, null)) {
-			while (c.moveToNext()) {
-				Map<String, String> row = new HashMap<String, String>();
-				for (String col : c.getColumnNames()) {
-					row.put(col, c.getString(c.getColumnIndex(col)));
-				}
-				rows.add(row);
-			}
-		}
-		return rows;
-	}
-
 	private static Map<String, Object> task(String id, String content) {
 		Map<String, Object> row = new LinkedHashMap<String, Object>();
 		for (String c : ("title start_time need_remind remind_time remind_count is_accomplished accomplished_time task_type "
@@ -152,7 +131,7 @@ public class TaskTest extends AppTestBase {
 		assertEquals(main.getString(R.string.assignment_save_sucss), ShadowToast.getTextOfLatestToast());
 		returnTo(main);
 		assertTrue(screenText(main).contains("给张先生回电话"));
-		Map<String, String> row = unsyncedTasks().get(0);
+		Map<String, String> row = unsyncedRows("t_task").get(0);
 		assertEquals("给张先生回电话", row.get("content"));
 		assertEquals("1", row.get("starred"));
 		assertEquals("0", row.get("is_deleted"));
@@ -174,7 +153,7 @@ public class TaskTest extends AppTestBase {
 		assertEquals(main.getString(R.string.assignment_update_done), ShadowToast.getTextOfLatestToast());
 		returnTo(main);
 		assertTrue(screenText(main).contains("进货五箱"));
-		List<Map<String, String>> rows = unsyncedTasks();
+		List<Map<String, String>> rows = unsyncedRows("t_task");
 		assertEquals(1, rows.size());
 		assertEquals("进货五箱", rows.get(0).get("content"));
 		assertEquals("0", rows.get(0).get("starred"));
@@ -190,7 +169,7 @@ public class TaskTest extends AppTestBase {
 		assertEquals(main.getString(R.string.assignment_delete_confirm), shadowOf(confirm).getMessage().toString());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil("row gone", () -> !viewText(list).contains("打扫门店"));
-		Map<String, String> row = unsyncedTasks().get(0);
+		Map<String, String> row = unsyncedRows("t_task").get(0);
 		assertEquals("1", row.get("is_deleted"));
 		assertEquals("打扫门店", row.get("content"));
 	}
@@ -231,6 +210,6 @@ public class TaskTest extends AppTestBase {
 		assertEquals(add.getString(R.string.assignment_content_need_endtime),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertFalse(add.isFinishing());
-		assertTrue(unsyncedTasks().isEmpty());
+		assertTrue(unsyncedRows("t_task").isEmpty());
 	}
 }
