@@ -104,6 +104,21 @@ public final class BackendServer {
 		}
 	}
 
+	/** Stores a data row of an enterprise's table under a new version, as another phone's sync upload would. */
+	public void putRow(String entId, String table, Map<String, Object> row) {
+		synchronized (store) {
+			Store.Ent e = store.ents.get(entId);
+			store.upsert(e, table, new LinkedHashMap<String, Object>(row), ++e.version);
+		}
+	}
+
+	/** A synced data row of an enterprise's table, or null. */
+	public Map<String, Object> row(String entId, String table, String id) {
+		synchronized (store) {
+			return store.ents.get(entId).table(table).get(id);
+		}
+	}
+
 	/** Every SMS text the back end has sent to a phone number (verification codes, orders, hang-up SMS). */
 	public List<String> smsSentTo(String tel) {
 		synchronized (store) {
