@@ -8,7 +8,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -79,6 +81,56 @@ public final class BackendServer {
 			if (running == this) {
 				running = null;
 			}
+		}
+	}
+
+	/**
+	 * Adds a contact with one mobile number to an enterprise's synced rows, as another phone of the
+	 * enterprise would have uploaded it (every column the app reads; birthday yyyyMMddHHmmss or "").
+	 * Returns its id.
+	 */
+	public String putContact(String entId, String name, String pym, String fullPym, String mobile, String birthday) {
+		synchronized (store) {
+			Store.Ent e = store.ents.get(entId);
+			String id = store.nextId("C");
+			Map<String, Object> man = new LinkedHashMap<String, Object>();
+			for (String col : ("alias,id_number,points,note,company,department,job_title,home_address,company_address,"
+					+ "email,qq,msn,fax,reserve1,reserve2,reserve3,reserve4,reserve5,creator_id,creator_agent_tel").split(",")) {
+				man.put(col, "");
+			}
+			man.putAll(Json.map("id", id, "name", name, "gender", "0", "birthday", birthday, "pym", pym, "full_pym", fullPym,
+					"create_time", Store.now("yyyyMMddHHmmss"), "modify_time", Store.now("yyyyMMddHHmmss"), "is_deleted", "0"));
+			store.upsert(e, "t_linkman", man, ++e.version);
+			store.upsert(e, "t_phone", Json.map("id", store.nextId("P"), "phone_number", mobile, "linkman_id", id,
+					"area_code", "", "network", "", "phone_type", "0", "is_deleted", "0"), ++e.version);
+			return id;
+		}
+	}
+
+	/** Adds a group holding the given contacts to an enterprise's synced rows. Returns its id. */
+	public String putGroup(String entId, String name, String... memberIds) {
+		synchronized (store) {
+			Store.Ent e = store.ents.get(entId);
+			String id = store.nextId("G");
+			store.upsert(e, "t_label", Json.map("id", id, "name", name, "creator_id", "", "creator_agent_tel", "",
+					"create_time", Store.now("yyyyMMddHHmmss"), "modify_time", Store.now("yyyyMMddHHmmss"), "is_deleted", "0"),
+					++e.version);
+			for (String m : memberIds) {
+				store.upsert(e, "t_label_relation", Json.map("id", store.nextId("R"), "label_id", id, "linkman_id", m,
+						"is_deleted", "0"), ++e.version);
+			}
+			return id;
+		}
+	}
+
+	/** The rows an enterprise's synced table holds (uploads included). */
+	public List<Map<String, Object>> rows(String entId, String table) {
+		synchronized (store) {
+			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> r : store.ents.get(entId).table(table).values()) {
+				out.add(new LinkedHashMap<String, Object>(r));
+			}
+			return out;
 		}
 	}
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -18,6 +19,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Instrumentation;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -26,6 +30,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -104,6 +109,33 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Creates and starts a service the app asked to start (Robolectric only records the request). */
+	protected static <T extends Service> T startedService(Class<T> type) {
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+			if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+				return Robolectric.buildService(type, i).create().startCommand(0, 1).get();
+			}
+		}
+		throw new AssertionError(type.getSimpleName() + " was not started");
+	}
+
+	/**
+	 * Goes back from a finished activity to the one under it, as the system does: the one under is
+	 * paused, gets the result when it started the finished one for a result, and resumes.
+	 */
+	protected static void backTo(Activity under, Activity finished) {
+		Instrumentation in = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		in.callActivityOnPause(under);
+		try {
+			shadowOf(under).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+					shadowOf(finished).getResultIntent());
+		} catch (RuntimeException notStartedForResult) {
+			// started with a plain startActivity: no result to hand back
+		}
+		in.callActivityOnResume(under);
+		waitUntil("resumed", () -> true);
+	}
+
 	/** From the launcher: password login, the first-use guide (started without import), to the main window. */
 	protected static MainActivity loginToMain(String account, String password) {
 		launch();
@@ -149,6 +181,24 @@ public abstract class AppTestBase {
 				collect(((ViewGroup) view).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** The popup windows shown now, oldest first. */
+	protected static List<View> popups() {
+		List<View> out = new ArrayList<View>();
+		for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+			if (v.getClass().getName().endsWith("PopupDecorView") && v.isShown()) {
+				out.add(v);
+			}
+		}
+		return out;
+	}
+
+	/** The texts a person sees in a window's view tree. */
+	protected static String text(View root) {
+		StringBuilder out = new StringBuilder();
+		collect(root, out);
+		return out.toString();
 	}
 
 	/** Writes a PNG of the activity's window under target/. */

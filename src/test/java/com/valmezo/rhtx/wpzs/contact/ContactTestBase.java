@@ -1,0 +1,77 @@
+package com.valmezo.rhtx.wpzs.contact;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.RuntimeEnvironment;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.valmezo.rhtx.wpzs.AppTestBase;
+import com.valmezo.rhtx.wpzs.R;
+import com.valmezo.rhtx.wpzs.biz.MainActivity;
+import com.valmezo.rhtx.wpzs.biz.contact.ContactListFragement;
+import com.valmezo.rhtx.wpzs.biz.contact.ContactUpdateActivity;
+import com.valmezo.rhtx.wpzs.provider.ProviderConstant;
+
+/** Steps the contact tests share: the contacts page of the home tiles, adding a contact, reading rows. */
+abstract class ContactTestBase extends AppTestBase {
+
+	/** Logs in as the boss and opens the contacts tile of the home page. */
+	protected static ContactListFragement openContacts(MainActivity main) {
+		main.findViewById(R.id.mywp_contacts_icon).performClick();
+		ContactListFragement list = (ContactListFragement) main.getSupportFragmentManager()
+				.findFragmentByTag(ContactListFragement.class.getName());
+		waitUntil("contact list", () -> list.getView() != null && list.getView().isShown());
+		return list;
+	}
+
+	/** Types a contact into the add page that the list's "新建" opens and presses "完成". */
+	protected static ContactUpdateActivity addContact(ContactListFragement list, String name, String mobile, String landline) {
+		list.getView().findViewById(R.id.top_btn_right).performClick();
+		ContactUpdateActivity edit = next(ContactUpdateActivity.class);
+		((EditText) edit.findViewById(R.id.contact_Name)).setText(name);
+		((EditText) edit.findViewById(R.id.contact_phone0)).setText(mobile);
+		((EditText) edit.findViewById(R.id.contact_phone1)).setText(landline);
+		edit.findViewById(R.id.top_btn_right).performClick();
+		return edit;
+	}
+
+	/** Pulls a pull-to-refresh list down from its top and lets go, as a finger would. */
+	protected static void pullDown(View list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 400, 0));
+	}
+
+	/** Touches a view at a point, as a finger would. */
+	protected static void touch(View view, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Rows the app's provider answers for one of its query paths, each column by name. */
+	protected static List<Map<String, String>> rows(String path, String selection, String... args) {
+		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+		try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+				.query(Uri.parse(ProviderConstant.WPZS_URI + "/" + path), null, selection, args, null)) {
+			while (c.moveToNext()) {
+				Map<String, String> row = new HashMap<String, String>();
+				for (int i = 0; i < c.getColumnCount(); i++) {
+					row.put(c.getColumnName(i).toLowerCase(), c.getString(i));
+				}
+				out.add(row);
+			}
+		}
+		return out;
+	}
+}
