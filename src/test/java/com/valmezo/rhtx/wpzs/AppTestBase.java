@@ -32,6 +32,7 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Instrumentation;
 import android.app.Service;
 import android.content.Intent;
@@ -46,6 +47,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -176,6 +178,23 @@ public abstract class AppTestBase {
 		waitUntil("resume of " + activity.getClass().getSimpleName(), () -> true);
 	}
 
+	/**
+	 * Goes back from a finished activity to the one under it, as the system does: the one under is
+	 * paused, gets the result when it started the finished one for a result, and resumes.
+	 */
+	protected static void backTo(Activity under, Activity finished) {
+		Instrumentation in = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		in.callActivityOnPause(under);
+		try {
+			shadowOf(under).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+					shadowOf(finished).getResultIntent());
+		} catch (RuntimeException notStartedForResult) {
+			// started with a plain startActivity: no result to hand back
+		}
+		in.callActivityOnResume(under);
+		waitUntil("resumed", () -> true);
+	}
+
 	/** From the launcher: password login, the first-use guide (started without import), to the main window. */
 	protected static MainActivity loginToMain(String account, String password) {
 		return loginToMain(account, password, null);
@@ -261,6 +280,24 @@ public abstract class AppTestBase {
 				collect(((ViewGroup) view).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** The popup windows shown now, oldest first. */
+	protected static List<View> popups() {
+		List<View> out = new ArrayList<View>();
+		for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+			if (v.getClass().getName().endsWith("PopupDecorView") && v.isShown()) {
+				out.add(v);
+			}
+		}
+		return out;
+	}
+
+	/** The texts a person sees in a window's view tree. */
+	protected static String text(View root) {
+		StringBuilder out = new StringBuilder();
+		collect(root, out);
+		return out.toString();
 	}
 
 	/** Writes a PNG of the activity's window under target/. */

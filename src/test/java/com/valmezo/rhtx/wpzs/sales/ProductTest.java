@@ -70,16 +70,6 @@ public class ProductTest extends AppTestBase {
 		throw new AssertionError("no row " + text + " in " + text(list));
 	}
 
-	static String text(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText() + "\n";
-		}
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			b.append(text(((ViewGroup) v).getChildAt(i)));
-		}
-		return b.toString();
-	}
 
 	/** Long-presses a row and picks an item of the context menu it shows. */
 	static void contextMenu(View row, String item) {
