@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -67,7 +69,7 @@ public class CallCardTest extends AppTestBase {
 		int before = ShadowToast.shownToastCount();
 		hangUp(ring("13312345678"));
 		assertEquals("no card for an unknown number", before, ShadowToast.shownToastCount());
-		waitUntil("the unknown caller's call report", () -> server.callSignals().toString().contains("Calling=13312345678"));
+		assertTrue("but the call is reported", server.callSignals().toString().contains("Calling=13312345678"));
 
 		main.findViewById(R.id.radio_button4).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -96,12 +98,21 @@ public class CallCardTest extends AppTestBase {
 		return service(CallComingService.class);
 	}
 
-	/** The call ends; a service that stopped itself is destroyed, as Android does. */
+	/** The call ends; a service that stopped itself is destroyed, as Android does; waits for the reports queued. */
 	static void hangUp(Service call) {
 		phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
 		if (shadowOf(call).isStoppedBySelf()) {
 			call.onDestroy();
 		}
+		AtomicBoolean done = new AtomicBoolean();
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... v) {
+				done.set(true);
+				return null;
+			}
+		}.execute();
+		waitUntil("the background work queued before", done::get);
 	}
 
 	static void phoneState(String state, String number) {

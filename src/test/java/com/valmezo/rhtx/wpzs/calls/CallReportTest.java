@@ -9,11 +9,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 
-import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -36,8 +34,8 @@ public class CallReportTest extends AppTestBase {
 		CallComingService call = ring("18605710001");
 		waitUntil("the call set-up while ringing", () -> signalsFrom("18605710001").size() == 1);
 		hangUp(call);
-		waitUntil("the call record after hang-up", () -> signalsFrom("18605710001").size() == 2);
 		List<String> s = signalsFrom("18605710001");
+		assertEquals(s.toString(), 2, s.size());
 		String id = s.get(0).replaceAll(".*CallID=([^&]*).*", "$1");
 		assertTrue(s.get(0), s.get(0).startsWith("callIn.action?CallID=" + id + "&CallType=0&")
 				&& s.get(0).endsWith("&Called=13800138000"));
@@ -60,7 +58,6 @@ public class CallReportTest extends AppTestBase {
 		CallComingService call = ring("13312340002");
 		phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
 		hangUp(call);
-		waitUntil("the answered call's record", () -> signalsFrom("13312340002").size() == 2);
 		assertTrue(signalsFrom("13312340002").get(1), signalsFrom("13312340002").get(1).contains("&RelReason=16&"));
 	}
 
@@ -68,15 +65,6 @@ public class CallReportTest extends AppTestBase {
 	public void phoneOtherThanEnterpriseNumberReportsNothing() {
 		loginToMain("13900139000", "123456");
 		hangUp(ring("13312340003"));
-		AtomicBoolean done = new AtomicBoolean();
-		new AsyncTask<Void, Void, Void>() {
-			@Override
-			protected Void doInBackground(Void... v) {
-				done.set(true);
-				return null;
-			}
-		}.execute();
-		waitUntil("the background work queued before", done::get);
 		assertEquals(0, signalsFrom("13312340003").size());
 	}
 
