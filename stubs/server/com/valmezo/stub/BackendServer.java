@@ -169,13 +169,6 @@ public final class BackendServer {
 		}
 	}
 
-	/** Whether the back end knows this session id. */
-	public boolean hasSession(String id) {
-		synchronized (store) {
-			return store.sessions.containsKey(id);
-		}
-	}
-
 	/** Every SMS text the back end has sent to a phone number (verification codes, orders, hang-up SMS). */
 	public List<String> smsSentTo(String tel) {
 		synchronized (store) {
