@@ -35,6 +35,8 @@ import android.widget.TextView;
 import com.valmezo.rhtx.wpzs.biz.MainActivity;
 import com.valmezo.rhtx.wpzs.biz.login.PasswordLandingActivity;
 import com.valmezo.rhtx.wpzs.biz.login.UseGuideActivity;
+import com.valmezo.rhtx.wpzs.sqlite.SqliteConfig;
+import com.valmezo.rhtx.wpzs.sqlite.SqliteHelper;
 import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
 
 import com.valmezo.stub.BackendServer;
@@ -57,10 +59,15 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
-	/** Each test is a fresh app process: forget the app-wide waiting dialog of the last one. */
+	/** Each test is a fresh install: forget the app-wide waiting dialog and the database of the last one. */
 	@After
-	public void forgetWaitingDialog() {
+	public void freshInstall() {
 		WaitingDialog.dialog = null;
+		SqliteHelper.closeDB();
+		File[] dbs = new File(SqliteConfig.SQLITE_FILE_SDCARD_FOLDER).listFiles();
+		for (int i = 0; dbs != null && i < dbs.length; i++) {
+			dbs[i].delete();
+		}
 	}
 
 	/** Lets the main looper and the background work run until the condition holds. */
