@@ -99,6 +99,37 @@ public abstract class AppTestBase {
 		return (T) start(started[0]);
 	}
 
+	/** Waits for the app to start an intent with this action (one no activity of the app takes) and returns it. */
+	protected static Intent nextIntent(String action) {
+		Intent[] started = new Intent[1];
+		waitUntil(action, () -> {
+			Intent i;
+			while (started[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				if (action.equals(i.getAction())) {
+					started[0] = i;
+				}
+			}
+			return started[0] != null;
+		});
+		return started[0];
+	}
+
+	/** Waits for the app to start an activity that is up already (FLAG_ACTIVITY_CLEAR_TOP) and hands it the intent. */
+	protected static void nextTo(Activity existing) {
+		Intent[] started = new Intent[1];
+		waitUntil(existing.getClass().getSimpleName(), () -> {
+			Intent i;
+			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				if (i.getComponent() != null && existing.getClass().getName().equals(i.getComponent().getClassName())) {
+					started[0] = i;
+				}
+			}
+			return started[0] != null;
+		});
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnNewIntent(existing, started[0]);
+		waitUntil("new intent", () -> true);
+	}
+
 	@SuppressWarnings("unchecked")
 	private static Activity start(Intent intent) {
 		try {

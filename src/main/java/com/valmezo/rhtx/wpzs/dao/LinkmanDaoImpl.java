@@ -886,10 +886,9 @@ public class LinkmanDaoImpl extends ContextWrapper implements LinkmanDaoNew {
 					info.setPhone1(numStr[i]);
 				}
 			}
-			// split always returns at least one element, so both slots are always appended, phone0
-			// first, whatever they hold.
-			info.getPhoneNumberList().add(info.getPhone0());
-			info.getPhoneNumberList().add(info.getPhone1());
+			// The numbers the contact has, phone0 first; an empty slot is left out.
+			if(!info.getPhone0().equals("")) info.getPhoneNumberList().add(info.getPhone0());
+			if(!info.getPhone1().equals("")) info.getPhoneNumberList().add(info.getPhone1());
 		}
 		return info;
 	}

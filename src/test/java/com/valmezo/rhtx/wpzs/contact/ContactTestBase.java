@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import android.database.Cursor;
@@ -13,16 +14,43 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.valmezo.rhtx.wpzs.AppTestBase;
 import com.valmezo.rhtx.wpzs.R;
+import com.valmezo.rhtx.wpzs.bean.ContactDetailInfo;
+import com.valmezo.rhtx.wpzs.bean.UserInfo;
+import com.valmezo.rhtx.wpzs.biz.contact.BirthDayManageBiz1;
+import com.valmezo.rhtx.wpzs.common.ContactsReader;
+import com.valmezo.rhtx.wpzs.common.UsersReader;
+import com.valmezo.rhtx.wpzs.dao.LinkmanDaoImpl;
+import com.valmezo.rhtx.wpzs.widget.dataprovider.BaseRecord;
 import com.valmezo.rhtx.wpzs.biz.MainActivity;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactListFragement;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactUpdateActivity;
 import com.valmezo.rhtx.wpzs.provider.ProviderConstant;
+import com.valmezo.rhtx.wpzs.services.ZCBService;
+import com.valmezo.rhtx.wpzs.sqlite.SqliteHelper;
 
 /** Steps the contact tests share: the contacts page of the home tiles, adding a contact, reading rows. */
 abstract class ContactTestBase extends AppTestBase {
+
+	/** A new process starts with the app's in-memory caches empty and its database closed; the tests share one. */
+	@Before
+	public void emptyCaches() {
+		SqliteHelper.closeDB();
+		LinkmanDaoImpl.allDataMap = null;
+		ContactListFragement.IsDataChanged = true;
+		ContactListFragement.IsGroupDeleted = false;
+		BirthDayManageBiz1.birthday_linkman_list.clear();
+		BirthDayManageBiz1.ClearBirthdayMemeber();
+		ContactsReader.setAllUsers(new ArrayList<UserInfo>());
+		ContactsReader.setAllUsersMap(new HashMap<String, UserInfo>());
+		ContactsReader.setPhone2UserId(new HashMap<String, String>());
+		ContactsReader.setContactsDataChanged(false);
+		UsersReader.setAllUsers(new ArrayList<Object>());
+		UsersReader.setAllSelectedUsers(new ArrayList<BaseRecord>());
+	}
 
 	/** Logs in as the boss and opens the contacts tile of the home page. */
 	protected static ContactListFragement openContacts(MainActivity main) {
@@ -31,6 +59,33 @@ abstract class ContactTestBase extends AppTestBase {
 				.findFragmentByTag(ContactListFragement.class.getName());
 		waitUntil("contact list", () -> list.getView() != null && list.getView().isShown());
 		return list;
+	}
+
+	/** Opens the contacts page and pulls it down, so the contacts on the back end come in (sync 205). */
+	protected static ContactListFragement openSyncedContacts(MainActivity main, String lastName) {
+		startedService(ZCBService.class);
+		ContactListFragement list = openContacts(main);
+		pullDown(list.getView().findViewById(R.id.contact_list_new));
+		waitUntil("contacts from the back end", () -> screenText(main).contains(lastName + "\n"));
+		return list;
+	}
+
+	/** Taps (or long-presses) a contact's row in the contact list. */
+	protected static void tapContact(ContactListFragement list, String name, boolean longPress) {
+		ListView view = (ListView) list.getView().findViewById(R.id.contact_list_new);
+		for (int i = 0; i < view.getAdapter().getCount(); i++) {
+			Object item = view.getAdapter().getItem(i);
+			if (item instanceof ContactDetailInfo && name.equals(((ContactDetailInfo) item).getName())) {
+				View row = view.getChildAt(i - view.getFirstVisiblePosition());
+				if (longPress) {
+					view.getOnItemLongClickListener().onItemLongClick(view, row, i, 0);
+				} else {
+					view.performItemClick(row, i, 0);
+				}
+				return;
+			}
+		}
+		StringBuilder sb = new StringBuilder(); for (int i = 0; i < view.getAdapter().getCount(); i++) sb.append(view.getAdapter().getItem(i) instanceof ContactDetailInfo ? ((ContactDetailInfo) view.getAdapter().getItem(i)).getName() : "?").append(","); throw new AssertionError(name + " is not listed " + sb + screenText(list.getActivity()));
 	}
 
 	/** Types a contact into the add page that the list's "新建" opens and presses "完成". */

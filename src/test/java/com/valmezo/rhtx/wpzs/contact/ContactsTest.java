@@ -3,21 +3,27 @@ package com.valmezo.rhtx.wpzs.contact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.valmezo.rhtx.wpzs.R;
 import com.valmezo.rhtx.wpzs.biz.MainActivity;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactListFragement;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactUpdateActivity;
+import com.valmezo.rhtx.wpzs.biz.contact.ContactViewActivity1;
 import com.valmezo.rhtx.wpzs.services.ZCBService;
 
 /** Contacts (C1–C11) from the home page's contacts tile. */
@@ -86,5 +92,103 @@ public class ContactsTest extends ContactTestBase {
 		assertEquals(2, phones.size());
 		backTo(main, edit);
 		waitUntil("listed", () -> screenText(main).contains("张三\n13912341111"));
+	}
+
+	/** C2: tapping a contact shows its details: name, gender, numbers, groups. */
+	@Test
+	public void viewContact() {
+		String zhang = server.putContact("10001", "张三", "zs", "zhangsan", "13912340001", "");
+		server.putGroup("10001", "老客户", zhang);
+		server.putGroup("10001", "常来", zhang);
+		MainActivity main = loginToMain("13800138000", "123456");
+		ContactListFragement list = openSyncedContacts(main, "张三");
+		tapContact(list, "张三", false);
+		ContactViewActivity1 view = next(ContactViewActivity1.class);
+		String text = screenText(view);
+		assertTrue(text, text.contains("张三\n未知\n"));
+		assertTrue(text, text.contains("手机\n13912340001\n"));
+		assertTrue(text, text.contains("老客户; 常来") || text.contains("常来; 老客户"));
+	}
+
+	/** C4: editing from the details page saves the changes with sync_stat 0 and shows them. */
+	@Test
+	public void editContact() {
+		server.putContact("10001", "张三", "zs", "zhangsan", "13912340001", "");
+		MainActivity main = loginToMain("13800138000", "123456");
+		ContactListFragement list = openSyncedContacts(main, "张三");
+		tapContact(list, "张三", false);
+		ContactViewActivity1 view = next(ContactViewActivity1.class);
+		view.findViewById(R.id.contact_edit).performClick();
+		ContactUpdateActivity edit = next(ContactUpdateActivity.class);
+		EditText name = (EditText) edit.findViewById(R.id.contact_Name);
+		assertEquals("张三", name.getText().toString());
+		name.setText("张三丰");
+		((EditText) edit.findViewById(R.id.contact_phone1)).setText("057188889999");
+		((RadioButton) edit.findViewById(R.id.contact_gender_1)).setChecked(true);
+		edit.findViewById(R.id.top_btn_right).performClick();
+		nextTo(view);
+		String text = screenText(view);
+		assertTrue(text, text.contains("张三丰\n男\n") && text.contains("电话\n057188889999\n"));
+		Map<String, String> man = rows("QUERY_TLINKMAN_DATA", "name=?", "张三丰").get(0);
+		assertEquals("zsf", man.get("pym"));
+		assertEquals("2", man.get("gender"));
+		assertEquals("0", man.get("sync_stat"));
+	}
+
+	/** C5: deleting from the edit page marks the contact, its numbers and group links deleted (sync_stat 0). */
+	@Test
+	public void deleteContact() {
+		String zhang = server.putContact("10001", "张三", "zs", "zhangsan", "13912340001", "");
+		server.putContact("10001", "李四", "ls", "lisi", "18605710002", "");
+		server.putGroup("10001", "老客户", zhang);
+		MainActivity main = loginToMain("13800138000", "123456");
+		ContactListFragement list = openSyncedContacts(main, "张三");
+		tapContact(list, "张三", false);
+		ContactViewActivity1 view = next(ContactViewActivity1.class);
+		view.findViewById(R.id.contact_edit).performClick();
+		ContactUpdateActivity edit = next(ContactUpdateActivity.class);
+		edit.findViewById(R.id.contact_delete).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(edit.getString(R.string.contact_delete_contact_confirm), shadowOf(confirm).getMessage().toString());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		nextTo(view);
+		assertTrue(view.isFinishing());
+		Map<String, String> man = rows("QUERY_TLINKMAN_DATA", "id=?", zhang).get(0);
+		assertEquals("1", man.get("is_deleted"));
+		assertEquals("0", man.get("sync_stat"));
+		for (Map<String, String> row : rows("QUERY_TPHONE_DATA", "linkman_id=?", zhang)) {
+			assertEquals("1", row.get("is_deleted"));
+			assertEquals("0", row.get("sync_stat"));
+		}
+		for (Map<String, String> row : rows("QUERY_LINMKAN_DATA_IN_LABEL_RELATION", "linkman_id=?", zhang)) {
+			assertEquals("1", row.get("is_deleted"));
+			assertEquals("0", row.get("sync_stat"));
+		}
+		backTo(main, view);
+		waitUntil("list without the contact", () -> screenText(main).contains("李四") && !screenText(main).contains("张三"));
+	}
+
+	/** C6: calling from the list's long-press menu dials the one number; the details page offers a choice of two. */
+	@Test
+	public void callContact() {
+		server.putContact("10001", "张三", "zs", "zhangsan", "13912340001", "");
+		MainActivity main = loginToMain("13800138000", "123456");
+		ContactListFragement list = openSyncedContacts(main, "张三");
+		tapContact(list, "张三", true);
+		ShadowDialog.getLatestDialog().findViewById(R.id.goto_call).performClick();
+		assertEquals("tel:13912340001", nextIntent(Intent.ACTION_CALL).getData().toString());
+
+		tapContact(list, "张三", false);
+		ContactViewActivity1 view = next(ContactViewActivity1.class);
+		view.findViewById(R.id.contact_edit).performClick();
+		ContactUpdateActivity edit = next(ContactUpdateActivity.class);
+		((EditText) edit.findViewById(R.id.contact_phone1)).setText("057188889999");
+		edit.findViewById(R.id.top_btn_right).performClick();
+		nextTo(view);
+		view.findViewById(R.id.detail_menu_call).performClick();
+		AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(2, choice.getListView().getCount());
+		shadowOf(choice).clickOnItem(1);
+		assertEquals("tel:057188889999", nextIntent(Intent.ACTION_CALL).getData().toString());
 	}
 }
