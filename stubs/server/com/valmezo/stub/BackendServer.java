@@ -7,8 +7,11 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -87,6 +90,51 @@ public final class BackendServer {
 		synchronized (store) {
 			List<String> l = store.phoneSms.get(tel);
 			return l == null ? Collections.<String>emptyList() : new ArrayList<String>(l);
+		}
+	}
+
+	/** Places an SMS order as the web portal or a hang-up would (appType 0 normal, 5 hang-up; scheduled yyyyMMddHHmmss or null). */
+	public String placeSms(String entId, String appType, String content, String scheduled, boolean byPhone, String... numbers) {
+		synchronized (store) {
+			return store.createOrder(store.ents.get(entId), null, appType, Arrays.asList(numbers), content, scheduled, byPhone).id;
+		}
+	}
+
+	/** The index row (one per order) of each SMS order of an enterprise, oldest first. */
+	public List<Map<String, Object>> smsOrders(String entId) {
+		synchronized (store) {
+			List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
+			for (Store.Order o : store.ents.get(entId).orders) {
+				l.add(new LinkedHashMap<String, Object>(store.ents.get(entId).table("t_smsoutbox").get(o.indexId)));
+			}
+			return l;
+		}
+	}
+
+	/** An enterprise's SMS signature settings (smsSignatureEnabled, type, smsSignature_bz, forced, forcedMsg, ...), to read or change. */
+	public Map<String, Object> smsSignature(String entId) {
+		return store.ents.get(entId).signature;
+	}
+
+	/** An enterprise's phone-as-SMS-channel setting: {enabled, strategy}. */
+	public String[] smsChannel(String entId) {
+		synchronized (store) {
+			Store.Ent e = store.ents.get(entId);
+			return new String[] { e.exportEnabled, e.exportStrategy };
+		}
+	}
+
+	/** Adds a contact with one mobile number to an enterprise's synced contacts. */
+	public void addContact(String entId, String name, String phone) {
+		synchronized (store) {
+			store.addContact(store.ents.get(entId), name, phone);
+		}
+	}
+
+	/** An enterprise's common-use SMS as {id, content, type, modified} maps. */
+	public List<Map<String, Object>> commonSms(String entId) {
+		synchronized (store) {
+			return new ArrayList<Map<String, Object>>(store.ents.get(entId).commonSms);
 		}
 	}
 }

@@ -97,7 +97,7 @@ final class SmsArea implements BackendServer.Area {
 		Set<String> numbers = new LinkedHashSet<String>();
 		for (String n : f.getOrDefault("receivers", "").split(",")) {
 			if (!n.trim().isEmpty()) {
-				numbers.add(n.trim());
+				numbers.add(n.trim().replaceFirst("^(\\+86|86)(?=1\\d{10}$)", ""));
 			}
 		}
 		String content = f.getOrDefault("content", "");

@@ -239,6 +239,20 @@ final class Store {
 		return null;
 	}
 
+	/** Adds a contact (t_linkman row) with one mobile number (t_phone row) under a new version. */
+	void addContact(Ent e, String name, String phone) {
+		long v = ++e.version;
+		String now = now("yyyyMMddHHmmss");
+		Map<String, Object> l = Json.map("id", nextId("L"), "name", name, "gender", "0", "pym", "", "full_pym", "",
+				"creator_id", "", "creator_agent_tel", e.numbers.get(0), "create_time", now, "modify_time", now, "is_deleted", "0");
+		for (String k : "alias,birthday,id_number,points,note,company,department,job_title,home_address,company_address,email,qq,msn,fax,reserve1,reserve2,reserve3,reserve4,reserve5".split(",")) {
+			l.put(k, "");
+		}
+		upsert(e, "t_linkman", l, v);
+		upsert(e, "t_phone", Json.map("id", nextId("P"), "phone_number", phone, "linkman_id", l.get("id"), "area_code", "",
+				"network", "", "phone_type", "0", "is_deleted", "0"), v);
+	}
+
 	/** Fills the placeholders the app lets a user put into SMS content. */
 	String fill(Ent e, String content, String phone, long when) {
 		Map<String, Object> l = contact(e, phone);

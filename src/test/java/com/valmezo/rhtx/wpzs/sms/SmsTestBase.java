@@ -1,0 +1,127 @@
+package com.valmezo.rhtx.wpzs.sms;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valmezo.rhtx.wpzs.AppTestBase;
+import com.valmezo.rhtx.wpzs.R;
+import com.valmezo.rhtx.wpzs.biz.MainActivity;
+import com.valmezo.rhtx.wpzs.biz.sms.SMSMainListFragment;
+import com.valmezo.rhtx.wpzs.services.ZCBService;
+import com.valmezo.rhtx.wpzs.sqlite.SqliteHelper;
+
+/** The SMS screens as a person reaches them: tab 2, its "send SMS" entry and the list it hosts. */
+abstract class SmsTestBase extends AppTestBase {
+
+	static final String ENT = "10001";
+
+	MainActivity main;
+
+	/** Logs in as the boss of enterprise 10001 and brings up the sync service the launcher started. */
+	MainActivity login() {
+		// Tests share one process; a phone starts the app in a new one, with this slot empty and no database open.
+		MainActivity.secondPageSecFrag = "";
+		SqliteHelper.closeDB();
+		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+		main = loginToMain("13800138000", "123456");
+		startedService(ZCBService.class);
+		return main;
+	}
+
+	/** Tab 2, then its "send SMS" entry: the sent-SMS list. */
+	SMSMainListFragment openSmsList() {
+		main.findViewById(R.id.radio_button2).performClick();
+		main.findViewById(R.id.sms_main_send_sms).performClick();
+		idle();
+		return (SMSMainListFragment) main.getSupportFragmentManager().findFragmentByTag(SMSMainListFragment.class.getName());
+	}
+
+	/** The SMS list of the embedded list page (its own window root, so findViewById stops there). */
+	static ListView smsList(SMSMainListFragment list) {
+		return ((ViewGroup) list.getView().findViewById(R.id.vPager_sms_main)).getChildAt(0).findViewById(R.id.sms_list);
+	}
+
+	/** Opens the list and pulls it down until a row shows this text. */
+	ListView syncedList(String text) {
+		ListView l = smsList(openSmsList());
+		pullDown(l);
+		waitUntil(text, () -> screenText(main).contains(text));
+		return l;
+	}
+
+	/** The list row (below the pull header) that shows this text. */
+	static View row(ListView l, String text) {
+		for (int i = 1; i < l.getChildCount(); i++) {
+			if (texts(l.getChildAt(i)).contains(text)) {
+				return l.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row with " + text);
+	}
+
+	/** Long-presses a view and picks the context menu item with this title. */
+	static void contextMenu(View v, String title) {
+		v.performLongClick();
+		idle();
+		pick(title);
+	}
+
+	/** Clicks the item with this text in the list of the topmost window (context menu, dialog, popup). */
+	static void pick(String text) {
+		waitUntil(text, () -> listIn(topWindow()) != null && texts(listIn(topWindow())).contains(text));
+		ListView items = listIn(topWindow());
+		for (int i = 0; i < items.getChildCount(); i++) {
+			if (texts(items.getChildAt(i)).contains(text)) {
+				items.performItemClick(items.getChildAt(i), i, i);
+				idle();
+				return;
+			}
+		}
+	}
+
+	static View topWindow() {
+		List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
+		return all.get(all.size() - 1);
+	}
+
+	static ListView listIn(View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView l = listIn(((ViewGroup) v).getChildAt(i));
+				if (l != null) {
+					return l;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** All texts below a view, shown or not. */
+	static String texts(View v) {
+		StringBuilder out = new StringBuilder();
+		if (v instanceof TextView) {
+			out.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out.toString();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
