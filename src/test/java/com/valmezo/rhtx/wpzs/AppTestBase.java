@@ -34,6 +34,9 @@ import com.android.sdksandbox.flags.Flags;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Instrumentation;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -381,6 +384,7 @@ public abstract class AppTestBase {
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(activity);
 	}
+
 
 	/** Pulls a list down from its top and lets go, as a finger does to refresh it. */
 	protected static void pullDown(View list) {
