@@ -48,6 +48,7 @@ import com.valmezo.rhtx.wpzs.biz.login.UseGuideActivity;
 import com.valmezo.rhtx.wpzs.provider.ProviderConstant;
 import com.valmezo.rhtx.wpzs.sqlite.SqliteConfig;
 import com.valmezo.rhtx.wpzs.sqlite.SqliteHelper;
+import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
 
 import com.valmezo.stub.BackendServer;
 
@@ -73,6 +74,12 @@ public abstract class AppTestBase {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	}
+
+	/** Forgets the app-wide waiting dialog a test left on a window that is gone now. */
+	@Before
+	public void forgetWaitingDialog() {
+		WaitingDialog.dialog = null;
 	}
 
 	@After

@@ -371,11 +371,13 @@ public class SalesListActivity extends Activity {
 			public void run() {
 				// Runs off the UI thread. sortColumn and orderType are read when the thread runs,
 				// not when it was started.
-				consumeRecordList = consumeDao.queryAllConsume();
-				Collections.sort(consumeRecordList,new CompareConsumeRecord(sortColumn,orderType));
+				// The list the adapter reads is handed over in the message, so it changes on the UI thread.
+				List<BaseRecord> records = consumeDao.queryAllConsume();
+				Collections.sort(records,new CompareConsumeRecord(sortColumn,orderType));
 				Message msg = mHandler.obtainMessage();
 				// 1 is the only message code mHandler acts on.
 				msg.what = 1;
+				msg.obj = records;
 				mHandler.sendMessage(msg);
 			}
 		}).start();
@@ -607,6 +609,7 @@ public class SalesListActivity extends Activity {
 			switch(msg.what) {
 			case 1:
 				WaitingDialog.dismiss();
+				consumeRecordList = (List<BaseRecord>) msg.obj;
 				// A null or empty result shows the empty-list area instead of the rows.
 				if(consumeRecordList == null || consumeRecordList.size() == 0) {
 					textEmpty.setVisibility(View.VISIBLE);
