@@ -112,6 +112,13 @@ public final class BackendServer {
 		}
 	}
 
+	/** Sets the promotion kind the back end configures for an enterprise (newEwap type: ewap, sjmp or none). */
+	public void setPromoteTab(String entId, String type) {
+		synchronized (store) {
+			store.ents.get(entId).promoteTab = type;
+		}
+	}
+
 	/** An uploaded file by its path relative to the node ("upload/..."), or null. */
 	public byte[] file(String path) {
 		synchronized (store) {

@@ -34,8 +34,11 @@ import com.valmezo.rhtx.wpzs.AppTestBase;
 import com.valmezo.rhtx.wpzs.R;
 import com.valmezo.rhtx.wpzs.biz.MainActivity;
 import com.valmezo.rhtx.wpzs.biz.ewap.EwapPromoteFragment;
+import com.valmezo.rhtx.wpzs.biz.ewap.NonePromoteFragment;
 import com.valmezo.rhtx.wpzs.biz.ewap.SalesPromotionExtendAddActivity;
 import com.valmezo.rhtx.wpzs.biz.ewap.SalesPromotionExtendDetailActivity;
+import com.valmezo.rhtx.wpzs.biz.ewap.SalesPromotionExtendSelectListActivity;
+import com.valmezo.rhtx.wpzs.biz.ewap.SjmpPromotionFragment;
 import com.valmezo.rhtx.wpzs.biz.sms.SMSSendActivity;
 
 /** E-promotions (tab 3 of the full edition, newEwap type "ewap"): list, publish, page, SMS, sample, share. */
@@ -149,7 +152,19 @@ public class EPromotionTest extends AppTestBase {
 		row((ListView) main.findViewById(R.id.sales_promotion_list), "开业酬宾").findViewById(R.id.ewap_send_msg).performClick();
 		SMSSendActivity sms = next(SMSSendActivity.class);
 		sms.onWindowFocusChanged(true);
-		assertEquals("[开业酬宾] 详情： " + url + " 【店铺】", ((EditText) sms.findViewById(R.id.msgContent)).getText().toString());
+		EditText content = (EditText) sms.findViewById(R.id.msgContent);
+		assertEquals("[开业酬宾] 详情： " + url + " 【店铺】", content.getText().toString());
+
+		content.setText("");
+		sms.findViewById(R.id.layout_wing_letter_sms).performClick();
+		SalesPromotionExtendSelectListActivity select = next(SalesPromotionExtendSelectListActivity.class);
+		ListView list = (ListView) select.findViewById(R.id.select_sales_promotion_list);
+		waitUntil("list", () -> list.getChildCount() > 1);
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		select.findViewById(R.id.top_btn_right).performClick();
+		shadowOf(sms).receiveResult(new Intent(sms, SalesPromotionExtendSelectListActivity.class), 302,
+				shadowOf(select).getResultIntent());
+		assertEquals("全场九折　详情： " + url + " ", content.getText().toString());
 	}
 
 	@Test
@@ -187,5 +202,27 @@ public class EPromotionTest extends AppTestBase {
 		ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(url, clip.getPrimaryClip().getItemAt(0).getText().toString());
 		assertFalse(popup().isShowing());
+	}
+
+	@Test
+	public void mobileSiteVariantOpensTheSite() {
+		server.setPromoteTab("10001", "sjmp");
+		MainActivity main = openPromotions();
+		WebView site = (WebView) MyShopTest.fragment(main, SjmpPromotionFragment.class).getView()
+				.findViewById(R.id.ewap_web_webview);
+		assertEquals("http://127.0.0.1:18080/sjmp/index.html?entId=10001", shadowOf(site).getLastLoadedUrl());
+
+	}
+
+	@Test
+	public void withoutPromotionTheTileShowsTheNonePage() {
+		server.setPromoteTab("10001", "none");
+		MainActivity main = loginToMain("13800138000", "123456");
+		main.findViewById(R.id.mywp_e_popularize_icon).performClick();
+		String tag = NonePromoteFragment.class.getName() + "secondFrag";
+		View page = main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+		assertTrue(screenText(main).contains("暂未开通E推广"));
+		page.findViewById(R.id.top_btn_left).performClick();
+		assertFalse(screenText(main).contains("暂未开通E推广"));
 	}
 }
