@@ -202,4 +202,15 @@ public class ProductTest extends AppTestBase {
 		assertTrue(add.isFinishing());
 		assertEquals("999999.99", unsyncedRows("t_product").get(0).get("price"));
 	}
+
+	protected static String text(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText() + "\n";
+		}
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			b.append(text(((ViewGroup) v).getChildAt(i)));
+		}
+		return b.toString();
+	}
 }
