@@ -223,7 +223,7 @@ public abstract class AppTestBase {
 		ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
 				ReflectionHelpers.ClassParameter.from(boolean.class, false),
 				ReflectionHelpers.ClassParameter.from(String.class, "returnTo"));
-		waitUntil("resume of " + activity.getClass().getSimpleName(), () -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**
