@@ -46,6 +46,7 @@ public class ProductTest extends AppTestBase {
 		waitUntil("sales and products", () -> main.getSupportFragmentManager()
 				.findFragmentByTag(SalesAndProductFragment.class.getName()) != null);
 		sales = main.getSupportFragmentManager().findFragmentByTag(SalesAndProductFragment.class.getName()).getView();
+		waitUntil("sales page loaded", () -> screenText(main).contains("暂无销售记录"));
 		sales.findViewById(R.id.sales_product_tab_product).performClick();
 		return (ListView) ((ViewGroup) sales.findViewById(R.id.sales_product_pages)).getChildAt(1)
 				.findViewById(R.id.product_list);
@@ -122,6 +123,10 @@ public class ProductTest extends AppTestBase {
 		((ViewGroup) ((ViewGroup) list.getParent().getParent()).findViewById(R.id.mywp_product_layout)).getChildAt(1)
 				.performClick();
 		waitUntil("sorted by price, highest first", () -> text(list).matches("(?s).*8\\.00.*5\\.00.*2\\.50.*"));
+		sales.findViewById(R.id.top_btn_left).performClick();
+		waitUntil("back home", () -> main.getSupportFragmentManager()
+				.findFragmentByTag(SalesAndProductFragment.class.getName()) == null);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.mywp_sale_icon).getVisibility());
 	}
 
 	@Test

@@ -47,6 +47,7 @@ import com.valmezo.rhtx.wpzs.widget.multiselect.NewMultiSelectActivity;
 public class SalesTest extends AppTestBase {
 
 	private static final String ZHANG = "linkmanzhang000000000000000000001";
+	private static final String LI = "linkmanli00000000000000000000000001";
 	private static final String WATER = "productwater00000000000000000001";
 
 	private MainActivity main;
@@ -67,6 +68,12 @@ public class SalesTest extends AppTestBase {
 		zhang.setFullPYM("zhangsan");
 		zhang.setPhone0("13911112222");
 		new LinkmanDaoImpl(RuntimeEnvironment.getApplication()).InsertContactFromDB(zhang, "20130101000000",
+				RuntimeEnvironment.getApplication());
+		ContactDetailInfo li = new ContactDetailInfo();
+		li.setId(LI);
+		li.setName("李四");
+		li.setFullPYM("lisi");
+		new LinkmanDaoImpl(RuntimeEnvironment.getApplication()).InsertContactFromDB(li, "20130101000000",
 				RuntimeEnvironment.getApplication());
 		Product water = new Product();
 		water.setId(WATER);
@@ -109,10 +116,14 @@ public class SalesTest extends AppTestBase {
 	}
 
 	private void putSale(String id, String time, String pay) {
+		putSale(id, time, pay, ZHANG);
+	}
+
+	private void putSale(String id, String time, String pay, String customer) {
 		String cols = "total_amount points call_id phone_number creator_id creator_agent_tel create_time modify_time "
 				+ "canceled_time note linkman_name";
 		server.putRow("10001", "t_consume_record", syncRow(cols, "id", id, "consume_time", time, "payable", pay,
-				"pay_amount", pay, "product_count", "1", "is_canceled", "0", "products", "矿泉水", "linkman_id", ZHANG,
+				"pay_amount", pay, "product_count", "1", "is_canceled", "0", "products", "矿泉水", "linkman_id", customer,
 				"is_deleted", "0"));
 		server.putRow("10001", "t_consume_item", syncRow("total_amount payable pay_amount discount points", "id",
 				"item" + id.substring(4), "consume_id", id, "consume_time", time, "product_id", WATER, "product_count", "2",
@@ -211,6 +222,9 @@ public class SalesTest extends AppTestBase {
 		assertEquals("sale0000000000000000000000000002", record.get("id"));
 		assertEquals("1", record.get("is_canceled"));
 		assertEquals("0", record.get("is_deleted"));
+		pullDown(list);
+		waitUntil("cancel uploaded", () -> "1".equals(server.row("10001", "t_consume_record",
+				"sale0000000000000000000000000002").get("is_canceled")));
 
 		View row = row(list, "12.00");
 		list.performItemClick(row, list.getFirstVisiblePosition() + list.indexOfChild(row), 0);
@@ -261,5 +275,30 @@ public class SalesTest extends AppTestBase {
 		}
 		assertFalse(sale.isFinishing());
 		assertTrue(unsyncedRows("t_consume_record").isEmpty());
+	}
+
+	@Test
+	public void customerWithoutNumberCannotBeCalledOrTexted() {
+		putSale("sale0000000000000000000000000003", "20130307080000", "3.00", LI);
+		ListView list = openSales();
+		startedService(ZCBService.class);
+		pullDown(list);
+		waitUntil("synced sale", () -> text(list).contains("李四"));
+		View row = row(list, "李四");
+		list.performItemClick(row, list.getFirstVisiblePosition() + list.indexOfChild(row), 0);
+		SalesInfoActivity info = next(SalesInfoActivity.class);
+		info.findViewById(R.id.detail_menu_call).performClick();
+		assertEquals(info.getString(R.string.sales_longck_null_tel), ShadowToast.getTextOfLatestToast());
+		info.findViewById(R.id.detail_menu_SMS).performClick();
+		assertEquals(info.getString(R.string.sales_longck_null_sms), ShadowToast.getTextOfLatestToast());
+		info.findViewById(R.id.detail_menu_consume).performClick();
+		assertEquals(LI, next(ContactViewActivity1.class).getIntent().getStringExtra("CONTACT_ID"));
+	}
+
+	@Test
+	public void reducedEditionHasNoSalesTile() {
+		MainActivity reduced = loginToMain("13900139000", "123456");
+		assertEquals(null, reduced.findViewById(R.id.mywp_sale_icon));
+		assertFalse(screenText(reduced).contains("销售与产品"));
 	}
 }

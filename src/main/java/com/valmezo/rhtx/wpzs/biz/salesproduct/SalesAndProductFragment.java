@@ -40,6 +40,7 @@ public class SalesAndProductFragment extends BaseFragment implements View.OnClic
 		productPage = manager.startActivity("PRODUCT_LIST", new Intent(getActivity(), ProductListActivity.class)).getDecorView();
 		pages.addView(salesPage);
 		pages.addView(productPage);
+		productPage.setVisibility(View.GONE);
 
 		((Button) contentView.findViewById(R.id.top_btn_center)).setText("销售与产品");
 		Button btnLeft = (Button) contentView.findViewById(R.id.top_btn_left);
@@ -52,15 +53,13 @@ public class SalesAndProductFragment extends BaseFragment implements View.OnClic
 		btnRight.setOnClickListener(this);
 		contentView.findViewById(R.id.sales_product_tab_sales).setOnClickListener(this);
 		contentView.findViewById(R.id.sales_product_tab_product).setOnClickListener(this);
-		showPage(true);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		// 每次回到本页（如新建、编辑后返回）都重新读取两个列表
-		((SalesListActivity) manager.getActivity("SALES_LIST")).querySalesInfo();
-		((ProductListActivity) manager.getActivity("PRODUCT_LIST")).queryProductList();
+		// 每次回到本页（如新建、编辑后返回）都重新读取当前页的列表
+		showPage(productPage.getVisibility() != View.VISIBLE);
 	}
 
 	@Override
@@ -70,12 +69,17 @@ public class SalesAndProductFragment extends BaseFragment implements View.OnClic
 		super.onDestroy();
 	}
 
-	/** 显示销售记录页（true）或产品管理页（false） */
+	/** 显示销售记录页（true）或产品管理页（false），并重新读取它的列表 */
 	private void showPage(boolean sales) {
 		salesPage.setVisibility(sales ? View.VISIBLE : View.GONE);
 		productPage.setVisibility(sales ? View.GONE : View.VISIBLE);
 		((TextView) contentView.findViewById(R.id.sales_product_tab_sales)).setTextColor(sales ? 0xFF2B7FD4 : 0xFF666666);
 		((TextView) contentView.findViewById(R.id.sales_product_tab_product)).setTextColor(sales ? 0xFF666666 : 0xFF2B7FD4);
+		if (sales) {
+			((SalesListActivity) manager.getActivity("SALES_LIST")).querySalesInfo();
+		} else {
+			((ProductListActivity) manager.getActivity("PRODUCT_LIST")).queryProductList();
+		}
 	}
 
 	@Override
