@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
@@ -180,6 +181,12 @@ public abstract class AppTestBase {
 			return out.indexOf(text) >= 0;
 		});
 		return shown[0];
+	}
+
+	/** Taps a button of a dialog (Dialog.BUTTON_POSITIVE, ...) and lets the app handle the tap. */
+	protected static void tap(Dialog dialog, int which) {
+		((AlertDialog) dialog).getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits until the toast shown last says this, then forgets the toasts shown so far. */

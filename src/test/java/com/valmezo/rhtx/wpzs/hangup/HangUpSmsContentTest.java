@@ -49,7 +49,7 @@ public class HangUpSmsContentTest extends AppTestBase {
 	public void writesTextWithCommonHotSmsAndShopLink() {
 		MainActivity main = HangUpSmsPolicyTest.openList();
 		startedService(ZCBService.class);
-		((AlertDialog) dialog("您还没有设置挂机短信，是否现在设置？")).getButton(Dialog.BUTTON_POSITIVE).performClick();
+		tap(dialog("您还没有设置挂机短信，是否现在设置？"), Dialog.BUTTON_POSITIVE);
 		HangUpSMSSettingActivity setting = next(HangUpSMSSettingActivity.class);
 		setting.findViewById(R.id.layout_edit_content).performClick();
 		HangUpSMSContentActivity content = next(HangUpSMSContentActivity.class);

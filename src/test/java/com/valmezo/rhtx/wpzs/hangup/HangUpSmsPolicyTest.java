@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -69,8 +68,7 @@ public class HangUpSmsPolicyTest extends AppTestBase {
 		setting.findViewById(row).performClick();
 		TimePickerDialog picker = (TimePickerDialog) dialog("");
 		picker.updateTime(hour, minute);
-		picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		tap(picker, Dialog.BUTTON_POSITIVE);
 	}
 
 	@Test
@@ -84,7 +82,7 @@ public class HangUpSmsPolicyTest extends AppTestBase {
 	@Test
 	public void addsPolicyOfferedForAnEmptyList() {
 		MainActivity main = openList();
-		((AlertDialog) dialog("您还没有设置挂机短信，是否现在设置？")).getButton(Dialog.BUTTON_POSITIVE).performClick();
+		tap(dialog("您还没有设置挂机短信，是否现在设置？"), Dialog.BUTTON_POSITIVE);
 		HangUpSMSSettingActivity setting = next(HangUpSMSSettingActivity.class);
 		assertTrue(screenText(setting), screenText(setting).contains("新增挂机短信\n完成\n挂机短信开始时间\n09:00\n挂机短信结束时间\n17:00\n通话类型\n全部\n发送限制\n无限制"));
 		setting.findViewById(R.id.layout_setting_cell_type).performClick();
@@ -136,7 +134,7 @@ public class HangUpSmsPolicyTest extends AppTestBase {
 		MainActivity main = openList();
 		waitForBlock(main, "13:00-18:00").performLongClick();
 		shadowOf((AlertDialog) dialog("删除")).clickOnItem(2);
-		((AlertDialog) dialog("确定删除该挂机短信吗？")).getButton(Dialog.BUTTON_POSITIVE).performClick();
+		tap(dialog("确定删除该挂机短信吗？"), Dialog.BUTTON_POSITIVE);
 		toast("操作成功");
 		assertFalse(server.hangupSms(ENT, AGENT).contains("h2"));
 		assertTrue(block(main.getWindow().getDecorView(), "13:00-18:00") == null);
@@ -201,7 +199,7 @@ public class HangUpSmsPolicyTest extends AppTestBase {
 		waitForBlock(main, "13:00-18:00").performLongClick();
 		server.setHangupStrategies(ENT, AGENT, "[]");
 		shadowOf((AlertDialog) dialog("删除")).clickOnItem(2);
-		((AlertDialog) dialog("确定删除该挂机短信吗？")).getButton(Dialog.BUTTON_POSITIVE).performClick();
+		tap(dialog("确定删除该挂机短信吗？"), Dialog.BUTTON_POSITIVE);
 		toast("删除挂机短信策略失败");
 		assertTrue(block(main.getWindow().getDecorView(), "13:00-18:00") != null);
 

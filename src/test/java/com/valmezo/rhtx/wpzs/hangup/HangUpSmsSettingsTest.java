@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.time.LocalDate;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -45,8 +44,7 @@ public class HangUpSmsSettingsTest extends AppTestBase {
 		tactics.findViewById(row).performClick();
 		DatePickerDialog picker = (DatePickerDialog) dialog("");
 		picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-		picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		tap(picker, Dialog.BUTTON_POSITIVE);
 	}
 
 	static AlertDialog addNumber(HangUpSMSBlackListActivity list, AlertDialog open, String number) {
@@ -55,8 +53,7 @@ public class HangUpSmsSettingsTest extends AppTestBase {
 			open = (AlertDialog) dialog("添加号码");
 		}
 		((EditText) open.findViewById(R.id.edit_add_linkman_phone)).setText(number);
-		open.getButton(Dialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		tap(open, Dialog.BUTTON_POSITIVE);
 		return open;
 	}
 
@@ -66,7 +63,7 @@ public class HangUpSmsSettingsTest extends AppTestBase {
 		assertTrue(server.hangupSms(ENT, AGENT).contains("\"status\":\"disabled\""));
 		main.findViewById(R.id.layout_setting_hang_up_sms_status).performClick();
 		main.findViewById(R.id.top_btn_left).performClick();
-		((AlertDialog) dialog("确定开启挂机短信吗？")).getButton(Dialog.BUTTON_POSITIVE).performClick();
+		tap(dialog("确定开启挂机短信吗？"), Dialog.BUTTON_POSITIVE);
 		toast("操作成功");
 		assertTrue(server.hangupSms(ENT, AGENT).contains("\"status\":\"enabled\""));
 		assertFalse(screenText(main).contains("挂机短信限制策略"));
@@ -136,7 +133,7 @@ public class HangUpSmsSettingsTest extends AppTestBase {
 		addNumber(list, null, "13512345678");
 		waitUntil("two numbers", () -> screenText(list).contains("共2人"));
 		list.findViewById(R.id.top_btn_left).performClick();
-		((AlertDialog) dialog("确定保存挂机短信免发名单吗？")).getButton(Dialog.BUTTON_POSITIVE).performClick();
+		tap(dialog("确定保存挂机短信免发名单吗？"), Dialog.BUTTON_POSITIVE);
 		toast("操作成功");
 		assertTrue(server.hangupSms(ENT, AGENT).endsWith("\"blacklist\":[\"13912345678\",\"13512345678\"]}"));
 
@@ -148,7 +145,7 @@ public class HangUpSmsSettingsTest extends AppTestBase {
 		again.findViewById(R.id.img_delete_black_phone).performClick();
 		waitUntil("one number", () -> screenText(again).contains("共1人"));
 		again.findViewById(R.id.top_btn_left).performClick();
-		((AlertDialog) dialog("确定保存挂机短信免发名单吗？")).getButton(Dialog.BUTTON_POSITIVE).performClick();
+		tap(dialog("确定保存挂机短信免发名单吗？"), Dialog.BUTTON_POSITIVE);
 		toast("操作成功");
 		assertTrue(server.hangupSms(ENT, AGENT).endsWith("\"blacklist\":[\"13512345678\"]}"));
 	}

@@ -875,7 +875,7 @@ public class EntDetailInfoFragment extends BaseFragment implements View.OnClickL
 				WaitingDialog.dismiss();
 				Intent intent = new Intent("HANG_UP_SMS_POLICY_UPDATE_ACTION"); //创建带过滤器的Intent并携带参数
 				getActivity().sendBroadcast(intent);
-				existActivity();
+				doCommitComplete();
 			} else if (result != null && "-02".equals(result.getOptstate())) {
 				LogUtil.d("WPZS_UI", "resultInfo.getOptrst() :" + result.getOptmsg());
 				publishProgress("2", result.getOptmsg());
