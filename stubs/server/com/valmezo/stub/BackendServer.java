@@ -119,6 +119,20 @@ public final class BackendServer {
 		}
 	}
 
+	/** Turns on an optional service for an enterprise ("unipay" or "netfax"), sent with the server config. */
+	public void enableFeature(String entId, String feature) {
+		synchronized (store) {
+			store.ents.get(entId).features.add(feature);
+		}
+	}
+
+	/** The app version the back end offers for download (server config meVersion). */
+	public void offerAppVersion(String version) {
+		synchronized (store) {
+			store.appVersion = version;
+		}
+	}
+
 	/** An uploaded file by its path relative to the node ("upload/..."), or null. */
 	public byte[] file(String path) {
 		synchronized (store) {

@@ -194,8 +194,8 @@ final class LoginArea implements BackendServer.Area {
 				"baiKu", Json.map("integrated", "0", "url", Store.BASE + "baiku/", "msg", ""),
 				"newEwap", Json.map("type", e.promoteTab, "url", Store.BASE + "sjmp/index.html?entId=" + e.id),
 				"ewapDemo", Json.map("content", e.shortName + "新品上市，全场八折，欢迎光临！"),
-				"netfax", Json.map("enabled", "0", "url", Store.BASE + "wap/netfax.html"),
-				"unipay", Json.map("enabled", "0", "url", Store.BASE + "wap/unipay.html"),
+				"netfax", Json.map("enabled", e.features.contains("netfax") ? "1" : "0", "url", Store.BASE + "wap/netfax.html"),
+				"unipay", Json.map("enabled", e.features.contains("unipay") ? "1" : "0", "url", Store.BASE + "unipay"),
 				"meVersion", List.of(Json.map("meType", "android", "version", st.appVersion,
 						"url", Store.BASE + "download/wpzs.apk")))));
 	}

@@ -1,4 +1,4 @@
-// Stands in for the app's back end: company profile, uploaded images, business cards, e-promotions, the static map and the web pages the app opens.
+// Stands in for the app's back end: company profile, uploaded images, business cards, e-promotions, the static map, the app download and the web pages the app opens.
 package com.valmezo.stub;
 
 import java.awt.image.BufferedImage;
@@ -28,6 +28,11 @@ final class ShopArea implements BackendServer.Area {
 					? "image/jpeg" : "application/octet-stream", data == null ? new byte[0] : data);
 			return true;
 		}
+		if (c.path.startsWith("/unipay/web/")) {
+			c.html(page(c.path.endsWith("unipaySet.action") ? "收款账户设置" : "POS交易记录",
+					st.tokens.containsKey(c.q("token")) ? "<p>暂无记录</p>" : "<p>登录已失效，请重新登录。</p>"));
+			return true;
+		}
 		if (c.path.startsWith("/p/")) {
 			promotionPage(c, c.path.substring(3));
 			return true;
@@ -44,6 +49,9 @@ final class ShopArea implements BackendServer.Area {
 			c.send(200, "image/png", png.toByteArray());
 			return true;
 		}
+		case "/download/wpzs.apk":
+			c.send(200, "application/vnd.android.package-archive", ("wpzs " + st.appVersion).getBytes(StandardCharsets.UTF_8));
+			return true;
 		case "/wap/orderBiz.html":
 			c.html(page("业务开通", "<form method='post' action='/wap/openAccount.action'>"
 					+ "<p>手机号码：<input name='cellNo' value='" + esc(c.q("cellNo")) + "'/></p>"

@@ -42,6 +42,8 @@ final class Store {
 		final List<Map<String, Object>> boundlog = new ArrayList<Map<String, Object>>();
 		final List<Order> orders = new ArrayList<Order>();
 		final List<Map<String, Object>> promotions = new ArrayList<Map<String, Object>>();
+		/** Optional services the config turns on ("unipay", "netfax"). */
+		final Set<String> features = new LinkedHashSet<String>();
 
 		LinkedHashMap<String, Map<String, Object>> table(String name) {
 			LinkedHashMap<String, Map<String, Object>> t = tables.get(name);

@@ -114,9 +114,9 @@ public class UnionPayWebActivity extends Activity {
 	private String makeUnionpayWebUrl() {
 		String token = AppPreferencesUtil.getStringByKey("loginTokenId", this);
 
-		// The logged-in user's unipay path is the base. Each page type appends its own action and
-		// query string.
-		String url = LoginAction.getLoginUser(this).getUnipayPath();
+		// The logged-in user's unipay URL (server config unipay.url) is the base. Each page type
+		// appends its own action and query string.
+		String url = LoginAction.getLoginUser(this).getUnipayUrl();
 		if(VALUE_WEBTYPE_POSRECORD.equals(webType))
 		{
 			url += "/web/unipayService/toPosSearch.action?&token=" + token+"&actionType=1";			
