@@ -6,11 +6,15 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import android.content.ContentProviderClient;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.CallLog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -59,6 +63,22 @@ abstract class ContactTestBase extends AppTestBase {
 				.findFragmentByTag(ContactListFragement.class.getName());
 		waitUntil("contact list", () -> list.getView() != null && list.getView().isShown());
 		return list;
+	}
+
+	/** Puts the phone's own contacts and call log providers in place, then a call into the call log. */
+	protected static void phoneCall(String number, int type, long when) {
+		try (ContentProviderClient up = RuntimeEnvironment.getApplication().getContentResolver()
+				.acquireContentProviderClient(CallLog.AUTHORITY)) {
+			if (up == null) {
+				Robolectric.setupContentProvider(PhoneProvider.class, CallLog.AUTHORITY);
+			}
+		}
+		ContentValues call = new ContentValues();
+		call.put(CallLog.Calls.NUMBER, number);
+		call.put(CallLog.Calls.TYPE, type);
+		call.put(CallLog.Calls.DATE, when);
+		call.put(CallLog.Calls.DURATION, 60);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
 	}
 
 	/** Opens the contacts page and pulls it down, so the contacts on the back end come in (sync 205). */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
@@ -14,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.provider.CallLog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import android.widget.RadioButton;
 
 import com.valmezo.rhtx.wpzs.R;
 import com.valmezo.rhtx.wpzs.biz.MainActivity;
+import com.valmezo.rhtx.wpzs.biz.contact.ContactDetailCallActivity1;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactListFragement;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactUpdateActivity;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactViewActivity1;
@@ -190,5 +193,37 @@ public class ContactsTest extends ContactTestBase {
 		assertEquals(2, choice.getListView().getCount());
 		shadowOf(choice).clickOnItem(1);
 		assertEquals("tel:057188889999", nextIntent(Intent.ACTION_CALL).getData().toString());
+	}
+
+	/** C7: a contact's calls from the phone's call log (all / incoming) and from the back end's call log; a row calls back. */
+	@Test
+	public void contactCallHistory() throws Exception {
+		server.putContact("10001", "张三", "zs", "zhangsan", "13912340001", "");
+		long now = System.currentTimeMillis();
+		phoneCall("13912340001", CallLog.Calls.INCOMING_TYPE, now - 3600000);
+		phoneCall("13912340001", CallLog.Calls.OUTGOING_TYPE, now - 7200000);
+		phoneCall("18605710002", CallLog.Calls.INCOMING_TYPE, now);
+		String cdr = "http://127.0.0.1:18080/deli/submitCdr.action?CallID=c1&CallType=0&RelReason=16&Calling=13912340001"
+				+ "&Called=13800138000&StartTime=" + (now - 60000) + "&EndTime=" + now;
+		assertTrue(new String(new URL(cdr).openStream().readAllBytes()).startsWith("00"));
+		MainActivity main = loginToMain("13800138000", "123456");
+		ContactListFragement list = openSyncedContacts(main, "张三");
+		tapContact(list, "张三", false);
+		ContactViewActivity1 view = next(ContactViewActivity1.class);
+		view.findViewById(R.id.contact_detail_call).performClick();
+		ContactDetailCallActivity1 calls = next(ContactDetailCallActivity1.class);
+		ListView local = (ListView) calls.findViewById(R.id.local_call_list);
+		waitUntil("local calls", () -> local.getCount() == 2);
+		assertFalse(screenText(calls).contains("18605710002"));
+		calls.findViewById(R.id.contact_call_in).performClick();
+		waitUntil("incoming calls", () -> local.getCount() == 1);
+
+		calls.findViewById(R.id.contact_call_all).performClick();
+		calls.findViewById(R.id.net_call).performClick();
+		ListView net = (ListView) calls.findViewById(R.id.net_call_list);
+		waitUntil("network calls", () -> net.isShown() && net.getAdapter().getCount() == 1);
+		waitUntil("rows", () -> screenText(calls).contains("13912340001\n13800138000\n"));
+		net.performItemClick(net.getChildAt(1), 1, 0);
+		assertEquals("tel:13912340001", nextIntent(Intent.ACTION_CALL).getData().toString());
 	}
 }
