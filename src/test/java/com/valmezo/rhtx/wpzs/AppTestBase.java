@@ -96,12 +96,6 @@ public abstract class AppTestBase {
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 	}
 
-	/** Forgets the app-wide waiting dialog a test left on a window that is gone now. */
-	@Before
-	public void forgetWaitingDialog() {
-		WaitingDialog.dialog = null;
-	}
-
 	@After
 	public void stopBackend() {
 		server.stop();
@@ -111,11 +105,7 @@ public abstract class AppTestBase {
 	@After
 	public void freshInstall() {
 		WaitingDialog.dialog = null;
-		SqliteHelper.closeDB();
-		File[] dbs = new File(SqliteConfig.SQLITE_FILE_SDCARD_FOLDER).listFiles();
-		for (int i = 0; dbs != null && i < dbs.length; i++) {
-			dbs[i].delete();
-		}
+		freshDatabase();
 	}
 
 	/** Lets the main looper and the background work run until the condition holds. */
