@@ -117,9 +117,17 @@ public class MyShopTest extends AppTestBase {
 		waitUntil("saved", () -> "铭扬超市".equals(server.profile("10001").get("short_name")));
 		assertEquals("便民服务", server.profile("10001").get("theme"));
 		assertEquals("二十四小时营业", server.profile("10001").get("desc"));
+		finishWithoutHangupSms();
 		waitUntil("card refreshed", () -> screenText(main).contains("二十四小时营业"));
 		assertTrue(screenText(main).contains("铭扬超市"));
 		assertTrue(fragment(main, EntDetailInfoFragment.class) == null);
+	}
+
+	/** After a save the page offers a default hang-up SMS; finishing without one closes the page. */
+	static void finishWithoutHangupSms() {
+		waitUntil("hang-up SMS offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 	}
 
 	/** A picture of w x h pixels on the SD card, as a gallery would hand it on. */
@@ -149,6 +157,7 @@ public class MyShopTest extends AppTestBase {
 		waitUntil("logo saved", () -> !"".equals(server.profile("10001").get("logo")));
 		String logo = (String) server.profile("10001").get("logo");
 		assertTrue(logo, logo.startsWith("upload/") && server.file(logo).length > 0);
+		finishWithoutHangupSms();
 		ImageView icon = (ImageView) main.findViewById(R.id.mywp_ent_icon);
 		waitUntil("logo on the card", () -> icon.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 40);
