@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,12 +13,16 @@ import org.junit.Test;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.valmezo.rhtx.wpzs.AppTestBase;
 import com.valmezo.rhtx.wpzs.R;
+import com.valmezo.rhtx.wpzs.bean.ContactDetailInfo;
 import com.valmezo.rhtx.wpzs.biz.MainActivity;
 import com.valmezo.rhtx.wpzs.dao.HotSMSDaoImpl;
 import com.valmezo.rhtx.wpzs.dao.LinkmanDaoImpl;
@@ -58,6 +63,63 @@ public class SyncTest extends AppTestBase {
 		MainActivity started = main;
 		waitUntil("full sync", () -> new LinkmanDaoImpl(started).queryLinkmanDataAll().size() == 1);
 		assertTrue(shownDialog("是否立即同步全部数据？") == null);
+	}
+
+	@Test
+	public void syncNowSendsLocalRowsAndFetchesOthers() {
+		MainActivity main = loginToMain("13800138000", "123456", ZCBService.class);
+		answerPrompt(DialogInterface.BUTTON_NEGATIVE);
+		server.upload("10001", "t_linkman", Arrays.asList(row(LINKMAN, "id", "L1", "name", "李四", "gender", "2")));
+		ContactDetailInfo mine = new ContactDetailInfo();
+		mine.setId("L2");
+		mine.setName("王五");
+		new LinkmanDaoImpl(main).insertLinkmanData(mine, "20240101120000");
+
+		main.findViewById(R.id.radio_button4).performClick();
+		main.findViewById(R.id.data_syn_item).performClick();
+		main.findViewById(R.id.manual_sync_icon).performClick();
+		assertTrue(shownDialog("是否立即同步全部数据？") == null);
+		main.findViewById(R.id.setting_rb_man).performClick();
+		main.findViewById(R.id.manual_sync_icon).performClick();
+		answerPrompt(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(shownDialog("正在同步，请稍候") != null);
+		waitUntil("sync now", () -> WaitingDialog.dialog == null);
+
+		assertEquals("王五", server.rows("10001", "t_linkman").get(1).get("name"));
+		Map<String, String> local = new HashMap<String, String>();
+		for (Map<String, Object> l : new LinkmanDaoImpl(main).queryLinkmanDataAll()) {
+			local.put((String) l.get("name"), l.get("sync_stat") + "/" + l.get("version"));
+		}
+		String uploaded = "2/" + server.rows("10001", "t_linkman").get(1).get("version");
+		assertEquals(uploaded, local.get("王五"));
+		assertEquals(uploaded, local.get("李四"));
+	}
+
+	@Test
+	public void pullingContactListFetchesNewContacts() {
+		MainActivity main = loginToMain("13800138000", "123456", ZCBService.class);
+		answerPrompt(DialogInterface.BUTTON_NEGATIVE);
+		main.findViewById(R.id.mywp_contacts_icon).performClick();
+		server.upload("10001", "t_linkman", Arrays.asList(row(LINKMAN, "id", "L1", "name", "李四", "gender", "2")));
+		assertTrue(!screenText(main).contains("李四"));
+		pull((ListView) main.findViewById(R.id.contact_list_new));
+		waitUntil("refreshed list", () -> screenText(main).contains("李四"));
+	}
+
+	/** Pulls the list down from its top and lets go, as a finger does. */
+	private static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 600, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 600, 0));
+	}
+
+	/** Waits for the start sync's offer of a full sync and answers it. */
+	static void answerPrompt(int button) {
+		waitUntil("prompt", () -> shownDialog("是否立即同步全部数据？") != null);
+		AlertDialog prompt = (AlertDialog) shownDialog("是否立即同步全部数据？");
+		prompt.getButton(button).performClick();
+		waitUntil("prompt closed", () -> !prompt.isShowing());
 	}
 
 	/** Picks a sync setting on its page, lets another phone add a contact, exits and starts the app again. */
