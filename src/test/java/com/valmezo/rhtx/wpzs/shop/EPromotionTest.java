@@ -225,4 +225,46 @@ public class EPromotionTest extends AppTestBase {
 		page.findViewById(R.id.top_btn_left).performClick();
 		assertFalse(screenText(main).contains("暂未开通E推广"));
 	}
+
+	@Test
+	public void publishingRefusesMissingOrBadTitleContentAndDates() {
+		MainActivity main = openPromotions();
+		page(main).findViewById(R.id.top_btn_right).performClick();
+		SalesPromotionExtendAddActivity add = next(SalesPromotionExtendAddActivity.class);
+		EditText title = (EditText) add.findViewById(R.id.edt_sales_promotion_theme);
+		EditText content = (EditText) add.findViewById(R.id.edt_content);
+		View save = add.findViewById(R.id.top_btn_right);
+		title.setText("   ");
+		save.performClick();
+		assertEquals("请输入推广主题", MyShopTest.lastToast());
+		title.setText("优".repeat(51));
+		save.performClick();
+		assertEquals("您输入的推广主题过长", MyShopTest.lastToast());
+		title.setText("优".repeat(50));
+		save.performClick();
+		assertEquals("请输入内容", MyShopTest.lastToast());
+
+		content.setText("冷饮第二件半价");
+		add.findViewById(R.id.layout_more_sales_pro).performClick();
+		Calendar today = Calendar.getInstance();
+		add.findViewById(R.id.layout_sales_promotion_end_time).performClick();
+		pickDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+		save.performClick();
+		assertEquals("结束时间必须大于当前时间", MyShopTest.lastToast());
+		add.findViewById(R.id.layout_sales_promotion_start_time).performClick();
+		pickDate(today.get(Calendar.YEAR) + 2, 0, 1);
+		add.findViewById(R.id.layout_sales_promotion_end_time).performClick();
+		pickDate(today.get(Calendar.YEAR) + 1, 0, 1);
+		save.performClick();
+		assertEquals("结束时间必须大于起始时间", MyShopTest.lastToast());
+		assertTrue(server.promotions("10001").isEmpty());
+
+		add.findViewById(R.id.layout_sales_promotion_start_time).performClick();
+		pickDate(today.get(Calendar.YEAR) + 1, 0, 1);
+		content.setText("  ");
+		save.performClick();
+		waitUntil("refused by the back end", () -> "标题和内容不能为空".equals(MyShopTest.lastToast()));
+		assertFalse(add.isFinishing());
+		assertTrue(server.promotions("10001").isEmpty());
+	}
 }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 
 import org.junit.Test;
@@ -77,7 +79,7 @@ public class SettingsAndPagesTest extends AppTestBase {
 	}
 
 	@Test
-	public void aboutShowsTheVersionAndDownloadsTheUpdate() {
+	public void aboutShowsTheVersionAndDownloadsTheUpdate() throws Exception {
 		server.offerAppVersion("2.2.0");
 		MainActivity main = MyShopTest.openMyShop();
 		dialogWith("发现新版本，是否立即更新？").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -101,7 +103,7 @@ public class SettingsAndPagesTest extends AppTestBase {
 		Intent install = MyShopTest.started();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertTrue(install.getData().getPath().endsWith("wpzs.apk"));
+		assertEquals("wpzs 2.2.0", new String(Files.readAllBytes(Paths.get(install.getData().getPath())), StandardCharsets.UTF_8));
 	}
 
 	@Test
