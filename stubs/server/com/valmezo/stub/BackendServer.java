@@ -119,7 +119,8 @@ public final class BackendServer {
 		}
 	}
 
-	/** Turns on an optional service for an enterprise ("unipay" or "netfax"), sent with the server config. */
+	/** Turns on an optional service for an enterprise ("unipay" or "netfax", sent with the server config) or marks
+	 * its order as still being processed ("processing", order status 2 at login). */
 	public void enableFeature(String entId, String feature) {
 		synchronized (store) {
 			store.ents.get(entId).features.add(feature);

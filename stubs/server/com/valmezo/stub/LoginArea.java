@@ -175,7 +175,7 @@ final class LoginArea implements BackendServer.Area {
 				"openDate", e.openDate, "appNodeUrl", Store.NODE, "pushNodeUrl", Store.BASE + "push/", "funcInfo", "",
 				"funcExt", "", "userId", "u" + u.tel, "userRole", u.role, "userName", u.name, "userAcl", "",
 				"appType", "1", "sesssionIdOfSameUser", "", "nodeUrlOfSameUser", "", "loginName", u.tel,
-				"adminNo", e.numbers.get(0), "orderStatus", "1", "hangupSmsFunction", "1", "longitude", e.lng,
+				"adminNo", e.numbers.get(0), "orderStatus", e.features.contains("processing") ? "2" : "1", "hangupSmsFunction", "1", "longitude", e.lng,
 				"latitude", e.lat, "entLogoUrl", logo.isEmpty() ? "" : Store.NODE + logo,
 				"isDefaultPwd", String.valueOf(u.defaultPwd), "hasActivity", "0",
 				"telList", List.of(Json.map("entId", e.id, "tels", tels))));

@@ -42,7 +42,7 @@ final class Store {
 		final List<Map<String, Object>> boundlog = new ArrayList<Map<String, Object>>();
 		final List<Order> orders = new ArrayList<Order>();
 		final List<Map<String, Object>> promotions = new ArrayList<Map<String, Object>>();
-		/** Optional services the config turns on ("unipay", "netfax"). */
+		/** Optional services the config turns on ("unipay", "netfax"); "processing": the order is still being processed. */
 		final Set<String> features = new LinkedHashSet<String>();
 
 		LinkedHashMap<String, Map<String, Object>> table(String name) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -34,6 +35,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -55,6 +58,12 @@ import com.valmezo.rhtx.wpzs.biz.mywp.PictureTempActivity;
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(shadows = MyShopTest.AnsweringGeocoder.class)
 public class MyShopTest extends AppTestBase {
+
+	@Before
+	public void resetGeocoder() {
+		AnsweringGeocoder.answer = new ArrayList<Address>();
+		AnsweringGeocoder.present = true;
+	}
 
 	static MainActivity openMyShop() {
 		MainActivity main = loginToMain("13800138000", "123456");
@@ -88,6 +97,13 @@ public class MyShopTest extends AppTestBase {
 		assertTrue(text, text.contains("杭州市西湖区文三路100号"));
 		assertTrue(text, text.contains("13800138000"));
 		assertFalse(text, text.contains("完善企业信息"));
+	}
+
+	@Test
+	public void cardTellsTheOrderIsStillBeingProcessed() {
+		server.enableFeature("10001", "processing");
+		MainActivity main = openMyShop();
+		assertTrue(screenText(main), screenText(main).contains("您的号码13800138000正在开通挂机短信业务，请稍后再试。"));
 	}
 
 	@Test
@@ -159,10 +175,11 @@ public class MyShopTest extends AppTestBase {
 	public static class AnsweringGeocoder {
 		static List<Address> answer = new ArrayList<Address>();
 		static String asked;
+		static boolean present = true;
 
 		@Implementation
 		protected static boolean isPresent() {
-			return true;
+			return present;
 		}
 
 		@Implementation
@@ -207,6 +224,34 @@ public class MyShopTest extends AppTestBase {
 		assertEquals("浙江省杭州市西湖区文三路200号", server.profile("10001").get("address"));
 		String icon = (String) server.profile("10001").get("address_icon");
 		assertTrue(icon, icon.startsWith("http://127.0.0.1:18080/map/staticimage?center=120.12,30.29"));
+	}
+
+	@Test
+	public void mapTellsWhenThereIsNoNetworkOrNoPlaceFound() {
+		MainActivity main = openMyShop();
+		main.findViewById(R.id.mywp_ent_short_info).performClick();
+		View page = fragment(main, EntDetailInfoFragment.class).getView();
+		waitUntil("profile", () -> ((TextView) page.findViewById(R.id.ent_name_edit)).length() > 0);
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		page.findViewById(R.id.address_map_iv).performClick();
+		assertEquals("没有可用的网络连接，无法使用地图功能，请打开网络连接后重试", lastToast());
+		shadowOf(cm).setActiveNetworkInfo(network);
+
+		page.findViewById(R.id.address_map_iv).performClick();
+		EntLocationMarkActivity map = next(EntLocationMarkActivity.class);
+		AnsweringGeocoder.answer = List.of();
+		((EditText) map.findViewById(R.id.search_txt)).setText("文三路");
+		map.findViewById(R.id.search_btn).performClick();
+		waitUntil("not found", () -> "没有检索到对应的地址，请在检索时加上城市，再次检索。".equals(lastToast()));
+		AnsweringGeocoder.present = false;
+		map.findViewById(R.id.search_btn).performClick();
+		waitUntil("no geocoder", () -> "没有可用的网络连接，无法点击标记企业地理位置，请打开网络连接后重试".equals(lastToast()));
+		AnsweringGeocoder.present = true;
+		map.findViewById(R.id.top_btn_left).performClick();
+		returnTo(main);
+		assertEquals("杭州市西湖区文三路100号", ((EditText) page.findViewById(R.id.address_edit)).getText().toString());
 	}
 
 	@Test
