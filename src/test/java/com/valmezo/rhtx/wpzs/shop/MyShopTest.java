@@ -142,7 +142,8 @@ public class MyShopTest extends AppTestBase {
 	/** After a save the page offers a default hang-up SMS; finishing without one closes the page. */
 	static void finishWithoutHangupSms() {
 		waitUntil("hang-up SMS offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility() == View.VISIBLE);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 	}
 
