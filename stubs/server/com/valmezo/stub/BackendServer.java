@@ -123,6 +123,13 @@ public final class BackendServer {
 		}
 	}
 
+	/** Records an SMS the enterprise sent to a number from another phone: an order in its t_smsoutbox rows. */
+	public void putSms(String entId, String number, String text) {
+		synchronized (store) {
+			store.createOrder(store.ents.get(entId), null, "0", Collections.singletonList(number), text, null, false);
+		}
+	}
+
 	/** The rows an enterprise's synced table holds (uploads included). */
 	public List<Map<String, Object>> rows(String entId, String table) {
 		synchronized (store) {

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +53,23 @@ public abstract class AppTestBase {
 	public void startBackend() {
 		server = BackendServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/**
+	 * Embedded activities (LocalActivityManager) go through an SDK-sandbox check that needs the
+	 * system context Robolectric's ActivityThread lacks; the check's feature flag is turned off.
+	 */
+	@Before
+	public void noSdkSandboxCheck() throws Exception {
+		Field field = com.android.sdksandbox.flags.Flags.class.getDeclaredField("FEATURE_FLAGS");
+		field.setAccessible(true);
+		Object real = field.get(null);
+		if (!Proxy.isProxyClass(real.getClass())) {
+			field.set(null, Proxy.newProxyInstance(real.getClass().getClassLoader(),
+					new Class<?>[] { com.android.sdksandbox.flags.FeatureFlags.class },
+					(proxy, method, args) -> "sandboxActivitySdkBasedContext".equals(method.getName()) ? Boolean.FALSE
+							: method.invoke(real, args)));
+		}
 	}
 
 	@After

@@ -17,6 +17,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.provider.CallLog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -27,6 +28,7 @@ import com.valmezo.rhtx.wpzs.biz.contact.ContactDetailCallActivity1;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactListFragement;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactUpdateActivity;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactViewActivity1;
+import com.valmezo.rhtx.wpzs.biz.sms.ContactSmsListActivity;
 import com.valmezo.rhtx.wpzs.services.ZCBService;
 
 /** Contacts (C1–C11) from the home page's contacts tile. */
@@ -225,5 +227,25 @@ public class ContactsTest extends ContactTestBase {
 		waitUntil("rows", () -> screenText(calls).contains("13912340001\n13800138000\n"));
 		net.performItemClick(net.getChildAt(1), 1, 0);
 		assertEquals("tel:13912340001", nextIntent(Intent.ACTION_CALL).getData().toString());
+	}
+
+	/** C8: a contact's SMS tab lists the SMS sent to it, after pulling the SMS list (sync 205 of t_smsoutbox). */
+	@Test
+	public void contactSms() {
+		server.putContact("10001", "张三", "zs", "zhangsan", "13912340001", "");
+		server.putContact("10001", "李四", "ls", "lisi", "18605710002", "");
+		server.putSms("10001", "13912340001", "张三您好，新品到店");
+		server.putSms("10001", "18605710002", "李四您好，欢迎光临");
+		MainActivity main = loginToMain("13800138000", "123456");
+		ContactListFragement list = openSyncedContacts(main, "张三");
+		tapContact(list, "张三", false);
+		ContactViewActivity1 view = next(ContactViewActivity1.class);
+		view.findViewById(R.id.contact_detail_SMS).performClick();
+		ContactSmsListActivity sms = next(ContactSmsListActivity.class);
+		ViewGroup pager = (ViewGroup) sms.findViewById(R.id.vPager_sms_main);
+		waitUntil("the SMS page", () -> pager.getChildCount() == 1);
+		pullDown(pager.getChildAt(0).findViewById(R.id.sms_list));
+		waitUntil("the contact's SMS", () -> screenText(sms).contains("张三您好，新品到店"));
+		assertFalse(screenText(sms).contains("李四您好"));
 	}
 }
