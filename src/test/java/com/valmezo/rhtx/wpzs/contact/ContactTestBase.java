@@ -134,6 +134,16 @@ abstract class ContactTestBase extends AppTestBase {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
+	/** Stores a row the way the data sync stores what it downloads (the provider's INSERT_DATA_SYNC). */
+	protected static void syncedRow(String table, String... columnsAndValues) {
+		ContentValues row = new ContentValues();
+		for (int i = 0; i < columnsAndValues.length; i += 2) {
+			row.put(columnsAndValues[i], columnsAndValues[i + 1]);
+		}
+		RuntimeEnvironment.getApplication().getContentResolver()
+				.insert(Uri.parse(ProviderConstant.WPZS_URI + "/INSERT_DATA_SYNC/" + table), row);
+	}
+
 	/** Rows the app's provider answers for one of its query paths, each column by name. */
 	protected static List<Map<String, String>> rows(String path, String selection, String... args) {
 		List<Map<String, String>> out = new ArrayList<Map<String, String>>();

@@ -25,9 +25,11 @@ import android.widget.RadioButton;
 import com.valmezo.rhtx.wpzs.R;
 import com.valmezo.rhtx.wpzs.biz.MainActivity;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactDetailCallActivity1;
+import com.valmezo.rhtx.wpzs.biz.contact.ContactDetailConsumeActivity;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactListFragement;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactUpdateActivity;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactViewActivity1;
+import com.valmezo.rhtx.wpzs.biz.salesproduct.SalesInfoActivity;
 import com.valmezo.rhtx.wpzs.biz.sms.ContactSmsListActivity;
 import com.valmezo.rhtx.wpzs.services.ZCBService;
 
@@ -247,5 +249,34 @@ public class ContactsTest extends ContactTestBase {
 		pullDown(pager.getChildAt(0).findViewById(R.id.sms_list));
 		waitUntil("the contact's SMS", () -> screenText(sms).contains("张三您好，新品到店"));
 		assertFalse(screenText(sms).contains("李四您好"));
+	}
+
+	/** C9: a contact's purchases, newest first, sorted by amount on request; a row opens the sale. */
+	@Test
+	public void contactPurchases() {
+		String zhang = server.putContact("10001", "张三", "zs", "zhangsan", "13912340001", "");
+		MainActivity main = loginToMain("13800138000", "123456");
+		ContactListFragement list = openSyncedContacts(main, "张三");
+		syncedRow("t_consume_record", "id", "s1", "consume_time", "20130301100000", "pay_amount", "30", "payable", "30",
+				"product_count", "1", "products", "绿茶", "is_canceled", "0", "linkman_id", zhang, "is_deleted", "0", "sync_stat", "2");
+		syncedRow("t_consume_record", "id", "s2", "consume_time", "20130402110000", "pay_amount", "8", "payable", "8",
+				"product_count", "2", "products", "可乐;雪碧", "is_canceled", "0", "linkman_id", zhang, "is_deleted", "0", "sync_stat", "2");
+		syncedRow("t_consume_record", "id", "s3", "consume_time", "20130403110000", "pay_amount", "99", "payable", "99",
+				"product_count", "1", "products", "红酒", "is_canceled", "0", "linkman_id", "other", "is_deleted", "0", "sync_stat", "2");
+		tapContact(list, "张三", false);
+		ContactViewActivity1 view = next(ContactViewActivity1.class);
+		view.findViewById(R.id.contact_detail_consume).performClick();
+		ContactDetailConsumeActivity sales = next(ContactDetailConsumeActivity.class);
+		waitUntil("purchases", () -> screenText(sales).contains("绿茶"));
+		String text = screenText(sales);
+		assertTrue(text, text.indexOf("2种产品") < text.indexOf("绿茶") && text.contains("2013-04-02\n11:00"));
+		assertFalse(text.contains("红酒"));
+		ViewGroup sortBar = (ViewGroup) sales.findViewById(R.id.contact_sales_list_layout);
+		sortBar.getChildAt(1).performClick();
+		waitUntil("sorted by amount", () -> screenText(sales).indexOf("绿茶") < screenText(sales).indexOf("2种产品"));
+		ListView rows = (ListView) sales.findViewById(R.id.contact_consume_list);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		assertEquals(SalesInfoActivity.class.getName(),
+				shadowOf(sales).getNextStartedActivity().getComponent().getClassName());
 	}
 }
