@@ -298,7 +298,8 @@ final class Store {
 				deliver(n, text);
 			}
 		}
-		Map<String, Object> index = outboxRow(e, s, o, true, numbers.size(), null, join(numbers), content, appType, status, now);
+		Map<String, Object> index = outboxRow(e, s, o, true, numbers.size(), numbers.size() == 1 ? contact(e, numbers.get(0)) : null,
+				join(numbers), content, appType, status, now);
 		index.put("linkman_name", join(names));
 		o.indexId = String.valueOf(index.get("id"));
 		upsert(e, "t_smsoutbox", index, v);

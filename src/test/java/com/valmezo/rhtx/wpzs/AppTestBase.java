@@ -120,7 +120,15 @@ public abstract class AppTestBase {
 
 	/** From the launcher: password login, the first-use guide (started without import), to the main window. */
 	protected static MainActivity loginToMain(String account, String password) {
+		return loginToMain(account, password, null);
+	}
+
+	/** As loginToMain; brings up the given service (e.g. the sync service) once the launcher starts it. */
+	protected static MainActivity loginToMain(String account, String password, Class<? extends Service> service) {
 		launch();
+		if (service != null) {
+			startedService(service);
+		}
 		PasswordLandingActivity landing = next(PasswordLandingActivity.class);
 		((EditText) landing.findViewById(R.id.phonenumber_input)).setText(account);
 		((EditText) landing.findViewById(R.id.password_input)).setText(password);

@@ -2,8 +2,13 @@ package com.valmezo.rhtx.wpzs.sms;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +22,7 @@ import com.valmezo.rhtx.wpzs.biz.MainActivity;
 import com.valmezo.rhtx.wpzs.biz.sms.SMSMainListFragment;
 import com.valmezo.rhtx.wpzs.services.ZCBService;
 import com.valmezo.rhtx.wpzs.sqlite.SqliteHelper;
+import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
 
 /** The SMS screens as a person reaches them: tab 2, its "send SMS" entry and the list it hosts. */
 abstract class SmsTestBase extends AppTestBase {
@@ -25,15 +31,41 @@ abstract class SmsTestBase extends AppTestBase {
 
 	MainActivity main;
 
-	/** Logs in as the boss of enterprise 10001 and brings up the sync service the launcher started. */
-	MainActivity login() {
-		// Tests share one process; a phone starts the app in a new one, with this slot empty and no database open.
+	/**
+	 * Logs in as the boss of enterprise 10001 with the sync service the launcher starts, and
+	 * answers the offer to sync all data that follows the first template sync.
+	 */
+	MainActivity login(boolean syncAll) {
+		// Tests share one process; a phone starts the app in a new one, with no second-level page,
+		// no database open and no waiting dialog.
 		MainActivity.secondPageSecFrag = "";
 		SqliteHelper.closeDB();
-		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
-		main = loginToMain("13800138000", "123456");
-		startedService(ZCBService.class);
+		WaitingDialog.dialog = null;
+		main = loginToMain("13800138000", "123456", ZCBService.class);
+		waitUntil("sync offer", () -> texts(topWindow()).contains(main.getString(R.string.syn_all_data_confirm)));
+		topWindow().findViewById(syncAll ? android.R.id.button1 : android.R.id.button2).performClick();
+		idle();
+		if (syncAll) {
+			waitUntil("full sync", () -> WaitingDialog.dialog == null || !WaitingDialog.dialog.isShowing());
+		}
 		return main;
+	}
+
+	/** Waits for the app to start this activity and brings it up with the window focus a shown screen gets. */
+	static <T extends Activity> T shown(Class<T> type) {
+		T activity = next(type);
+		activity.onWindowFocusChanged(true);
+		idle();
+		return activity;
+	}
+
+	/** Waits for a screen to finish and destroys it, as Android does (Robolectric leaves it alive). */
+	static void finished(Activity activity) {
+		waitUntil(activity.getClass().getSimpleName() + " finished", activity::isFinishing);
+		Instrumentation host = ActivityThread.currentActivityThread().getInstrumentation();
+		host.callActivityOnPause(activity);
+		host.callActivityOnStop(activity);
+		host.callActivityOnDestroy(activity);
 	}
 
 	/** Tab 2, then its "send SMS" entry: the sent-SMS list. */
@@ -76,7 +108,11 @@ abstract class SmsTestBase extends AppTestBase {
 
 	/** Clicks the item with this text in the list of the topmost window (context menu, dialog, popup). */
 	static void pick(String text) {
-		waitUntil(text, () -> listIn(topWindow()) != null && texts(listIn(topWindow())).contains(text));
+		try {
+			waitUntil(text, () -> listIn(topWindow()) != null && texts(listIn(topWindow())).contains(text));
+		} catch (AssertionError e) {
+			throw new AssertionError("no " + text + " in " + texts(topWindow()), e);
+		}
 		ListView items = listIn(topWindow());
 		for (int i = 0; i < items.getChildCount(); i++) {
 			if (texts(items.getChildAt(i)).contains(text)) {
@@ -119,6 +155,11 @@ abstract class SmsTestBase extends AppTestBase {
 			}
 		}
 		return out.toString();
+	}
+
+	/** The time some days from now as yyyyMMddHHmmss. */
+	static String inDays(int days) {
+		return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() + days * 86400000L));
 	}
 
 	static void idle() {

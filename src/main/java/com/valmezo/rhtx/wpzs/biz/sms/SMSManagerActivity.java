@@ -217,8 +217,8 @@ public class SMSManagerActivity extends Activity {
 		// Exactly one recipient with both id and name gets the full menu. One recipient lacking
 		// either gets the phone-only menu. Zero or several recipients get the multi-linkman menu.
 		if (sms.getSmsReceiveLinkman() != null && sms.getSmsReceiveLinkman().size() == 1) {
-			if (!"".equals(sms.getSmsReceiveLinkman().get(0).getId())
-					&& !"".equals(sms.getSmsReceiveLinkman().get(0)
+			if (!TextUtils.isEmpty(sms.getSmsReceiveLinkman().get(0).getId())
+					&& !TextUtils.isEmpty(sms.getSmsReceiveLinkman().get(0)
 							.getLinkmanName())) {
 				inflater.inflate(R.menu.sms_list_menu, menu);
 			} else {
