@@ -25,6 +25,7 @@ import com.valmezo.rhtx.wpzs.biz.sms.SMSSendActivity;
 import com.valmezo.rhtx.wpzs.dao.LinkmanDaoImpl;
 import com.valmezo.rhtx.wpzs.dao.SmsOutboxDaoImpl;
 import com.valmezo.rhtx.wpzs.widget.MatchContactsLinearLayout;
+import com.valmezo.rhtx.wpzs.widget.multiselect.MultiSelectActivity;
 
 /** F1, F2, F5, F6, F7, F10, F11, F12, F14: the sent-SMS list and what its rows and menus lead to. */
 public class SmsListTest extends SmsTestBase {
@@ -143,5 +144,24 @@ public class SmsListTest extends SmsTestBase {
 		ContactViewActivity1 contact = next(ContactViewActivity1.class);
 		waitUntil("contact", () -> screenText(contact).contains("王五"));
 		assertTrue(screenText(contact).contains("13612345678"));
+	}
+
+	@Test
+	public void opensThePhonesOwnSmsApp() {
+		login(false);
+		openSmsList();
+		optionsMenu("查看本地短信");
+		Intent sms = shadowOf(main.getApplication()).getNextStartedActivity();
+		assertEquals("vnd.android.cursor.dir/mms", sms.getType());
+	}
+
+	@Test
+	public void batchDeleteOpensAnEmptyPicker() {
+		login(false);
+		openSmsList();
+		optionsMenu("批量删除");
+		MultiSelectActivity pick = next(MultiSelectActivity.class);
+		assertTrue(screenText(pick).contains("批量删除"));
+		assertEquals(0, ((ListView) pick.findViewById(R.id.multi_select_list_view)).getAdapter().getCount());
 	}
 }

@@ -9,7 +9,11 @@ import java.util.List;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Instrumentation;
+import org.robolectric.fakes.RoboMenu;
+
 import android.os.Looper;
+import android.view.Menu;
+import android.view.Window;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -155,6 +159,20 @@ abstract class SmsTestBase extends AppTestBase {
 			}
 		}
 		return out.toString();
+	}
+
+	/** Opens the main window's options menu and taps the item with this title. */
+	void optionsMenu(String title) {
+		Menu menu = new RoboMenu(main);
+		main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		main.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+		for (int i = 0; i < menu.size(); i++) {
+			if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
+				main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + title);
 	}
 
 	/** The time some days from now as yyyyMMddHHmmss. */

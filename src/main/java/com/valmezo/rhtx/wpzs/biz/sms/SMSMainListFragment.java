@@ -116,6 +116,7 @@ public class SMSMainListFragment extends BaseFragment implements  View.OnClickLi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 		Log.d("WPZS_UI", "create smsmianlist broadcastService... ");
 		receiver = new BroadcastReceiver(){
 			@Override
