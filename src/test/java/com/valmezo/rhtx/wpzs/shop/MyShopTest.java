@@ -163,6 +163,8 @@ public class MyShopTest extends AppTestBase {
 		waitUntil("profile", () -> ((TextView) page.findViewById(R.id.ent_name_edit)).length() > 0);
 		page.findViewById(R.id.ent_icon_iv).performClick();
 		PictureTempActivity chooser = next(PictureTempActivity.class);
+		waitUntil("picture chooser", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent gallery = shadowOf(chooser).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
