@@ -46,7 +46,7 @@ import com.valmezo.rhtx.wpzs.biz.sms.SMSSendActivity;
 public class EPromotionTest extends AppTestBase {
 
 	static MainActivity openPromotions() {
-		MainActivity main = loginToMain("13800138000", "123456");
+		MainActivity main = MyShopTest.login("13800138000");
 		main.findViewById(R.id.radio_button3).performClick();
 		return main;
 	}
@@ -217,7 +217,7 @@ public class EPromotionTest extends AppTestBase {
 	@Test
 	public void withoutPromotionTheTileShowsTheNonePage() {
 		server.setPromoteTab("10001", "none");
-		MainActivity main = loginToMain("13800138000", "123456");
+		MainActivity main = MyShopTest.login("13800138000");
 		main.findViewById(R.id.mywp_e_popularize_icon).performClick();
 		String tag = NonePromoteFragment.class.getName() + "secondFrag";
 		View page = main.getSupportFragmentManager().findFragmentByTag(tag).getView();

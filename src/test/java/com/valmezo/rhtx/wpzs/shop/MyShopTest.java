@@ -13,6 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -27,6 +28,7 @@ import java.awt.image.BufferedImage;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -65,8 +67,25 @@ public class MyShopTest extends AppTestBase {
 		AnsweringGeocoder.present = true;
 	}
 
+	/** Logs in to the main window and closes the notice it shows first, as a person would. */
+	static MainActivity login(String account) {
+		MainActivity main = loginToMain(account, "123456");
+		View[] close = new View[1];
+		waitUntil("the notice", () -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				close[0] = d.isShowing() ? d.findViewById(R.id.notice_cancle) : null;
+				if (close[0] != null) {
+					return true;
+				}
+			}
+			return false;
+		});
+		close[0].performClick();
+		return main;
+	}
+
 	static MainActivity openMyShop() {
-		MainActivity main = loginToMain("13800138000", "123456");
+		MainActivity main = login("13800138000");
 		main.findViewById(R.id.radio_button4).performClick();
 		return main;
 	}
@@ -130,12 +149,12 @@ public class MyShopTest extends AppTestBase {
 		shortName.setText("铭扬超市");
 		((EditText) page.findViewById(R.id.introduction_edit)).setText("二十四小时营业");
 		page.findViewById(R.id.top_btn_right).performClick();
-		waitUntil("saved", () -> "铭扬超市".equals(server.profile("10001").get("short_name")));
+		waitUntil("saved and closed", () -> fragment(main, EntDetailInfoFragment.class) == null);
+		assertEquals("铭扬超市", server.profile("10001").get("short_name"));
 		assertEquals("便民服务", server.profile("10001").get("theme"));
 		assertEquals("二十四小时营业", server.profile("10001").get("desc"));
-		waitUntil("card refreshed", () -> screenText(main).contains("二十四小时营业"));
-		assertTrue(screenText(main).contains("铭扬超市"));
-		assertTrue(fragment(main, EntDetailInfoFragment.class) == null);
+		waitUntil("card refreshed", () -> "铭扬超市".contentEquals(((TextView) main.findViewById(R.id.short_name_text)).getText()));
+		assertTrue(screenText(main).contains("二十四小时营业"));
 	}
 
 	/** A picture of w x h pixels on the SD card, as a gallery would hand it on. */

@@ -95,7 +95,7 @@ public class SettingsAndPagesTest extends AppTestBase {
 		waitUntil("downloading", () -> "正在后台下载新版本".equals(MyShopTest.lastToast()));
 		waitUntil("downloaded", () -> {
 			about.findViewById(R.id.btn_download_version).performClick();
-			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			dialogWith("发现新版本，是否下载？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			waitUntil("install offer", () -> true);
 			return shown("新版本已下载完成，是否安装？") != null;
 		});
@@ -109,7 +109,7 @@ public class SettingsAndPagesTest extends AppTestBase {
 	@Test
 	public void unionPayOpensPosRecordsAndAccountSettings() {
 		server.enableFeature("10001", "unipay");
-		MainActivity main = loginToMain("13800138000", "123456");
+		MainActivity main = MyShopTest.login("13800138000");
 		main.findViewById(R.id.mywp_sale_icon).performClick();
 		View page = MyShopTest.fragment(main, UnionPayFragment.class).getView();
 		String token = AppPreferencesUtil.getStringByKey("loginTokenId", main);
@@ -128,7 +128,7 @@ public class SettingsAndPagesTest extends AppTestBase {
 	@Test
 	public void networkFaxOpensItsPage() throws Exception {
 		server.enableFeature("10001", "netfax");
-		MainActivity main = loginToMain("13800138000", "123456");
+		MainActivity main = MyShopTest.login("13800138000");
 		main.findViewById(R.id.mywp_sale_icon).performClick();
 		View page = MyShopTest.fragment(main, NetworkFaxFragment.class).getView();
 		assertTrue(screenText(main).contains("网络传真"));
@@ -142,7 +142,7 @@ public class SettingsAndPagesTest extends AppTestBase {
 
 	@Test
 	public void morePageOfTheReducedEdition() {
-		MainActivity main = loginToMain("13900139000", "123456");
+		MainActivity main = MyShopTest.login("13900139000");
 		main.findViewById(R.id.radio_button4).performClick();
 		View page = MyShopTest.fragment(main, MoreFragment.class).getView();
 		assertTrue(screenText(main).contains("更多"));
@@ -152,7 +152,7 @@ public class SettingsAndPagesTest extends AppTestBase {
 
 	@Test
 	public void eventsTileOpensAndClosesTheEventPage() {
-		MainActivity main = loginToMain("13800138000", "123456");
+		MainActivity main = MyShopTest.login("13800138000");
 		main.findViewById(R.id.mywp_activity_icon).performClick();
 		View page = MyShopTest.fragment(main, EventFragment.class).getView();
 		assertTrue(screenText(main).contains("活动相关"));
