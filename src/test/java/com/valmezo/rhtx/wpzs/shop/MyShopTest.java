@@ -17,13 +17,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import javax.imageio.ImageIO;
-import java.awt.image.BufferedImage;
 
 import android.Manifest;
 import android.app.Activity;
@@ -238,7 +238,8 @@ public class MyShopTest extends AppTestBase {
 		ImageView staticMap = (ImageView) page.findViewById(R.id.address_map_iv);
 		waitUntil("static map", () -> staticMap.getDrawable() instanceof BitmapDrawable);
 		page.findViewById(R.id.top_btn_right).performClick();
-		waitUntil("saved", () -> "30.29".equals(server.profile("10001").get("latitude")));
+		waitUntil("saved and closed", () -> fragment(main, EntDetailInfoFragment.class) == null);
+		assertEquals("30.29", server.profile("10001").get("latitude"));
 		assertEquals("120.12", server.profile("10001").get("longitude"));
 		assertEquals("浙江省杭州市西湖区文三路200号", server.profile("10001").get("address"));
 		String icon = (String) server.profile("10001").get("address_icon");

@@ -37,6 +37,7 @@ import com.valmezo.rhtx.wpzs.biz.settings.AboutSoftFragment;
 import com.valmezo.rhtx.wpzs.biz.unipay.UnionPayFragment;
 import com.valmezo.rhtx.wpzs.biz.unipay.UnionPayWebActivity;
 import com.valmezo.rhtx.wpzs.util.AppPreferencesUtil;
+import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
 
 /** Settings rows of My shop (call pop-up switch, About and update) and the web pages (UnionPay, fax, More, events). */
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -146,8 +147,11 @@ public class SettingsAndPagesTest extends AppTestBase {
 		main.findViewById(R.id.radio_button4).performClick();
 		View page = MyShopTest.fragment(main, MoreFragment.class).getView();
 		assertTrue(screenText(main).contains("更多"));
-		assertEquals("http://service.example/m/more.html",
-				shadowOf((WebView) page.findViewById(R.id.myWebview)).getLastLoadedUrl());
+		WebView web = (WebView) page.findViewById(R.id.myWebview);
+		assertEquals("http://service.example/m/more.html", shadowOf(web).getLastLoadedUrl());
+		assertTrue(WaitingDialog.dialog.isShowing());
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		assertEquals(null, WaitingDialog.dialog);
 	}
 
 	@Test
