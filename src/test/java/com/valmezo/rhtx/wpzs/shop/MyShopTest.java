@@ -13,20 +13,22 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import javax.imageio.ImageIO;
-import java.awt.image.BufferedImage;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -65,8 +67,25 @@ public class MyShopTest extends AppTestBase {
 		AnsweringGeocoder.present = true;
 	}
 
+	/** Logs in to the main window and closes the notice it shows first, as a person would. */
+	static MainActivity login(String account) {
+		MainActivity main = loginToMain(account, "123456");
+		View[] close = new View[1];
+		waitUntil("the notice", () -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				close[0] = d.isShowing() ? d.findViewById(R.id.notice_cancle) : null;
+				if (close[0] != null) {
+					return true;
+				}
+			}
+			return false;
+		});
+		close[0].performClick();
+		return main;
+	}
+
 	static MainActivity openMyShop() {
-		MainActivity main = loginToMain("13800138000", "123456");
+		MainActivity main = login("13800138000");
 		main.findViewById(R.id.radio_button4).performClick();
 		return main;
 	}
@@ -130,13 +149,16 @@ public class MyShopTest extends AppTestBase {
 		shortName.setText("铭扬超市");
 		((EditText) page.findViewById(R.id.introduction_edit)).setText("二十四小时营业");
 		page.findViewById(R.id.top_btn_right).performClick();
-		waitUntil("saved", () -> "铭扬超市".equals(server.profile("10001").get("short_name")));
+		waitUntil("saved and closed", () -> fragment(main, EntDetailInfoFragment.class) == null);
+		assertEquals("铭扬超市", server.profile("10001").get("short_name"));
 		assertEquals("便民服务", server.profile("10001").get("theme"));
 		assertEquals("二十四小时营业", server.profile("10001").get("desc"));
 		finishWithoutHangupSms();
 		waitUntil("card refreshed", () -> screenText(main).contains("二十四小时营业"));
 		assertTrue(screenText(main).contains("铭扬超市"));
 		assertTrue(fragment(main, EntDetailInfoFragment.class) == null);
+		waitUntil("card refreshed", () -> "铭扬超市".contentEquals(((TextView) main.findViewById(R.id.short_name_text)).getText()));
+		assertTrue(screenText(main).contains("二十四小时营业"));
 	}
 
 	/** After a save the page offers a default hang-up SMS; finishing without one closes the page. */
@@ -231,7 +253,8 @@ public class MyShopTest extends AppTestBase {
 		ImageView staticMap = (ImageView) page.findViewById(R.id.address_map_iv);
 		waitUntil("static map", () -> staticMap.getDrawable() instanceof BitmapDrawable);
 		page.findViewById(R.id.top_btn_right).performClick();
-		waitUntil("saved", () -> "30.29".equals(server.profile("10001").get("latitude")));
+		waitUntil("saved and closed", () -> fragment(main, EntDetailInfoFragment.class) == null);
+		assertEquals("30.29", server.profile("10001").get("latitude"));
 		assertEquals("120.12", server.profile("10001").get("longitude"));
 		assertEquals("浙江省杭州市西湖区文三路200号", server.profile("10001").get("address"));
 		String icon = (String) server.profile("10001").get("address_icon");
