@@ -137,4 +137,11 @@ public final class BackendServer {
 			return new ArrayList<Map<String, Object>>(store.ents.get(entId).commonSms);
 		}
 	}
+
+	/** Sets how many SMS an enterprise's package still sends for free (-1: no limit); beyond it sending answers code 14. */
+	public void setSmsQuota(String entId, int left) {
+		synchronized (store) {
+			store.ents.get(entId).smsQuota = left;
+		}
+	}
 }

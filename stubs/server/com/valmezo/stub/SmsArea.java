@@ -106,6 +106,10 @@ final class SmsArea implements BackendServer.Area {
 					"returnMsg", numbers.isEmpty() ? "接收号码为空" : "短信内容为空"));
 			return;
 		}
+		if (e.smsQuota >= 0 && numbers.size() > e.smsQuota) {
+			c.json(Json.map("returnCode", "14", "returnMsg", "超出套餐免费条数且套餐外需确认后发送"));
+			return;
+		}
 		String scheduled = null;
 		if ("1".equals(f.get("sendType")) && !f.getOrDefault("scheduledTime", "").isEmpty()) {
 			scheduled = f.get("scheduledTime").replaceAll("\\D", "");
@@ -113,6 +117,9 @@ final class SmsArea implements BackendServer.Area {
 		String type = scheduled != null ? "6" : f.getOrDefault("smsType", "0");
 		boolean phone = scheduled == null && e.smsexport && "true".equals(e.exportEnabled);
 		st.createOrder(e, s, type, new ArrayList<String>(numbers), content, scheduled, phone);
+		if (e.smsQuota >= 0) {
+			e.smsQuota -= numbers.size();
+		}
 		c.json(Json.map("returnCode", "00", "returnMsg", ""));
 	}
 

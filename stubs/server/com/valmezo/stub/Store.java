@@ -34,6 +34,8 @@ final class Store {
 		final Map<String, Object> profile = new LinkedHashMap<String, Object>();
 		final Map<String, Object> signature = new LinkedHashMap<String, Object>();
 		String exportEnabled = "false", exportStrategy = "confirm";
+		/** SMS left in the package's free quota; -1 means no limit. */
+		int smsQuota = -1;
 		long version;
 		final Map<String, LinkedHashMap<String, Map<String, Object>>> tables = new HashMap<String, LinkedHashMap<String, Map<String, Object>>>();
 		final List<Map<String, Object>> commonSms = new ArrayList<Map<String, Object>>();

@@ -72,6 +72,14 @@ abstract class SmsTestBase extends AppTestBase {
 		host.callActivityOnDestroy(activity);
 	}
 
+	/** Hands a finished screen's result back to the screen that started it for one, as Android does. */
+	static void returned(Activity from, Activity to) {
+		waitUntil(from.getClass().getSimpleName() + " finished", from::isFinishing);
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		finished(from);
+		idle();
+	}
+
 	/** Tab 2, then its "send SMS" entry: the sent-SMS list. */
 	SMSMainListFragment openSmsList() {
 		main.findViewById(R.id.radio_button2).performClick();

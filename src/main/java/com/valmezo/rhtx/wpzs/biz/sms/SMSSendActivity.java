@@ -437,8 +437,8 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
 			// empty keywords does nothing.
 			if(Focus ==false ) {
 				if (sign && !TextUtils.isEmpty(keywords)){
-					// The last character of keywords is dropped before the name lookup. The first
-					// entry of the result supplies the contact id (key) and the phone (value). An
+					// The last character of keywords is dropped before the name lookup. The result's
+					// "id" and "phone_number" supply the contact id and the phone. An
 					// empty result still adds a bubble, with a null id and a null phone.
 					keywords = keywords.substring(0, keywords.length()-1);
 					String contactId = null;
@@ -448,8 +448,8 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
 					Map<String, Object> idPhone = dao.getContactInfoByName(keywords);
 					Message msg=new Message();
 					if (idPhone.size()>0){
-						contactId=idPhone.keySet().iterator().next();
-						phoneNumber=idPhone.get(contactId).toString();
+						contactId=(String) idPhone.get("id");
+						phoneNumber=idPhone.get("phone_number").toString();
 					}
 					MatchContactsLinearLayout.Contact contact = new MatchContactsLinearLayout.Contact(keywords,phoneNumber,contactId);
 					msg.obj=contact;
@@ -1860,6 +1860,9 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
 			case R.id.layout_wp_message:
 				//WP message
 				isWeatherLoad();
+			break;
+			case R.id.layout_variable_sms:
+				showDialog(SMS_MANAGER_VARIABLE_DIALOG_ID);
 			break;
 			case R.id.layout_hot_sms:
 				CommonUtil.hideSoftInputFromWindow(this);
