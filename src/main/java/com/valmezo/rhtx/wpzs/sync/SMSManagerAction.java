@@ -186,10 +186,9 @@ public class SMSManagerAction {
 					// get() throws JSONException when returnMsg is absent, and the cast fails when
 					// it is not a string. Both are caught below, logged and rethrown.
 					result.setReturnMsg((String)bodyObject.get("returnMsg"));
-					// For code "14" a toast is shown. The result still carries the code and
-					// message back to the caller.
+					// For code "14" the caller shows the toast (this runs off the main thread). The
+					// result carries the code and message back to the caller.
 					if("14".equals(returnCode)){
-						Toast.makeText(context, "超出套餐免费条数且套餐外需确认后发送 ！", Toast.LENGTH_LONG).show();
 					}else if(TextUtils.isEmpty((String)bodyObject.get("returnMsg"))){
 						
 					}
