@@ -53,8 +53,7 @@ public class SmsListTest extends SmsTestBase {
 		server.placeSms(ENT, "0", "新品到店，欢迎选购", null, false, "13812345678", "13912345678");
 		login(false);
 		ListView l = syncedList("新品到店");
-		View row = row(l, "新品到店");
-		l.performItemClick(row, l.getPositionForView(row), 0);
+		tap(l, "新品到店");
 		SMSDetailActivity detail = next(SMSDetailActivity.class);
 		String text = screenText(detail);
 		assertTrue(text, text.contains("新品到店，欢迎选购") && text.contains("13812345678"));

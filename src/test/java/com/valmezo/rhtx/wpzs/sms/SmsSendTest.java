@@ -2,22 +2,35 @@ package com.valmezo.rhtx.wpzs.sms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valmezo.rhtx.wpzs.R;
+import com.valmezo.rhtx.wpzs.biz.sms.CommonUseSMSEditActivity;
+import com.valmezo.rhtx.wpzs.biz.sms.CommonUseSMSListActivity;
 import com.valmezo.rhtx.wpzs.biz.sms.SMSSendActivity;
 import com.valmezo.rhtx.wpzs.widget.MatchContactsLinearLayout;
 import com.valmezo.rhtx.wpzs.widget.multiselect.NewMultiSelectActivity;
@@ -52,7 +65,7 @@ public class SmsSendTest extends SmsTestBase {
 		ListView people = picker.findViewById(R.id.contact_list);
 		waitUntil("contacts", () -> texts(people).contains("李四"));
 		assertTrue(screenText(picker), screenText(picker).contains("已选择1人"));
-		people.performItemClick(row(people, "李四"), people.getPositionForView(row(people, "李四")), 0);
+		tap(people, "李四");
 		picker.findViewById(R.id.top_btn_right).performClick();
 		returned(picker, send);
 		MatchContactsLinearLayout to = send.findViewById(R.id.mylinear);
@@ -147,5 +160,81 @@ public class SmsSendTest extends SmsTestBase {
 		assertEquals("请先开启短信签名", ShadowToast.getTextOfLatestToast());
 		idle();
 		assertTrue(server.smsOrders(ENT).isEmpty());
+	}
+
+	/** The phone's geocoder: names the street of any position (the stand-in Baidu search hands on to it). */
+	@Implements(Geocoder.class)
+	public static class StreetGeocoder {
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected void getFromLocation(double latitude, double longitude, int max, Geocoder.GeocodeListener listener) {
+			Address street = new Address(Locale.CHINA);
+			street.setAddressLine(0, "杭州市西湖区文三路100号");
+			listener.onGeocode(List.of(street));
+		}
+	}
+
+	@Test
+	@Config(shadows = StreetGeocoder.class)
+	public void insertsCommonSmsShopInfoAndLocation() {
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(30.28);
+		here.setLongitude(120.13);
+		LocationManager places = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(places).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(places).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+		login(false);
+		SMSSendActivity send = compose();
+		EditText content = send.findViewById(R.id.msgContent);
+
+		send.findViewById(R.id.layout_common_use_sms).performClick();
+		CommonUseSMSListActivity common = next(CommonUseSMSListActivity.class);
+		ListView phrases = common.findViewById(R.id.lv_common_use_sms_list);
+		waitUntil("phrases", () -> texts(phrases).contains("本店营业时间"));
+		tap(phrases, "本店营业时间");
+		returned(common, send);
+		assertEquals("本店营业时间08:00-22:00，欢迎来电咨询。", content.getText().toString());
+
+		content.setText("");
+		send.findViewById(R.id.layout_wp_message).performClick();
+		pick("公司名称");
+		assertEquals("杭州铭扬便利店", content.getText().toString());
+
+		content.setText("本店位置：");
+		content.setSelection(5);
+		send.findViewById(R.id.layout_wp_message).performClick();
+		pick("当前位置");
+		waitUntil("location", () -> content.getText().toString().contains("文三路100号"));
+		assertTrue(content.getText().toString(), content.getText().toString().startsWith("本店位置：杭州市西湖区文三路100号http"));
+		assertTrue(content.getText().toString().contains("location=30.28,120.13"));
+	}
+
+	@Test
+	public void maintainsCommonSms() {
+		login(false);
+		SMSSendActivity send = compose();
+		send.findViewById(R.id.layout_common_use_sms).performClick();
+		CommonUseSMSListActivity common = next(CommonUseSMSListActivity.class);
+		ListView phrases = common.findViewById(R.id.lv_common_use_sms_list);
+		waitUntil("phrases", () -> texts(phrases).contains("欢迎光临铭扬便利"));
+		common.findViewById(R.id.top_btn_right).performClick();
+		tap(phrases, "欢迎光临铭扬便利");
+		CommonUseSMSEditActivity edit = next(CommonUseSMSEditActivity.class);
+		EditText text = edit.findViewById(R.id.edt_common_use_sms_content);
+		text.setText("");
+		edit.findViewById(R.id.top_btn_right).performClick();
+		assertEquals("请输入常用短信内容", ShadowToast.getTextOfLatestToast());
+		text.setText("新店开业，全场九折！");
+		assertTrue(screenText(edit).contains("共10字"));
+		edit.findViewById(R.id.top_btn_right).performClick();
+		waitUntil("saved", edit::isFinishing);
+		assertEquals("新店开业，全场九折！", server.commonSms(ENT).get(2).get("content"));
+		finished(edit);
+		resumed(common);
+		waitUntil("list shows it", () -> texts(phrases).contains("新店开业，全场九折！"));
 	}
 }

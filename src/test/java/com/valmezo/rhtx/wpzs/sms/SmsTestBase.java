@@ -72,6 +72,14 @@ abstract class SmsTestBase extends AppTestBase {
 		host.callActivityOnDestroy(activity);
 	}
 
+	/** Brings a screen back to the front, as when the screen started from it has closed. */
+	static void resumed(Activity activity) {
+		Instrumentation host = ActivityThread.currentActivityThread().getInstrumentation();
+		host.callActivityOnPause(activity);
+		host.callActivityOnResume(activity);
+		idle();
+	}
+
 	/** Hands a finished screen's result back to the screen that started it for one, as Android does. */
 	static void returned(Activity from, Activity to) {
 		waitUntil(from.getClass().getSimpleName() + " finished", from::isFinishing);
@@ -101,9 +109,15 @@ abstract class SmsTestBase extends AppTestBase {
 		return l;
 	}
 
-	/** The list row (below the pull header) that shows this text. */
+	/** Taps the list row that shows this text. */
+	static void tap(ListView l, String text) {
+		View row = row(l, text);
+		l.performItemClick(row, l.getPositionForView(row), 0);
+	}
+
+	/** The list row that shows this text. */
 	static View row(ListView l, String text) {
-		for (int i = 1; i < l.getChildCount(); i++) {
+		for (int i = 0; i < l.getChildCount(); i++) {
 			if (texts(l.getChildAt(i)).contains(text)) {
 				return l.getChildAt(i);
 			}

@@ -80,6 +80,7 @@ import com.valmezo.rhtx.wpzs.broadcast.BroadcastResponse;
 import com.valmezo.rhtx.wpzs.broadcast.BroadcastService;
 import com.valmezo.rhtx.wpzs.common.EscapeSearchKeyListener;
 import com.valmezo.rhtx.wpzs.common.UsersReader;
+import com.valmezo.rhtx.wpzs.common.WapLocationMapHelper;
 import com.valmezo.rhtx.wpzs.config.CommonConfig;
 import com.valmezo.rhtx.wpzs.dao.LinkmanDaoImpl;
 import com.valmezo.rhtx.wpzs.dao.LinkmanDaoNew;
@@ -2323,7 +2324,12 @@ private void showSMSContent(String smsCustType){
 				getMyLocationThread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						
+						String shortUrl = WapLocationMapHelper.getWapLocationMapUrl(SMSSendActivity.this, String.valueOf(obj.geoPt.getLongitudeE6() / 1e6),
+								String.valueOf(obj.geoPt.getLatitudeE6() / 1e6), obj.strAddr, "");
+						if (callBackHandler != null && isSleep) {
+							Message m = callBackHandler.obtainMessage(2, obj.strAddr + shortUrl);
+							callBackHandler.sendMessage(m);
+						}
 					}
     			});
     			getMyLocationThread.start();
