@@ -144,4 +144,14 @@ public final class BackendServer {
 			store.ents.get(entId).smsQuota = left;
 		}
 	}
+
+	/** Publishes a new system SMS template (sysTags containing "1" marks it new) under the next sequence. */
+	public void addSmsTemplate(String category, String sysTags, String content) {
+		synchronized (store) {
+			String now = Store.now("yyyy-MM-dd HH:mm:ss");
+			store.templates.add(Json.map("id", store.nextId("st"), "createTime", now, "content", content, "sysTags", sysTags,
+					"customTags", "", "categoryName", category, "sequence", String.valueOf(store.templates.size() + 1),
+					"modifyTime", now));
+		}
+	}
 }

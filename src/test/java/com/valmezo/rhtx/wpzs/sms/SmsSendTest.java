@@ -39,20 +39,6 @@ import com.valmezo.rhtx.wpzs.widget.wheelview.WheelView;
 /** F3, F4, F8, F9 and the rules of composing: recipients, signature, scheduled time, content. */
 public class SmsSendTest extends SmsTestBase {
 
-	/** From the sent-SMS list's "新建": the compose screen. */
-	SMSSendActivity compose() {
-		openSmsList().getView().findViewById(R.id.top_btn_right).performClick();
-		return shown(SMSSendActivity.class);
-	}
-
-	/** Types into the recipient field and ends the entry with a comma, as a person separates recipients. */
-	static void addRecipient(SMSSendActivity send, String typed) {
-		MatchContactsLinearLayout to = send.findViewById(R.id.mylinear);
-		int before = to.getContactList().size();
-		to.getLinkEdit().setText(typed + ",");
-		waitUntil("bubble " + typed, () -> to.getContactList().size() == before + 1);
-	}
-
 	@Test
 	public void sendsToContactsAndTypedNumbersWithVariables() {
 		server.addContact(ENT, "张三", "13711112222");

@@ -24,8 +24,10 @@ import com.valmezo.rhtx.wpzs.AppTestBase;
 import com.valmezo.rhtx.wpzs.R;
 import com.valmezo.rhtx.wpzs.biz.MainActivity;
 import com.valmezo.rhtx.wpzs.biz.sms.SMSMainListFragment;
+import com.valmezo.rhtx.wpzs.biz.sms.SMSSendActivity;
 import com.valmezo.rhtx.wpzs.services.ZCBService;
 import com.valmezo.rhtx.wpzs.sqlite.SqliteHelper;
+import com.valmezo.rhtx.wpzs.widget.MatchContactsLinearLayout;
 import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
 
 /** The SMS screens as a person reaches them: tab 2, its "send SMS" entry and the list it hosts. */
@@ -94,6 +96,20 @@ abstract class SmsTestBase extends AppTestBase {
 		main.findViewById(R.id.sms_main_send_sms).performClick();
 		idle();
 		return (SMSMainListFragment) main.getSupportFragmentManager().findFragmentByTag(SMSMainListFragment.class.getName());
+	}
+
+	/** From the sent-SMS list's "新建": the compose screen. */
+	SMSSendActivity compose() {
+		openSmsList().getView().findViewById(R.id.top_btn_right).performClick();
+		return shown(SMSSendActivity.class);
+	}
+
+	/** Types into the recipient field and ends the entry with a comma, as a person separates recipients. */
+	static void addRecipient(SMSSendActivity send, String typed) {
+		MatchContactsLinearLayout to = send.findViewById(R.id.mylinear);
+		int before = to.getContactList().size();
+		to.getLinkEdit().setText(typed + ",");
+		waitUntil("bubble " + typed, () -> to.getContactList().size() == before + 1);
 	}
 
 	/** The SMS list of the embedded list page (its own window root, so findViewById stops there). */
