@@ -154,4 +154,12 @@ public final class BackendServer {
 					"modifyTime", now));
 		}
 	}
+
+	/** Sets an enterprise's phone-as-SMS-channel setting as its web portal would ("true"/"false", "auto"/"confirm"). */
+	public void setSmsChannel(String entId, String enabled, String strategy) {
+		synchronized (store) {
+			store.ents.get(entId).exportEnabled = enabled;
+			store.ents.get(entId).exportStrategy = strategy;
+		}
+	}
 }

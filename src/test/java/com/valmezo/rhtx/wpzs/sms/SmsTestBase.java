@@ -170,6 +170,17 @@ abstract class SmsTestBase extends AppTestBase {
 		return all.get(all.size() - 1);
 	}
 
+	/** The topmost window holding a view with this id, or null. */
+	static View windowWith(int id) {
+		List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
+		for (int i = all.size() - 1; i >= 0; i--) {
+			if (all.get(i).findViewById(id) != null) {
+				return all.get(i);
+			}
+		}
+		return null;
+	}
+
 	static ListView listIn(View v) {
 		if (v instanceof ListView) {
 			return (ListView) v;
