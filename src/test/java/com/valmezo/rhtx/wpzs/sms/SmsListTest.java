@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -72,7 +70,7 @@ public class SmsListTest extends SmsTestBase {
 		login(false);
 		ListView l = syncedList("明日店庆");
 		contextMenu(row(l, "明日店庆"), "取消定时短信");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm("确定取消该定时短信吗？");
 		waitUntil("cancelled", () -> "取消成功 ！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", server.smsOrders(ENT).get(0).get("is_deleted"));
 		waitUntil("list without it", () -> !screenText(main).contains("明日店庆"));
@@ -85,7 +83,7 @@ public class SmsListTest extends SmsTestBase {
 		login(false);
 		ListView l = syncedList("会员日提醒");
 		contextMenu(row(l, "会员日提醒"), "删除短信");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm("确定删除该短信吗？");
 		waitUntil("list without it", () -> screenText(main).contains("暂无短信"));
 		assertNull(new SmsOutboxDaoImpl(main).querySMSOutboxList());
 	}

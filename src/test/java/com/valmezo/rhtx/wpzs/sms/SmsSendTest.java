@@ -14,10 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
@@ -80,12 +78,12 @@ public class SmsSendTest extends SmsTestBase {
 		addRecipient(send, "13812345678");
 		((EditText) send.findViewById(R.id.msgContent)).setText("明晚八点闭店盘点");
 		send.findViewById(R.id.top_btn_center).performClick();
-		Dialog clock = ShadowDialog.getLatestDialog();
+		View clock = windowWith(R.id.btn_datetime_sure);
 		WheelView year = clock.findViewById(R.id.year);
 		year.setCurrentItem(year.getCurrentItem() - 1);
 		clock.findViewById(R.id.btn_datetime_sure).performClick();
 		assertEquals("选择的时间必须是将来的时间！", ShadowToast.getTextOfLatestToast());
-		assertTrue(clock.isShowing());
+		assertEquals(clock, windowWith(R.id.btn_datetime_sure));
 		year.setCurrentItem(year.getCurrentItem() + 2);
 		clock.findViewById(R.id.btn_datetime_sure).performClick();
 		String when = ((TextView) send.findViewById(R.id.choosed_datetime)).getText().toString();
@@ -124,11 +122,11 @@ public class SmsSendTest extends SmsTestBase {
 		server.setSmsQuota(ENT, -1);
 		((MatchContactsLinearLayout) send.findViewById(R.id.mylinear)).getLinkEdit().setText("8613812345678");
 		sendButton.performClick();
-		waitUntil("invalid listed", () -> texts(topWindow()).contains("以下号码无效"));
-		assertTrue(texts(topWindow()).contains("12345"));
+		waitUntil("invalid listed", () -> windowWith("以下号码无效") != null);
+		assertTrue(texts(windowWith("以下号码无效")).contains("12345"));
 		assertEquals("2", server.smsOrders(ENT).get(0).get("dest_number_count"));
 		assertEquals(List.of("店庆酬宾【铭扬便利】"), server.smsSentTo("13812345678"));
-		topWindow().findViewById(android.R.id.button1).performClick();
+		windowWith("以下号码无效").findViewById(android.R.id.button1).performClick();
 		idle();
 		assertTrue(send.isFinishing());
 	}

@@ -35,11 +35,6 @@ public class SmsSettingsTest extends SmsTestBase {
 		idle();
 	}
 
-	static void ok() {
-		topWindow().findViewById(android.R.id.button1).performClick();
-		idle();
-	}
-
 	@Test
 	public void setsThePhoneAsSmsChannel() {
 		login(false);
@@ -48,9 +43,7 @@ public class SmsSettingsTest extends SmsTestBase {
 		main.findViewById(R.id.sms_export_layout).performClick();
 		main.findViewById(R.id.setting_rb_auto).performClick();
 		main.findViewById(R.id.top_btn_left).performClick();
-		idle();
-		assertTrue(texts(topWindow()).contains("已开启手机发送短信"));
-		ok();
+		confirm("已开启手机发送短信");
 		waitUntil("saved", () -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertArrayEquals(new String[] { "true", "auto" }, server.smsChannel(ENT));
 		assertTrue(screenText(main).contains("退出"));
@@ -64,9 +57,7 @@ public class SmsSettingsTest extends SmsTestBase {
 		assertTrue(text, text.contains("短信签名") && text.contains("铭扬便利"));
 		main.findViewById(R.id.play_screen_sms_signature).performClick();
 		main.findViewById(R.id.top_btn_left).performClick();
-		idle();
-		assertTrue(texts(topWindow()).contains("确定关闭短信签名吗？"));
-		ok();
+		confirm("确定关闭短信签名吗？");
 		waitUntil("saved", () -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("false", server.smsSignature(ENT).get("smsSignatureEnabled"));
 

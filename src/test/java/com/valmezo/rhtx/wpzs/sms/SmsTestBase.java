@@ -6,16 +6,16 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import org.robolectric.fakes.RoboMenu;
+
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Instrumentation;
-import org.robolectric.fakes.RoboMenu;
-
 import android.os.Looper;
 import android.view.Menu;
-import android.view.Window;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,8 +48,9 @@ abstract class SmsTestBase extends AppTestBase {
 		SqliteHelper.closeDB();
 		WaitingDialog.dialog = null;
 		main = loginToMain("13800138000", "123456", ZCBService.class);
-		waitUntil("sync offer", () -> texts(topWindow()).contains(main.getString(R.string.syn_all_data_confirm)));
-		topWindow().findViewById(syncAll ? android.R.id.button1 : android.R.id.button2).performClick();
+		String offer = main.getString(R.string.syn_all_data_confirm);
+		waitUntil("sync offer", () -> windowWith(offer) != null);
+		windowWith(offer).findViewById(syncAll ? android.R.id.button1 : android.R.id.button2).performClick();
 		idle();
 		if (syncAll) {
 			waitUntil("full sync", () -> WaitingDialog.dialog == null || !WaitingDialog.dialog.isShowing());
@@ -148,26 +149,26 @@ abstract class SmsTestBase extends AppTestBase {
 		pick(title);
 	}
 
-	/** Clicks the item with this text in the list of the topmost window (context menu, dialog, popup). */
+	/** Clicks the item with this text in the list of the topmost window showing it (context menu, dialog, popup). */
 	static void pick(String text) {
-		try {
-			waitUntil(text, () -> listIn(topWindow()) != null && texts(listIn(topWindow())).contains(text));
-		} catch (AssertionError e) {
-			throw new AssertionError("no " + text + " in " + texts(topWindow()), e);
-		}
-		ListView items = listIn(topWindow());
-		for (int i = 0; i < items.getChildCount(); i++) {
-			if (texts(items.getChildAt(i)).contains(text)) {
-				items.performItemClick(items.getChildAt(i), i, i);
-				idle();
-				return;
+		ListView[] items = new ListView[1];
+		waitUntil(text, () -> {
+			List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
+			for (int i = all.size() - 1; i >= 0 && items[0] == null; i--) {
+				ListView l = listIn(all.get(i));
+				items[0] = l != null && texts(l).contains(text) ? l : null;
 			}
-		}
+			return items[0] != null;
+		});
+		tap(items[0], text);
+		idle();
 	}
 
-	static View topWindow() {
-		List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
-		return all.get(all.size() - 1);
+	/** Answers OK to the dialog asking this. */
+	static void confirm(String question) {
+		waitUntil(question, () -> windowWith(question) != null);
+		windowWith(question).findViewById(android.R.id.button1).performClick();
+		idle();
 	}
 
 	/** The topmost window holding a view with this id, or null. */
@@ -175,6 +176,17 @@ abstract class SmsTestBase extends AppTestBase {
 		List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
 		for (int i = all.size() - 1; i >= 0; i--) {
 			if (all.get(i).findViewById(id) != null) {
+				return all.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** The topmost window showing this text, or null. */
+	static View windowWith(String text) {
+		List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
+		for (int i = all.size() - 1; i >= 0; i--) {
+			if (texts(all.get(i)).contains(text)) {
 				return all.get(i);
 			}
 		}
