@@ -338,4 +338,29 @@ public final class BackendServer {
 			return new ArrayList<Map<String, Object>>(store.ents.get(entId).commonSms);
 		}
 	}
+
+	/** Sets how many SMS an enterprise's package still sends for free (-1: no limit); beyond it sending answers code 14. */
+	public void setSmsQuota(String entId, int left) {
+		synchronized (store) {
+			store.ents.get(entId).smsQuota = left;
+		}
+	}
+
+	/** Publishes a new system SMS template (sysTags containing "1" marks it new) under the next sequence. */
+	public void addSmsTemplate(String category, String sysTags, String content) {
+		synchronized (store) {
+			String now = Store.now("yyyy-MM-dd HH:mm:ss");
+			store.templates.add(Json.map("id", store.nextId("st"), "createTime", now, "content", content, "sysTags", sysTags,
+					"customTags", "", "categoryName", category, "sequence", String.valueOf(store.templates.size() + 1),
+					"modifyTime", now));
+		}
+	}
+
+	/** Sets an enterprise's phone-as-SMS-channel setting as its web portal would ("true"/"false", "auto"/"confirm"). */
+	public void setSmsChannel(String entId, String enabled, String strategy) {
+		synchronized (store) {
+			store.ents.get(entId).exportEnabled = enabled;
+			store.ents.get(entId).exportStrategy = strategy;
+		}
+	}
 }

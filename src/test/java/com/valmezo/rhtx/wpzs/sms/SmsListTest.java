@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -53,8 +51,7 @@ public class SmsListTest extends SmsTestBase {
 		server.placeSms(ENT, "0", "新品到店，欢迎选购", null, false, "13812345678", "13912345678");
 		login(false);
 		ListView l = syncedList("新品到店");
-		View row = row(l, "新品到店");
-		l.performItemClick(row, l.getPositionForView(row), 0);
+		tap(l, "新品到店");
 		SMSDetailActivity detail = next(SMSDetailActivity.class);
 		String text = screenText(detail);
 		assertTrue(text, text.contains("新品到店，欢迎选购") && text.contains("13812345678"));
@@ -73,7 +70,7 @@ public class SmsListTest extends SmsTestBase {
 		login(false);
 		ListView l = syncedList("明日店庆");
 		contextMenu(row(l, "明日店庆"), "取消定时短信");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm("确定取消该定时短信吗？");
 		waitUntil("cancelled", () -> "取消成功 ！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", server.smsOrders(ENT).get(0).get("is_deleted"));
 		waitUntil("list without it", () -> !screenText(main).contains("明日店庆"));
@@ -86,7 +83,7 @@ public class SmsListTest extends SmsTestBase {
 		login(false);
 		ListView l = syncedList("会员日提醒");
 		contextMenu(row(l, "会员日提醒"), "删除短信");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm("确定删除该短信吗？");
 		waitUntil("list without it", () -> screenText(main).contains("暂无短信"));
 		assertNull(new SmsOutboxDaoImpl(main).querySMSOutboxList());
 	}

@@ -6,16 +6,16 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import org.robolectric.fakes.RoboMenu;
+
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Instrumentation;
-import org.robolectric.fakes.RoboMenu;
-
 import android.os.Looper;
 import android.view.Menu;
-import android.view.Window;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,8 +24,10 @@ import com.valmezo.rhtx.wpzs.AppTestBase;
 import com.valmezo.rhtx.wpzs.R;
 import com.valmezo.rhtx.wpzs.biz.MainActivity;
 import com.valmezo.rhtx.wpzs.biz.sms.SMSMainListFragment;
+import com.valmezo.rhtx.wpzs.biz.sms.SMSSendActivity;
 import com.valmezo.rhtx.wpzs.services.ZCBService;
 import com.valmezo.rhtx.wpzs.sqlite.SqliteHelper;
+import com.valmezo.rhtx.wpzs.widget.MatchContactsLinearLayout;
 import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
 
 /** The SMS screens as a person reaches them: tab 2, its "send SMS" entry and the list it hosts. */
@@ -46,8 +48,9 @@ abstract class SmsTestBase extends AppTestBase {
 		SqliteHelper.closeDB();
 		WaitingDialog.dialog = null;
 		main = loginToMain("13800138000", "123456", ZCBService.class);
-		waitUntil("sync offer", () -> texts(topWindow()).contains(main.getString(R.string.syn_all_data_confirm)));
-		topWindow().findViewById(syncAll ? android.R.id.button1 : android.R.id.button2).performClick();
+		String offer = main.getString(R.string.syn_all_data_confirm);
+		waitUntil("sync offer", () -> windowWith(offer) != null);
+		windowWith(offer).findViewById(syncAll ? android.R.id.button1 : android.R.id.button2).performClick();
 		idle();
 		if (syncAll) {
 			waitUntil("full sync", () -> WaitingDialog.dialog == null || !WaitingDialog.dialog.isShowing());
@@ -72,12 +75,42 @@ abstract class SmsTestBase extends AppTestBase {
 		host.callActivityOnDestroy(activity);
 	}
 
+	/** Brings a screen back to the front, as when the screen started from it has closed. */
+	static void resumed(Activity activity) {
+		Instrumentation host = ActivityThread.currentActivityThread().getInstrumentation();
+		host.callActivityOnPause(activity);
+		host.callActivityOnResume(activity);
+		idle();
+	}
+
+	/** Hands a finished screen's result back to the screen that started it for one, as Android does. */
+	static void returned(Activity from, Activity to) {
+		waitUntil(from.getClass().getSimpleName() + " finished", from::isFinishing);
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		finished(from);
+		idle();
+	}
+
 	/** Tab 2, then its "send SMS" entry: the sent-SMS list. */
 	SMSMainListFragment openSmsList() {
 		main.findViewById(R.id.radio_button2).performClick();
 		main.findViewById(R.id.sms_main_send_sms).performClick();
 		idle();
 		return (SMSMainListFragment) main.getSupportFragmentManager().findFragmentByTag(SMSMainListFragment.class.getName());
+	}
+
+	/** From the sent-SMS list's "新建": the compose screen. */
+	SMSSendActivity compose() {
+		openSmsList().getView().findViewById(R.id.top_btn_right).performClick();
+		return shown(SMSSendActivity.class);
+	}
+
+	/** Types into the recipient field and ends the entry with a comma, as a person separates recipients. */
+	static void addRecipient(SMSSendActivity send, String typed) {
+		MatchContactsLinearLayout to = send.findViewById(R.id.mylinear);
+		int before = to.getContactList().size();
+		to.getLinkEdit().setText(typed + ",");
+		waitUntil("bubble " + typed, () -> to.getContactList().size() == before + 1);
 	}
 
 	/** The SMS list of the embedded list page (its own window root, so findViewById stops there). */
@@ -93,9 +126,15 @@ abstract class SmsTestBase extends AppTestBase {
 		return l;
 	}
 
-	/** The list row (below the pull header) that shows this text. */
+	/** Taps the list row that shows this text. */
+	static void tap(ListView l, String text) {
+		View row = row(l, text);
+		l.performItemClick(row, l.getPositionForView(row), 0);
+	}
+
+	/** The list row that shows this text. */
 	static View row(ListView l, String text) {
-		for (int i = 1; i < l.getChildCount(); i++) {
+		for (int i = 0; i < l.getChildCount(); i++) {
 			if (texts(l.getChildAt(i)).contains(text)) {
 				return l.getChildAt(i);
 			}
@@ -110,26 +149,48 @@ abstract class SmsTestBase extends AppTestBase {
 		pick(title);
 	}
 
-	/** Clicks the item with this text in the list of the topmost window (context menu, dialog, popup). */
+	/** Clicks the item with this text in the list of the topmost window showing it (context menu, dialog, popup). */
 	static void pick(String text) {
-		try {
-			waitUntil(text, () -> listIn(topWindow()) != null && texts(listIn(topWindow())).contains(text));
-		} catch (AssertionError e) {
-			throw new AssertionError("no " + text + " in " + texts(topWindow()), e);
-		}
-		ListView items = listIn(topWindow());
-		for (int i = 0; i < items.getChildCount(); i++) {
-			if (texts(items.getChildAt(i)).contains(text)) {
-				items.performItemClick(items.getChildAt(i), i, i);
-				idle();
-				return;
+		ListView[] items = new ListView[1];
+		waitUntil(text, () -> {
+			List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
+			for (int i = all.size() - 1; i >= 0 && items[0] == null; i--) {
+				ListView l = listIn(all.get(i));
+				items[0] = l != null && texts(l).contains(text) ? l : null;
 			}
-		}
+			return items[0] != null;
+		});
+		tap(items[0], text);
+		idle();
 	}
 
-	static View topWindow() {
+	/** Answers OK to the dialog asking this. */
+	static void confirm(String question) {
+		waitUntil(question, () -> windowWith(question) != null);
+		windowWith(question).findViewById(android.R.id.button1).performClick();
+		idle();
+	}
+
+	/** The topmost window holding a view with this id, or null. */
+	static View windowWith(int id) {
 		List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
-		return all.get(all.size() - 1);
+		for (int i = all.size() - 1; i >= 0; i--) {
+			if (all.get(i).findViewById(id) != null) {
+				return all.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** The topmost window showing this text, or null. */
+	static View windowWith(String text) {
+		List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
+		for (int i = all.size() - 1; i >= 0; i--) {
+			if (texts(all.get(i)).contains(text)) {
+				return all.get(i);
+			}
+		}
+		return null;
 	}
 
 	static ListView listIn(View v) {

@@ -80,6 +80,7 @@ import com.valmezo.rhtx.wpzs.broadcast.BroadcastResponse;
 import com.valmezo.rhtx.wpzs.broadcast.BroadcastService;
 import com.valmezo.rhtx.wpzs.common.EscapeSearchKeyListener;
 import com.valmezo.rhtx.wpzs.common.UsersReader;
+import com.valmezo.rhtx.wpzs.common.WapLocationMapHelper;
 import com.valmezo.rhtx.wpzs.config.CommonConfig;
 import com.valmezo.rhtx.wpzs.dao.LinkmanDaoImpl;
 import com.valmezo.rhtx.wpzs.dao.LinkmanDaoNew;
@@ -437,8 +438,8 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
 			// empty keywords does nothing.
 			if(Focus ==false ) {
 				if (sign && !TextUtils.isEmpty(keywords)){
-					// The last character of keywords is dropped before the name lookup. The first
-					// entry of the result supplies the contact id (key) and the phone (value). An
+					// The last character of keywords is dropped before the name lookup. The result's
+					// "id" and "phone_number" supply the contact id and the phone. An
 					// empty result still adds a bubble, with a null id and a null phone.
 					keywords = keywords.substring(0, keywords.length()-1);
 					String contactId = null;
@@ -448,8 +449,8 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
 					Map<String, Object> idPhone = dao.getContactInfoByName(keywords);
 					Message msg=new Message();
 					if (idPhone.size()>0){
-						contactId=idPhone.keySet().iterator().next();
-						phoneNumber=idPhone.get(contactId).toString();
+						contactId=(String) idPhone.get("id");
+						phoneNumber=idPhone.get("phone_number").toString();
 					}
 					MatchContactsLinearLayout.Contact contact = new MatchContactsLinearLayout.Contact(keywords,phoneNumber,contactId);
 					msg.obj=contact;
@@ -1861,6 +1862,9 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
 				//WP message
 				isWeatherLoad();
 			break;
+			case R.id.layout_variable_sms:
+				showDialog(SMS_MANAGER_VARIABLE_DIALOG_ID);
+			break;
 			case R.id.layout_hot_sms:
 				CommonUtil.hideSoftInputFromWindow(this);
 				//热点短信
@@ -2320,7 +2324,12 @@ private void showSMSContent(String smsCustType){
 				getMyLocationThread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						
+						String shortUrl = WapLocationMapHelper.getWapLocationMapUrl(SMSSendActivity.this, String.valueOf(obj.geoPt.getLongitudeE6() / 1e6),
+								String.valueOf(obj.geoPt.getLatitudeE6() / 1e6), obj.strAddr, "");
+						if (callBackHandler != null && isSleep) {
+							Message m = callBackHandler.obtainMessage(2, obj.strAddr + shortUrl);
+							callBackHandler.sendMessage(m);
+						}
 					}
     			});
     			getMyLocationThread.start();
