@@ -149,16 +149,13 @@ public class MyShopTest extends AppTestBase {
 		shortName.setText("铭扬超市");
 		((EditText) page.findViewById(R.id.introduction_edit)).setText("二十四小时营业");
 		page.findViewById(R.id.top_btn_right).performClick();
-		waitUntil("saved and closed", () -> fragment(main, EntDetailInfoFragment.class) == null);
-		assertEquals("铭扬超市", server.profile("10001").get("short_name"));
+		waitUntil("saved", () -> "铭扬超市".equals(server.profile("10001").get("short_name")));
 		assertEquals("便民服务", server.profile("10001").get("theme"));
 		assertEquals("二十四小时营业", server.profile("10001").get("desc"));
 		finishWithoutHangupSms();
 		waitUntil("card refreshed", () -> screenText(main).contains("二十四小时营业"));
 		assertTrue(screenText(main).contains("铭扬超市"));
 		assertTrue(fragment(main, EntDetailInfoFragment.class) == null);
-		waitUntil("card refreshed", () -> "铭扬超市".contentEquals(((TextView) main.findViewById(R.id.short_name_text)).getText()));
-		assertTrue(screenText(main).contains("二十四小时营业"));
 	}
 
 	/** After a save the page offers a default hang-up SMS; finishing without one closes the page. */
@@ -253,8 +250,7 @@ public class MyShopTest extends AppTestBase {
 		ImageView staticMap = (ImageView) page.findViewById(R.id.address_map_iv);
 		waitUntil("static map", () -> staticMap.getDrawable() instanceof BitmapDrawable);
 		page.findViewById(R.id.top_btn_right).performClick();
-		waitUntil("saved and closed", () -> fragment(main, EntDetailInfoFragment.class) == null);
-		assertEquals("30.29", server.profile("10001").get("latitude"));
+		waitUntil("saved", () -> "30.29".equals(server.profile("10001").get("latitude")));
 		assertEquals("120.12", server.profile("10001").get("longitude"));
 		assertEquals("浙江省杭州市西湖区文三路200号", server.profile("10001").get("address"));
 		String icon = (String) server.profile("10001").get("address_icon");
