@@ -15,6 +15,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,10 +32,12 @@ import com.valmezo.rhtx.wpzs.common.ContactsReader;
 import com.valmezo.rhtx.wpzs.common.UsersReader;
 import com.valmezo.rhtx.wpzs.dao.LinkmanDaoImpl;
 import com.valmezo.rhtx.wpzs.widget.dataprovider.BaseRecord;
+import com.valmezo.rhtx.wpzs.widget.multiselect.NewMultiSelectActivity;
 import com.valmezo.rhtx.wpzs.biz.MainActivity;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactListFragement;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactUpdateActivity;
 import com.valmezo.rhtx.wpzs.provider.ProviderConstant;
+import com.valmezo.rhtx.wpzs.services.PhoneDataQueryService;
 import com.valmezo.rhtx.wpzs.services.ZCBService;
 import com.valmezo.rhtx.wpzs.sqlite.SqliteHelper;
 
@@ -54,6 +59,9 @@ abstract class ContactTestBase extends AppTestBase {
 		ContactsReader.setContactsDataChanged(false);
 		UsersReader.setAllUsers(new ArrayList<Object>());
 		UsersReader.setAllSelectedUsers(new ArrayList<BaseRecord>());
+		PhoneDataQueryService.contactsInitFinish.set(false);
+		NewMultiSelectActivity.isrefesh = true;
+		NewMultiSelectActivity.isAllSelectWork = true;
 	}
 
 	/** Logs in as the boss and opens the contacts tile of the home page. */
@@ -65,20 +73,39 @@ abstract class ContactTestBase extends AppTestBase {
 		return list;
 	}
 
-	/** Puts the phone's own contacts and call log providers in place, then a call into the call log. */
-	protected static void phoneCall(String number, int type, long when) {
+	/** Puts the phone's own contacts or call log provider in place (once a test). */
+	private static void phoneProvider(String authority) {
 		try (ContentProviderClient up = RuntimeEnvironment.getApplication().getContentResolver()
-				.acquireContentProviderClient(CallLog.AUTHORITY)) {
+				.acquireContentProviderClient(authority)) {
 			if (up == null) {
-				Robolectric.setupContentProvider(PhoneProvider.class, CallLog.AUTHORITY);
+				Robolectric.setupContentProvider(PhoneProvider.class, authority);
 			}
 		}
+	}
+
+	/** Puts a call into the phone's call log. */
+	protected static void phoneCall(String number, int type, long when) {
+		phoneProvider(CallLog.AUTHORITY);
 		ContentValues call = new ContentValues();
 		call.put(CallLog.Calls.NUMBER, number);
 		call.put(CallLog.Calls.TYPE, type);
 		call.put(CallLog.Calls.DATE, when);
 		call.put(CallLog.Calls.DURATION, 60);
 		RuntimeEnvironment.getApplication().getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+	}
+
+	/** Puts a contact with a name and one number (of a ContactsContract Phone type) into the phone's own contacts. */
+	protected static void phoneContact(String rawId, String name, String number, int phoneType) {
+		phoneProvider(ContactsContract.AUTHORITY);
+		ContentValues row = new ContentValues();
+		row.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
+		row.put(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+		row.put(StructuredName.DISPLAY_NAME, name);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, row);
+		row.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+		row.put(Phone.NUMBER, number);
+		row.put(Phone.TYPE, phoneType);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, row);
 	}
 
 	/** Opens the contacts page and pulls it down, so the contacts on the back end come in (sync 205). */

@@ -16,8 +16,10 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.provider.CallLog;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -31,7 +33,10 @@ import com.valmezo.rhtx.wpzs.biz.contact.ContactUpdateActivity;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactViewActivity1;
 import com.valmezo.rhtx.wpzs.biz.salesproduct.SalesInfoActivity;
 import com.valmezo.rhtx.wpzs.biz.sms.ContactSmsListActivity;
+import com.valmezo.rhtx.wpzs.common.ContactsReader;
+import com.valmezo.rhtx.wpzs.services.PhoneDataQueryService;
 import com.valmezo.rhtx.wpzs.services.ZCBService;
+import com.valmezo.rhtx.wpzs.widget.multiselect.NewMultiSelectActivity;
 
 /** Contacts (C1–C11) from the home page's contacts tile. */
 public class ContactsTest extends ContactTestBase {
@@ -278,5 +283,47 @@ public class ContactsTest extends ContactTestBase {
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		assertEquals(SalesInfoActivity.class.getName(),
 				shadowOf(sales).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/**
+	 * C10: phone-book contacts are offered on the first opening of the day; importing from the
+	 * contacts settings lists only those not stored yet (name and mobile), all preselected.
+	 */
+	@Test
+	public void importPhoneContacts() {
+		server.putContact("10001", "张三", "zs", "zhangsan", "13912340001", "");
+		phoneContact("1", "张三", "13912340001", Phone.TYPE_MOBILE);
+		phoneContact("2", "赵六", "18905710006", Phone.TYPE_MOBILE);
+		phoneContact("3", "钱八", "+8613312341234", Phone.TYPE_MOBILE);
+		phoneContact("4", "孙七", "057188887777", Phone.TYPE_HOME);
+		MainActivity main = loginToMain("13800138000", "123456");
+		startedService(PhoneDataQueryService.class);
+		waitUntil("phone contacts read", () -> ContactsReader.getPinYinByContactName("赵六") != null);
+		startedService(ZCBService.class);
+		ContactListFragement list = openContacts(main);
+		waitUntil("offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& "手机中有3个联系人，是否导入？".equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		pullDown(list.getView().findViewById(R.id.contact_list_new));
+		waitUntil("contacts from the back end", () -> screenText(main).contains("张三\n"));
+
+		main.findViewById(R.id.radio_button4).performClick();
+		main.findViewById(R.id.linkman_set).performClick();
+		main.findViewById(R.id.import_linkman).performClick();
+		NewMultiSelectActivity pick = next(NewMultiSelectActivity.class);
+		waitUntil("candidates", () -> screenText(pick).contains("赵六") && screenText(pick).contains("钱八"));
+		assertFalse(screenText(pick).contains("张三"));
+		assertFalse(screenText(pick).contains("孙七"));
+		assertTrue(((CheckBox) pick.findViewById(R.id.sel_all)).isChecked());
+		pick.findViewById(R.id.top_btn_right).performClick();
+		waitUntil("imported", pick::isFinishing);
+		Map<String, String> zhao = rows("QUERY_TLINKMAN_DATA", "name=?", "赵六").get(0);
+		assertEquals("zl", zhao.get("pym"));
+		assertEquals("0", zhao.get("sync_stat"));
+		assertEquals("13312341234", rows("QUERY_TPHONE_DATA", "linkman_id=?", rows("QUERY_TLINKMAN_DATA", "name=?", "钱八")
+				.get(0).get("id")).get(0).get("phone_number"));
+		assertEquals(1, rows("QUERY_TLINKMAN_DATA", "name=?", "张三").size());
+		main.findViewById(R.id.radio_button1).performClick();
+		waitUntil("listed", () -> screenText(main).contains("赵六\n18905710006") && screenText(main).contains("钱八\n13312341234"));
 	}
 }
