@@ -26,11 +26,13 @@ import android.widget.ListView;
 import com.valmezo.rhtx.wpzs.AppTestBase;
 import com.valmezo.rhtx.wpzs.R;
 import com.valmezo.rhtx.wpzs.bean.ContactDetailInfo;
+import com.valmezo.rhtx.wpzs.bean.ContactGroupInfo;
 import com.valmezo.rhtx.wpzs.bean.UserInfo;
 import com.valmezo.rhtx.wpzs.biz.contact.BirthDayManageBiz1;
 import com.valmezo.rhtx.wpzs.common.ContactsReader;
 import com.valmezo.rhtx.wpzs.common.UsersReader;
 import com.valmezo.rhtx.wpzs.dao.LinkmanDaoImpl;
+import com.valmezo.rhtx.wpzs.dao.LinkmanLabelDaoImpl;
 import com.valmezo.rhtx.wpzs.widget.dataprovider.BaseRecord;
 import com.valmezo.rhtx.wpzs.widget.multiselect.NewMultiSelectActivity;
 import com.valmezo.rhtx.wpzs.biz.MainActivity;
@@ -49,6 +51,7 @@ abstract class ContactTestBase extends AppTestBase {
 	public void emptyCaches() {
 		SqliteHelper.closeDB();
 		LinkmanDaoImpl.allDataMap = null;
+		new LinkmanLabelDaoImpl(RuntimeEnvironment.getApplication()).clearAllData();
 		ContactListFragement.IsDataChanged = true;
 		ContactListFragement.IsGroupDeleted = false;
 		BirthDayManageBiz1.birthday_linkman_list.clear();
@@ -119,20 +122,32 @@ abstract class ContactTestBase extends AppTestBase {
 
 	/** Taps (or long-presses) a contact's row in the contact list. */
 	protected static void tapContact(ContactListFragement list, String name, boolean longPress) {
-		ListView view = (ListView) list.getView().findViewById(R.id.contact_list_new);
-		for (int i = 0; i < view.getAdapter().getCount(); i++) {
+		tapRow((ListView) list.getView().findViewById(R.id.contact_list_new), name, longPress);
+	}
+
+	/** Taps (or long-presses) the row of a list that shows this contact or group. */
+	protected static void tapRow(ListView view, String name, boolean longPress) {
+		waitUntil(name + " listed", () -> position(view, name) >= 0);
+		int i = position(view, name);
+		view.setSelection(i);
+		waitUntil("row shown", () -> view.getChildAt(i - view.getFirstVisiblePosition()) != null);
+		View row = view.getChildAt(i - view.getFirstVisiblePosition());
+		if (longPress) {
+			view.getOnItemLongClickListener().onItemLongClick(view, row, i, 0);
+		} else {
+			view.performItemClick(row, i, 0);
+		}
+	}
+
+	private static int position(ListView view, String name) {
+		for (int i = 0; view.getAdapter() != null && i < view.getAdapter().getCount(); i++) {
 			Object item = view.getAdapter().getItem(i);
-			if (item instanceof ContactDetailInfo && name.equals(((ContactDetailInfo) item).getName())) {
-				View row = view.getChildAt(i - view.getFirstVisiblePosition());
-				if (longPress) {
-					view.getOnItemLongClickListener().onItemLongClick(view, row, i, 0);
-				} else {
-					view.performItemClick(row, i, 0);
-				}
-				return;
+			if ((item instanceof ContactDetailInfo && name.equals(((ContactDetailInfo) item).getName()))
+					|| (item instanceof ContactGroupInfo && name.equals(((ContactGroupInfo) item).getName()))) {
+				return i;
 			}
 		}
-		StringBuilder sb = new StringBuilder(); for (int i = 0; i < view.getAdapter().getCount(); i++) sb.append(view.getAdapter().getItem(i) instanceof ContactDetailInfo ? ((ContactDetailInfo) view.getAdapter().getItem(i)).getName() : "?").append(","); throw new AssertionError(name + " is not listed " + sb + screenText(list.getActivity()));
+		return -1;
 	}
 
 	/** Types a contact into the add page that the list's "新建" opens and presses "完成". */
