@@ -36,6 +36,7 @@ import com.valmezo.rhtx.wpzs.dao.LinkmanLabelDaoImpl;
 import com.valmezo.rhtx.wpzs.widget.dataprovider.BaseRecord;
 import com.valmezo.rhtx.wpzs.widget.multiselect.NewMultiSelectActivity;
 import com.valmezo.rhtx.wpzs.biz.MainActivity;
+import com.valmezo.rhtx.wpzs.biz.contact.ContactGroupListActivity2;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactListFragement;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactUpdateActivity;
 import com.valmezo.rhtx.wpzs.provider.ProviderConstant;
@@ -118,6 +119,13 @@ abstract class ContactTestBase extends AppTestBase {
 		pullDown(list.getView().findViewById(R.id.contact_list_new));
 		waitUntil("contacts from the back end", () -> screenText(main).contains(lastName + "\n"));
 		return list;
+	}
+
+	/** From the contact list's group popup to the group management page. */
+	protected static ContactGroupListActivity2 openGroupList(ContactListFragement list) {
+		list.getView().findViewById(R.id.top_btn_center1).performClick();
+		popups().get(popups().size() - 1).findViewById(R.id.group_manager_layout).performClick();
+		return next(ContactGroupListActivity2.class);
 	}
 
 	/** Taps (or long-presses) a contact's row in the contact list. */

@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,7 +21,6 @@ import com.valmezo.rhtx.wpzs.biz.MainActivity;
 import com.valmezo.rhtx.wpzs.biz.contact.CGNameEditActivity;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactGroupDetailActivity1;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactGroupListActivity2;
-import com.valmezo.rhtx.wpzs.biz.contact.ContactListFragement;
 import com.valmezo.rhtx.wpzs.widget.multiselect.NewMultiSelectActivity;
 
 /** Contact groups (D1–D8) from the group management page the contact list's group popup leads to. */
@@ -38,10 +36,7 @@ public class GroupsTest extends ContactTestBase {
 		String wang = server.putContact("10001", "王五", "ww", "wangwu", "18905710003", "");
 		server.putGroup("10001", "老客户", zhang, li);
 		server.putGroup("10001", "新客户", wang);
-		ContactListFragement list = openSyncedContacts(main, "王五");
-		list.getView().findViewById(R.id.top_btn_center1).performClick();
-		popups().get(popups().size() - 1).findViewById(R.id.group_manager_layout).performClick();
-		return next(ContactGroupListActivity2.class);
+		return openGroupList(openSyncedContacts(main, "王五"));
 	}
 
 	/** Opens a group's page from the group list. */
