@@ -68,9 +68,10 @@ abstract class ContactTestBase extends AppTestBase {
 		NewMultiSelectActivity.isAllSelectWork = true;
 	}
 
-	/** Logs in as the boss and opens the contacts tile of the home page. */
+	/** Opens the contacts tile of the home page (full or simple layout). */
 	protected static ContactListFragement openContacts(MainActivity main) {
-		main.findViewById(R.id.mywp_contacts_icon).performClick();
+		View tile = main.findViewById(R.id.mywp_contacts_icon);
+		(tile != null ? tile : main.findViewById(R.id.contact_for_simple)).performClick();
 		ContactListFragement list = (ContactListFragement) main.getSupportFragmentManager()
 				.findFragmentByTag(ContactListFragement.class.getName());
 		waitUntil("contact list", () -> list.getView() != null && list.getView().isShown());
@@ -117,7 +118,8 @@ abstract class ContactTestBase extends AppTestBase {
 		startedService(ZCBService.class);
 		ContactListFragement list = openContacts(main);
 		pullDown(list.getView().findViewById(R.id.contact_list_new));
-		waitUntil("contacts from the back end", () -> screenText(main).contains(lastName + "\n"));
+		ListView view = (ListView) list.getView().findViewById(R.id.contact_list_new);
+		waitUntil("contacts from the back end", () -> position(view, lastName) >= 0);
 		return list;
 	}
 
