@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.provider.CallLog;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -26,9 +27,11 @@ import android.widget.RadioButton;
 
 import com.valmezo.rhtx.wpzs.R;
 import com.valmezo.rhtx.wpzs.biz.MainActivity;
+import com.valmezo.rhtx.wpzs.biz.contact.ContactAddressActivity;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactDetailCallActivity1;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactDetailConsumeActivity;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactListFragement;
+import com.valmezo.rhtx.wpzs.biz.contact.ContactNoteActivity;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactUpdateActivity;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactViewActivity1;
 import com.valmezo.rhtx.wpzs.biz.salesproduct.SalesInfoActivity;
@@ -36,6 +39,7 @@ import com.valmezo.rhtx.wpzs.biz.sms.ContactSmsListActivity;
 import com.valmezo.rhtx.wpzs.common.ContactsReader;
 import com.valmezo.rhtx.wpzs.services.PhoneDataQueryService;
 import com.valmezo.rhtx.wpzs.services.ZCBService;
+import com.valmezo.rhtx.wpzs.widget.multiselect.MultiSelectActivity;
 import com.valmezo.rhtx.wpzs.widget.multiselect.NewMultiSelectActivity;
 
 /** Contacts (C1–C11) from the home page's contacts tile. */
@@ -87,23 +91,65 @@ public class ContactsTest extends ContactTestBase {
 				&& screenText(main).contains("张三") && !screenText(main).contains("王五"));
 	}
 
-	/** C3: a new contact is stored with pinyin, its numbers and sync_stat 0, and shows in the list. */
+	/** C3: the add form with all its parts; the contact is stored with pinyin, numbers, group link and sync_stat 0. */
 	@Test
 	public void addContact() {
+		server.putGroup("10001", "老客户");
 		MainActivity main = loginToMain("13800138000", "123456");
+		startedService(ZCBService.class);
 		ContactListFragement list = openContacts(main);
-		ContactUpdateActivity edit = addContact(list, "张三", "13912341111", "057188881234");
+		pullDown(list.getView().findViewById(R.id.contact_list_new));
+		waitUntil("the group from the back end", () -> screenText(main).contains("最近更新"));
+		list.getView().findViewById(R.id.top_btn_right).performClick();
+		ContactUpdateActivity edit = next(ContactUpdateActivity.class);
+		assertTrue(screenText(edit).contains("新增联系人"));
+		((EditText) edit.findViewById(R.id.contact_Name)).setText("张三");
+		((RadioButton) edit.findViewById(R.id.contact_gender_2)).setChecked(true);
+		((EditText) edit.findViewById(R.id.contact_phone0)).setText("13912341111");
+		((EditText) edit.findViewById(R.id.contact_phone1)).setText("057188881234");
+		((EditText) edit.findViewById(R.id.contact_company)).setText("铭扬商贸");
+		((EditText) edit.findViewById(R.id.contact_post)).setText("经理");
+		edit.findViewById(R.id.contact_address).performClick();
+		ContactAddressActivity address = next(ContactAddressActivity.class);
+		((EditText) address.findViewById(R.id.address_edit)).setText("杭州市西湖区文三路200号");
+		address.findViewById(R.id.top_btn_right).performClick();
+		backTo(edit, address);
+		edit.findViewById(R.id.contact_description).performClick();
+		ContactNoteActivity note = next(ContactNoteActivity.class);
+		((EditText) note.findViewById(R.id.note_edit)).setText("爱喝绿茶");
+		note.findViewById(R.id.top_btn_right).performClick();
+		backTo(edit, note);
+		edit.findViewById(R.id.contact_birthDay).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(1988, 4, 20);
+		date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		waitUntil("birthday", () -> screenText(edit).contains("1988-5-20"));
+		edit.findViewById(R.id.contact_group).performClick();
+		MultiSelectActivity groups = next(MultiSelectActivity.class);
+		ListView choice = (ListView) groups.findViewById(R.id.multi_select_list_view);
+		waitUntil("groups", () -> choice.getChildCount() == 1);
+		choice.performItemClick(choice.getChildAt(0), 0, 0);
+		groups.findViewById(R.id.top_btn_right).performClick();
+		backTo(edit, groups);
+		String form = screenText(edit);
+		assertTrue(form, form.contains("杭州市西湖区文三路200...") && form.contains("爱喝绿茶") && form.contains("老客户"));
+
+		edit.findViewById(R.id.top_btn_right).performClick();
 		waitUntil("saved", edit::isFinishing);
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
-		List<Map<String, String>> man = rows("QUERY_TLINKMAN_DATA", "name=?", "张三");
-		assertEquals(1, man.size());
-		assertEquals("zs", man.get(0).get("pym"));
-		assertEquals("zhangsan", man.get(0).get("full_pym"));
-		assertEquals("0", man.get(0).get("sync_stat"));
-		List<Map<String, String>> phones = rows("QUERY_TPHONE_DATA", "linkman_id=?", man.get(0).get("id"));
+		Map<String, String> man = rows("QUERY_TLINKMAN_DATA", "name=?", "张三").get(0);
+		assertEquals("zs", man.get("pym"));
+		assertEquals("zhangsan", man.get("full_pym"));
+		assertEquals("1", man.get("gender"));
+		assertEquals("19880520000000", man.get("birthday"));
+		assertEquals("杭州市西湖区文三路200号", man.get("company_address"));
+		assertEquals("铭扬商贸|经理|爱喝绿茶", man.get("company") + "|" + man.get("job_title") + "|" + man.get("note"));
+		assertEquals("0", man.get("sync_stat"));
+		List<Map<String, String>> phones = rows("QUERY_TPHONE_DATA", "linkman_id=? and sync_stat=0", man.get("id"));
 		assertEquals(2, phones.size());
+		assertEquals(1, rows("QUERY_LINMKAN_DATA_IN_LABEL_RELATION", "linkman_id=? and sync_stat=0", man.get("id")).size());
 		backTo(main, edit);
-		waitUntil("listed", () -> screenText(main).contains("张三\n13912341111"));
+		waitUntil("listed", () -> screenText(main).contains("Z\n张三\n13912341111"));
 	}
 
 	/** C2: tapping a contact shows its details: name, gender, numbers, groups. */
