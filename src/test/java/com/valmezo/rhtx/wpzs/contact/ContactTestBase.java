@@ -15,6 +15,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,16 +26,21 @@ import android.widget.ListView;
 import com.valmezo.rhtx.wpzs.AppTestBase;
 import com.valmezo.rhtx.wpzs.R;
 import com.valmezo.rhtx.wpzs.bean.ContactDetailInfo;
+import com.valmezo.rhtx.wpzs.bean.ContactGroupInfo;
 import com.valmezo.rhtx.wpzs.bean.UserInfo;
 import com.valmezo.rhtx.wpzs.biz.contact.BirthDayManageBiz1;
 import com.valmezo.rhtx.wpzs.common.ContactsReader;
 import com.valmezo.rhtx.wpzs.common.UsersReader;
 import com.valmezo.rhtx.wpzs.dao.LinkmanDaoImpl;
+import com.valmezo.rhtx.wpzs.dao.LinkmanLabelDaoImpl;
 import com.valmezo.rhtx.wpzs.widget.dataprovider.BaseRecord;
+import com.valmezo.rhtx.wpzs.widget.multiselect.NewMultiSelectActivity;
 import com.valmezo.rhtx.wpzs.biz.MainActivity;
+import com.valmezo.rhtx.wpzs.biz.contact.ContactGroupListActivity2;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactListFragement;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactUpdateActivity;
 import com.valmezo.rhtx.wpzs.provider.ProviderConstant;
+import com.valmezo.rhtx.wpzs.services.PhoneDataQueryService;
 import com.valmezo.rhtx.wpzs.services.ZCBService;
 import com.valmezo.rhtx.wpzs.sqlite.SqliteHelper;
 
@@ -44,6 +52,7 @@ abstract class ContactTestBase extends AppTestBase {
 	public void emptyCaches() {
 		SqliteHelper.closeDB();
 		LinkmanDaoImpl.allDataMap = null;
+		new LinkmanLabelDaoImpl(RuntimeEnvironment.getApplication()).clearAllData();
 		ContactListFragement.IsDataChanged = true;
 		ContactListFragement.IsGroupDeleted = false;
 		BirthDayManageBiz1.birthday_linkman_list.clear();
@@ -54,25 +63,34 @@ abstract class ContactTestBase extends AppTestBase {
 		ContactsReader.setContactsDataChanged(false);
 		UsersReader.setAllUsers(new ArrayList<Object>());
 		UsersReader.setAllSelectedUsers(new ArrayList<BaseRecord>());
+		PhoneDataQueryService.contactsInitFinish.set(false);
+		NewMultiSelectActivity.isrefesh = true;
+		NewMultiSelectActivity.isAllSelectWork = true;
 	}
 
-	/** Logs in as the boss and opens the contacts tile of the home page. */
+	/** Opens the contacts tile of the home page (full or simple layout). */
 	protected static ContactListFragement openContacts(MainActivity main) {
-		main.findViewById(R.id.mywp_contacts_icon).performClick();
+		View tile = main.findViewById(R.id.mywp_contacts_icon);
+		(tile != null ? tile : main.findViewById(R.id.contact_for_simple)).performClick();
 		ContactListFragement list = (ContactListFragement) main.getSupportFragmentManager()
 				.findFragmentByTag(ContactListFragement.class.getName());
 		waitUntil("contact list", () -> list.getView() != null && list.getView().isShown());
 		return list;
 	}
 
-	/** Puts the phone's own contacts and call log providers in place, then a call into the call log. */
-	protected static void phoneCall(String number, int type, long when) {
+	/** Puts the phone's own contacts or call log provider in place (once a test). */
+	private static void phoneProvider(String authority) {
 		try (ContentProviderClient up = RuntimeEnvironment.getApplication().getContentResolver()
-				.acquireContentProviderClient(CallLog.AUTHORITY)) {
+				.acquireContentProviderClient(authority)) {
 			if (up == null) {
-				Robolectric.setupContentProvider(PhoneProvider.class, CallLog.AUTHORITY);
+				Robolectric.setupContentProvider(PhoneProvider.class, authority);
 			}
 		}
+	}
+
+	/** Puts a call into the phone's call log. */
+	protected static void phoneCall(String number, int type, long when) {
+		phoneProvider(CallLog.AUTHORITY);
 		ContentValues call = new ContentValues();
 		call.put(CallLog.Calls.NUMBER, number);
 		call.put(CallLog.Calls.TYPE, type);
@@ -81,31 +99,65 @@ abstract class ContactTestBase extends AppTestBase {
 		RuntimeEnvironment.getApplication().getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
 	}
 
+	/** Puts a contact with a name and one number (of a ContactsContract Phone type) into the phone's own contacts. */
+	protected static void phoneContact(String rawId, String name, String number, int phoneType) {
+		phoneProvider(ContactsContract.AUTHORITY);
+		ContentValues row = new ContentValues();
+		row.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
+		row.put(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+		row.put(StructuredName.DISPLAY_NAME, name);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, row);
+		row.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+		row.put(Phone.NUMBER, number);
+		row.put(Phone.TYPE, phoneType);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, row);
+	}
+
 	/** Opens the contacts page and pulls it down, so the contacts on the back end come in (sync 205). */
 	protected static ContactListFragement openSyncedContacts(MainActivity main, String lastName) {
 		startedService(ZCBService.class);
 		ContactListFragement list = openContacts(main);
 		pullDown(list.getView().findViewById(R.id.contact_list_new));
-		waitUntil("contacts from the back end", () -> screenText(main).contains(lastName + "\n"));
+		ListView view = (ListView) list.getView().findViewById(R.id.contact_list_new);
+		waitUntil("contacts from the back end", () -> position(view, lastName) >= 0);
 		return list;
+	}
+
+	/** From the contact list's group popup to the group management page. */
+	protected static ContactGroupListActivity2 openGroupList(ContactListFragement list) {
+		list.getView().findViewById(R.id.top_btn_center1).performClick();
+		popups().get(popups().size() - 1).findViewById(R.id.group_manager_layout).performClick();
+		return next(ContactGroupListActivity2.class);
 	}
 
 	/** Taps (or long-presses) a contact's row in the contact list. */
 	protected static void tapContact(ContactListFragement list, String name, boolean longPress) {
-		ListView view = (ListView) list.getView().findViewById(R.id.contact_list_new);
-		for (int i = 0; i < view.getAdapter().getCount(); i++) {
+		tapRow((ListView) list.getView().findViewById(R.id.contact_list_new), name, longPress);
+	}
+
+	/** Taps (or long-presses) the row of a list that shows this contact or group. */
+	protected static void tapRow(ListView view, String name, boolean longPress) {
+		waitUntil(name + " listed", () -> position(view, name) >= 0);
+		int i = position(view, name);
+		view.setSelection(i);
+		waitUntil("row shown", () -> view.getChildAt(i - view.getFirstVisiblePosition()) != null);
+		View row = view.getChildAt(i - view.getFirstVisiblePosition());
+		if (longPress) {
+			view.getOnItemLongClickListener().onItemLongClick(view, row, i, 0);
+		} else {
+			view.performItemClick(row, i, 0);
+		}
+	}
+
+	private static int position(ListView view, String name) {
+		for (int i = 0; view.getAdapter() != null && i < view.getAdapter().getCount(); i++) {
 			Object item = view.getAdapter().getItem(i);
-			if (item instanceof ContactDetailInfo && name.equals(((ContactDetailInfo) item).getName())) {
-				View row = view.getChildAt(i - view.getFirstVisiblePosition());
-				if (longPress) {
-					view.getOnItemLongClickListener().onItemLongClick(view, row, i, 0);
-				} else {
-					view.performItemClick(row, i, 0);
-				}
-				return;
+			if ((item instanceof ContactDetailInfo && name.equals(((ContactDetailInfo) item).getName()))
+					|| (item instanceof ContactGroupInfo && name.equals(((ContactGroupInfo) item).getName()))) {
+				return i;
 			}
 		}
-		StringBuilder sb = new StringBuilder(); for (int i = 0; i < view.getAdapter().getCount(); i++) sb.append(view.getAdapter().getItem(i) instanceof ContactDetailInfo ? ((ContactDetailInfo) view.getAdapter().getItem(i)).getName() : "?").append(","); throw new AssertionError(name + " is not listed " + sb + screenText(list.getActivity()));
+		return -1;
 	}
 
 	/** Types a contact into the add page that the list's "新建" opens and presses "完成". */
