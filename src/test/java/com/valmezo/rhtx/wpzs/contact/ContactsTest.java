@@ -342,10 +342,9 @@ public class ContactsTest extends ContactTestBase {
 		phoneContact("2", "赵六", "18905710006", Phone.TYPE_MOBILE);
 		phoneContact("3", "钱八", "+8613312341234", Phone.TYPE_MOBILE);
 		phoneContact("4", "孙七", "057188887777", Phone.TYPE_HOME);
-		MainActivity main = loginToMain("13800138000", "123456");
+		MainActivity main = loginToMain("13800138000", "123456", ZCBService.class);
 		startedService(PhoneDataQueryService.class);
 		waitUntil("phone contacts read", () -> ContactsReader.getPinYinByContactName("赵六") != null);
-		startedService(ZCBService.class);
 		ContactListFragement list = openContacts(main);
 		waitUntil("offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& "手机中有3个联系人，是否导入？".equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
