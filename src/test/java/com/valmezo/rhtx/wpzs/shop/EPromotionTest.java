@@ -39,6 +39,8 @@ import com.valmezo.rhtx.wpzs.biz.ewap.SalesPromotionExtendAddActivity;
 import com.valmezo.rhtx.wpzs.biz.ewap.SalesPromotionExtendDetailActivity;
 import com.valmezo.rhtx.wpzs.biz.ewap.SalesPromotionExtendSelectListActivity;
 import com.valmezo.rhtx.wpzs.biz.ewap.SjmpPromotionFragment;
+import com.valmezo.rhtx.wpzs.biz.ewap.SjmpPromotionSelectListActivity;
+import com.valmezo.rhtx.wpzs.biz.sms.SMSMainListFragment;
 import com.valmezo.rhtx.wpzs.biz.sms.SMSSendActivity;
 
 /** E-promotions (tab 3 of the full edition, newEwap type "ewap"): list, publish, page, SMS, sample, share. */
@@ -212,6 +214,33 @@ public class EPromotionTest extends AppTestBase {
 				.findViewById(R.id.ewap_web_webview);
 		assertEquals("http://127.0.0.1:18080/sjmp/index.html?entId=10001", shadowOf(site).getLastLoadedUrl());
 
+	}
+
+	/** E41: with the mobile site, the compose screen's promotion button lists its pages (card and site); a pick goes into the SMS. */
+	@Test
+	public void mobileSitePagesGoIntoAnSms() {
+		server.setPromoteTab("10001", "sjmp");
+		MainActivity main = MyShopTest.login("13800138000");
+		main.findViewById(R.id.radio_button2).performClick();
+		main.findViewById(R.id.sms_main_send_sms).performClick();
+		main.getSupportFragmentManager().findFragmentByTag(SMSMainListFragment.class.getName()).getView()
+				.findViewById(R.id.top_btn_right).performClick();
+		SMSSendActivity sms = next(SMSSendActivity.class);
+		sms.onWindowFocusChanged(true);
+		EditText content = (EditText) sms.findViewById(R.id.msgContent);
+		content.setText("");
+		sms.findViewById(R.id.layout_wing_letter_sms).performClick();
+		SjmpPromotionSelectListActivity select = next(SjmpPromotionSelectListActivity.class);
+		ListView list = (ListView) select.findViewById(R.id.select_sjmp_promotion_list);
+		waitUntil("pages", () -> list.getChildCount() == 2);
+		assertEquals("数据加载成功", MyShopTest.lastToast());
+		String title = ((TextView) list.getChildAt(1).findViewById(R.id.sjmp_content)).getText().toString();
+		assertTrue(title, title.endsWith("手机网站"));
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		assertTrue(select.isFinishing());
+		shadowOf(sms).receiveResult(new Intent(sms, SjmpPromotionSelectListActivity.class), 302,
+				shadowOf(select).getResultIntent());
+		assertEquals(title + "　详情： http://127.0.0.1:18080/sjmp/index.html?entId=10001 ", content.getText().toString());
 	}
 
 	@Test
