@@ -46,7 +46,7 @@ public class SendInitialPsdAuthCodeAsyncTask extends AsyncTask<String, String, S
 		
 		try{
 			LoginAction la = new LoginAction(context);
-			sendResetAuthCodeResult = la.doSendNewAuthCode(cellNumber);
+			sendResetAuthCodeResult = sendAuthCode(la, cellNumber);
 		
 			// Success and failure messages both reach the user as toasts through onProgressUpdate.
 			// A null result throws here and is handled below.
@@ -84,6 +84,11 @@ public class SendInitialPsdAuthCodeAsyncTask extends AsyncTask<String, String, S
 		Toast.makeText(context, tips, Toast.LENGTH_LONG).show();
 	}
 	
+	/** Asks the back end for the code: here for a first password, in SendAuthCodeAsyncTask for a reset. */
+	protected SendResetAuthCodeResult sendAuthCode(LoginAction la, String cellNumber) {
+		return la.doSendNewAuthCode(cellNumber);
+	}
+
 	public void setPostCallBackListener(PostCallBackListener listener){
 		this.listener = listener;
 	}
