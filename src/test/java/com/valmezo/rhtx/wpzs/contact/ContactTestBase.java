@@ -171,14 +171,6 @@ abstract class ContactTestBase extends AppTestBase {
 		return edit;
 	}
 
-	/** Pulls a pull-to-refresh list down from its top and lets go, as a finger would. */
-	protected static void pullDown(View list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 400, 0));
-	}
-
 	/** Touches a view at a point, as a finger would. */
 	protected static void touch(View view, float x, float y) {
 		long t = SystemClock.uptimeMillis();

@@ -164,8 +164,7 @@ public class EPromotionTest extends AppTestBase {
 		waitUntil("list", () -> list.getChildCount() > 1);
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		select.findViewById(R.id.top_btn_right).performClick();
-		shadowOf(sms).receiveResult(new Intent(sms, SalesPromotionExtendSelectListActivity.class), 302,
-				shadowOf(select).getResultIntent());
+		returnResult(select, sms);
 		assertEquals("全场九折　详情： " + url + " ", content.getText().toString());
 	}
 
@@ -238,8 +237,7 @@ public class EPromotionTest extends AppTestBase {
 		assertTrue(title, title.endsWith("手机网站"));
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		assertTrue(select.isFinishing());
-		shadowOf(sms).receiveResult(new Intent(sms, SjmpPromotionSelectListActivity.class), 302,
-				shadowOf(select).getResultIntent());
+		returnResult(select, sms);
 		assertEquals(title + "　详情： http://127.0.0.1:18080/sjmp/index.html?entId=10001 ", content.getText().toString());
 	}
 

@@ -13,10 +13,7 @@ import org.junit.Test;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -102,16 +99,8 @@ public class SyncTest extends AppTestBase {
 		main.findViewById(R.id.mywp_contacts_icon).performClick();
 		server.upload("10001", "t_linkman", Arrays.asList(row(LINKMAN, "id", "L1", "name", "李四", "gender", "2")));
 		assertTrue(!screenText(main).contains("李四"));
-		pull((ListView) main.findViewById(R.id.contact_list_new));
+		pullDown(main.findViewById(R.id.contact_list_new));
 		waitUntil("refreshed list", () -> screenText(main).contains("李四"));
-	}
-
-	/** Pulls the list down from its top and lets go, as a finger does. */
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 600, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 600, 0));
 	}
 
 	/** Waits for the start sync's offer of a full sync and answers it. */
