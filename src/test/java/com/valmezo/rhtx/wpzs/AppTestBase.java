@@ -60,12 +60,11 @@ import android.widget.TextView;
 import com.valmezo.rhtx.wpzs.biz.MainActivity;
 import com.valmezo.rhtx.wpzs.biz.login.PasswordLandingActivity;
 import com.valmezo.rhtx.wpzs.biz.login.UseGuideActivity;
-import com.valmezo.rhtx.wpzs.sqlite.SqliteConfig;
-import com.valmezo.rhtx.wpzs.sqlite.SqliteHelper;
-import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
+import com.valmezo.rhtx.wpzs.biz.sms.SMSSendActivity;
 import com.valmezo.rhtx.wpzs.provider.ProviderConstant;
 import com.valmezo.rhtx.wpzs.sqlite.SqliteConfig;
 import com.valmezo.rhtx.wpzs.sqlite.SqliteHelper;
+import com.valmezo.rhtx.wpzs.widget.MatchContactsLinearLayout;
 import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
 
 import com.valmezo.stub.BackendServer;
@@ -103,10 +102,16 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
-	/** Each test is a fresh install: forget the app-wide waiting dialog and the database of the last one. */
+	/**
+	 * Each test is a fresh install: forget the app-wide waiting dialog, the compose screen's static
+	 * recipient-bubble flags and the database of the last one.
+	 */
 	@After
 	public void freshInstall() {
 		WaitingDialog.dialog = null;
+		SMSSendActivity.isaddcomplete = true;
+		MatchContactsLinearLayout.hasAddcomplete = true;
+		MatchContactsLinearLayout.isDelOPComplete = false;
 		freshDatabase();
 	}
 
