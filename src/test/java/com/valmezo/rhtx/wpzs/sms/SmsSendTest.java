@@ -120,7 +120,7 @@ public class SmsSendTest extends SmsTestBase {
 		assertTrue(server.smsOrders(ENT).isEmpty());
 
 		server.setSmsQuota(ENT, -1);
-		addRecipient(send, "8613812345678");
+		((MatchContactsLinearLayout) send.findViewById(R.id.mylinear)).getLinkEdit().setText("8613812345678");
 		sendButton.performClick();
 		waitUntil("invalid listed", () -> windowWith("以下号码无效") != null);
 		assertTrue(texts(windowWith("以下号码无效")).contains("12345"));

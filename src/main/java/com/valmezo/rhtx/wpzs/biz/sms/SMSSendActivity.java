@@ -882,7 +882,7 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
 					String phone = mylinear.getNonBubblePhone();
 					if (!TextUtils.isEmpty(phone)){
 						MatchContactsLinearLayout.Contact contact = new MatchContactsLinearLayout.Contact(phone, phone, null);
-						addContacts(contact);
+						handler.sendMessage(handler.obtainMessage(ADD_CONTACT, contact));
 					}
 					if(isHeight) {
 						ltSelectLinkman.setVisibility(LinearLayout.VISIBLE);
