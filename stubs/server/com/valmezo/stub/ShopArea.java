@@ -69,6 +69,9 @@ final class ShopArea implements BackendServer.Area {
 			}
 			c.send(404, "text/plain", new byte[0]);
 			return true;
+		case "/wap/netfax.html":
+			c.html(page("网络传真", "<p>传真账号：" + esc(c.q("userAccount")) + "</p>"));
+			return true;
 		case "/wap/index.html":
 			c.html(page("旺铺助手", "<p>为小店老板提供客户管理、短信营销和店铺推广服务。</p>"));
 			return true;

@@ -26,20 +26,14 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import org.robolectric.util.ReflectionHelpers;
-
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 
 import android.app.Activity;
 import android.app.ActivityThread;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Instrumentation;
-import org.robolectric.util.ReflectionHelpers;
-
-import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -205,10 +199,14 @@ public abstract class AppTestBase {
 		waitUntil("new intent", () -> true);
 	}
 
+	/** Brings up the activity the intent names, as Android does only for one the manifest declares. */
 	@SuppressWarnings("unchecked")
 	private static Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			if (RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) == null) {
+				throw new AssertionError("not declared in the manifest: " + type.getName());
+			}
 			return Robolectric.buildActivity(type, intent).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);

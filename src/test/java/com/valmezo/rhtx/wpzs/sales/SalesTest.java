@@ -189,8 +189,9 @@ public class SalesTest extends AppTestBase {
 		String shown = text(list);
 		assertTrue(shown, shown.indexOf("2013-03-06") < shown.indexOf("2013-03-05"));
 		assertTrue(shown, shown.contains("张三") && shown.contains("10:15"));
-		View amount = ((ViewGroup) ((ViewGroup) list.getParent().getParent()).findViewById(R.id.mywp_sales_list_layout))
-				.getChildAt(1);
+		ViewGroup sortButtons = (ViewGroup) ((ViewGroup) list.getParent().getParent()).findViewById(R.id.mywp_sales_list_layout);
+		assertEquals("the first button sorts by product name", "产品", text(sortButtons.getChildAt(0)).trim());
+		View amount = sortButtons.getChildAt(1);
 		amount.performClick();
 		amount.performClick();
 		waitUntil("sorted by amount, lowest first", () -> text(list).matches("(?s).*5\\.00.*12\\.00.*"));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.math.BigInteger;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -133,7 +134,11 @@ public class SettingsAndPagesTest extends AppTestBase {
 		main.findViewById(R.id.mywp_sale_icon).performClick();
 		View page = MyShopTest.fragment(main, NetworkFaxFragment.class).getView();
 		assertTrue(screenText(main).contains("网络传真"));
-		Uri url = Uri.parse(shadowOf((WebView) page.findViewById(R.id.network_fax_webview)).getLastLoadedUrl());
+		String loaded = shadowOf((WebView) page.findViewById(R.id.network_fax_webview)).getLastLoadedUrl();
+		assertTrue(loaded, loaded.startsWith("http://127.0.0.1:18080/wap/netfax.html?"));
+		String served = new String(new URL(loaded).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(served, served.contains("网络传真") && served.contains("13800138000"));
+		Uri url = Uri.parse(loaded);
 		assertEquals("13800138000", url.getQueryParameter("jfCode"));
 		assertEquals("13800138000", url.getQueryParameter("userAccount"));
 		String sum = new BigInteger(1, MessageDigest.getInstance("MD5").digest(("1380013800013800138000"

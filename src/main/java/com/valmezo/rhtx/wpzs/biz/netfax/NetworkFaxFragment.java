@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 
 import com.valmezo.rhtx.wpzs.R;
+import com.valmezo.rhtx.wpzs.action.LoginAction;
 import com.valmezo.rhtx.wpzs.biz.BaseFragment;
 import com.valmezo.rhtx.wpzs.biz.MainActivity;
 import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
@@ -137,7 +138,7 @@ public class NetworkFaxFragment extends BaseFragment implements
 		String nowTimestamp = String.valueOf(System.currentTimeMillis());
 		String md5Key = "MD5_KEY_PLACEHOLDER";
 		String hashCode = MD5Util.md5(jfCode+userAccount+nowTimestamp+md5Key);
-		String fixBaseUrl = "http://203.0.113.10:8088/WPWAPBnetfax/singleLoginServlet";
+		String fixBaseUrl = LoginAction.getLoginUser(this.getActivity()).getNetFaxUrl();
 		StringBuilder url = new StringBuilder(fixBaseUrl);
 		url.append("?jfCode=").append(jfCode).append("&userAccount=").append(userAccount)
 			.append("&areaid=").append(areaId).append("&timestamp=").append(nowTimestamp)
