@@ -6,10 +6,12 @@ import java.net.URLEncoder;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.valmezo.rhtx.wpzs.sync.CompanyInfoAction;
 import com.valmezo.rhtx.wpzs.util.LogUtil;
 
 /**
- * Builds a map-page link that marks the given position; title falls back to the address.
+ * Builds a map-page link that marks the given position (title falls back to the address) and
+ * returns its short link from the back end, or the long link when the back end gives none.
  */
 public class WapLocationMapHelper {
 
@@ -20,10 +22,12 @@ public class WapLocationMapHelper {
 		String content = address == null ? "" : address;
 		String name = TextUtils.isEmpty(title) ? content : title;
 		try {
-			return MAP_MARKER_URL + "?location=" + latitude + "," + longitude
+			String url = MAP_MARKER_URL + "?location=" + latitude + "," + longitude
 					+ "&title=" + URLEncoder.encode(name, "UTF-8")
 					+ "&content=" + URLEncoder.encode(content, "UTF-8")
 					+ "&output=html";
+			String shortUrl = new CompanyInfoAction(context).getShortURL(url);
+			return TextUtils.isEmpty(shortUrl) ? url : shortUrl;
 		} catch (UnsupportedEncodingException e) {
 			LogUtil.e("WPZS_UI", "WapLocationMapHelper getWapLocationMapUrl error", e);
 			return "";

@@ -779,7 +779,7 @@ public class ZCBService extends Service {
 	}
 	
 	/**
-	 * 挂机短信策略查询（511、512）、一键设置（514）和删除（521），结果以"hangUpSms"属性返回
+	 * 挂机短信策略查询（511、512）、一键设置（514）和删除（521），结果以"hangUpSms"属性返回；请求未带坐席号码时用本机的分机或坐席号码
 	 */
 	private void startHangUpSmsPolicySyncService(final BroadcastRequest request) {
 		handler.post(new Runnable() {
@@ -790,14 +790,18 @@ public class ZCBService extends Service {
 					HangUpSmsConfigResult result = new HangUpSmsConfigResult();
 					HangUpSmsPolicyResult policyResult = null;
 					if (request.getActionCode() == ZCBSERVICE_SMSPOLICY_EDIT_BY_ON_KEY_SETTING) {
-						policyResult = hangUpSmsAction.editHangUpSmsPolicy(
-								(HangUpSmsPolicy) request.getAttribute("hangUpSmsPolicy"), ZCBService.this);
+						HangUpSmsPolicy policy = (HangUpSmsPolicy) request.getAttribute("hangUpSmsPolicy");
+						if (StringUtils.isEmpty(policy.getAgentTel())) {
+							policy.setAgentTel(SyncAction.getExtOrSeatNumber(ZCBService.this));
+						}
+						policyResult = hangUpSmsAction.editHangUpSmsPolicy(policy, ZCBService.this);
 					} else if (request.getActionCode() == ZCBSERVICE_HANG_UP_SMS_LIST_DELETE) {
 						policyResult = hangUpSmsAction.deleteHangUpSmsPolicy(
 								(String) request.getAttribute("id"), ZCBService.this);
 					} else {
-						result = hangUpSmsAction.getHangUpSmsAndSettingData(
-								(String) request.getAttribute("entId"), (String) request.getAttribute("agentTel"),
+						String agentTel = (String) request.getAttribute("agentTel");
+						result = hangUpSmsAction.getHangUpSmsAndSettingData((String) request.getAttribute("entId"),
+								StringUtils.isEmpty(agentTel) ? SyncAction.getExtOrSeatNumber(ZCBService.this) : agentTel,
 								(String) request.getAttribute("tel"), ZCBService.this);
 					}
 					if (policyResult != null) {

@@ -1,9 +1,11 @@
 package com.valmezo.rhtx.wpzs.hangup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -20,8 +22,10 @@ import com.valmezo.rhtx.wpzs.biz.hotmsg.HotSMSActivity;
 import com.valmezo.rhtx.wpzs.biz.hotmsg.HotSMSBirthdayActivity;
 import com.valmezo.rhtx.wpzs.biz.sms.CommonUseSMSListActivity;
 import com.valmezo.rhtx.wpzs.services.ZCBService;
+import com.valmezo.rhtx.wpzs.sms.SmsSendTest;
+import com.valmezo.rhtx.wpzs.sms.SmsSendTest.StreetGeocoder;
 
-/** Job H3: writing the hang-up SMS text with a common SMS, a hot SMS and the shop's link. */
+/** Job H3: writing the hang-up SMS text with a common SMS, a hot SMS, the shop's link and the current location, and saving it. */
 public class HangUpSmsContentTest extends AppTestBase {
 
 	/** Taps the shown list row whose view texts contain this. */
@@ -36,7 +40,9 @@ public class HangUpSmsContentTest extends AppTestBase {
 	}
 
 	@Test
-	public void writesTextWithCommonHotSmsAndShopLink() {
+	@Config(shadows = StreetGeocoder.class)
+	public void writesTextWithCommonHotSmsShopLinkAndLocation() throws Exception {
+		SmsSendTest.phoneAt(30.28, 120.13);
 		MainActivity main = HangUpSmsPolicyTest.openList();
 		startedService(ZCBService.class);
 		tap(dialog("您还没有设置挂机短信，是否现在设置？"), Dialog.BUTTON_POSITIVE);
@@ -69,8 +75,20 @@ public class HangUpSmsContentTest extends AppTestBase {
 		assertEquals("你好。您好，欢迎光临铭扬便利！生日快乐！愿您在新的一岁里身体健康、万事如意。" + link, text.getText().toString());
 		assertEquals("共" + (text.length() + "【铭扬便利】".length()) + "字", ((TextView) content.findViewById(R.id.txt_content_count)).getText().toString());
 
+		content.findViewById(R.id.layout_wp_message).performClick();
+		shadowOf((AlertDialog) dialog("当前位置")).clickOnItem(5);
+		waitUntil("location", () -> text.getText().toString().contains("文三路100号"));
+		String written = text.getText().toString();
+		String shortLink = written.substring(written.indexOf("文三路100号") + "文三路100号".length());
+		assertEquals("你好。您好，欢迎光临铭扬便利！生日快乐！愿您在新的一岁里身体健康、万事如意。" + link + "杭州市西湖区文三路100号" + shortLink, written);
+		assertTrue(SmsSendTest.target(shortLink).contains("location=30.28,120.13"));
+
 		content.findViewById(R.id.top_btn_right).performClick();
 		returnResult(content, setting);
-		assertEquals(text.getText().toString(), ((TextView) setting.findViewById(R.id.edt_hang_up_setting_content)).getText().toString());
+		assertEquals(written, ((TextView) setting.findViewById(R.id.edt_hang_up_setting_content)).getText().toString());
+		setting.findViewById(R.id.top_btn_right).performClick();
+		toast("操作成功");
+		String state = server.hangupSms(HangUpSmsPolicyTest.ENT, HangUpSmsPolicyTest.AGENT);
+		assertTrue(state, state.contains("\"content\":\"" + written + "\""));
 	}
 }

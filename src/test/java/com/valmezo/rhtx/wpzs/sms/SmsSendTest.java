@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -16,7 +18,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -27,6 +31,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valmezo.rhtx.wpzs.R;
+import com.valmezo.rhtx.wpzs.bean.SMSInfo;
 import com.valmezo.rhtx.wpzs.biz.sms.CommonUseSMSEditActivity;
 import com.valmezo.rhtx.wpzs.biz.sms.CommonUseSMSListActivity;
 import com.valmezo.rhtx.wpzs.biz.sms.SMSSendActivity;
@@ -162,15 +167,55 @@ public class SmsSendTest extends SmsTestBase {
 		}
 	}
 
+	/**
+	 * The hang-up SMS offer after a send from a page that asks to be returned to (the e-promotion
+	 * detail passes its return flags on; no screen sets them): the text becomes the logged-in agent's
+	 * hang-up SMS (512, then 514), and the second time the agent's policy is found already there.
+	 */
 	@Test
-	@Config(shadows = StreetGeocoder.class)
-	public void insertsCommonSmsShopInfoAndLocation() {
+	public void sentTextBecomesTheAgentsHangUpSms() {
+		login(false);
+		for (String outcome : new String[] { "操作成功", "该挂机短信已存在" }) {
+			SMSInfo sms = new SMSInfo();
+			sms.setContent("周年庆全场八折");
+			main.startActivity(new Intent(main, SMSSendActivity.class).putExtra("sms", sms).putExtra("is_finish", true)
+					.putExtra(SMSSendActivity.IS_RETURN_MAIN_PAGE, true));
+			SMSSendActivity send = shown(SMSSendActivity.class);
+			addRecipient(send, "13812345678");
+			send.findViewById(R.id.top_btn_right).performClick();
+			tap(dialog("是否将本条内容设为"), Dialog.BUTTON_POSITIVE);
+			toast(outcome);
+			nextTo(main); // back to the main screen with CLEAR_TOP, which closes the compose screen above it
+			send.finish();
+			finished(send);
+		}
+		String state = server.hangupSms(ENT, "13800138000");
+		assertTrue(state, state.contains("\"begin\":\"09:00\",\"end\":\"17:00\",\"smsType\":\"0\",\"smsPolicy\":\"4\",\"content\":\"周年庆全场八折"));
+	}
+
+	/** The phone's network position (a geocoder shadowed by StreetGeocoder names its street). */
+	public static void phoneAt(double latitude, double longitude) {
 		Location here = new Location(LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(30.28);
-		here.setLongitude(120.13);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
 		LocationManager places = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(places).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		shadowOf(places).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+	}
+
+	/** Where the back end's short link leads. */
+	public static String target(String shortLink) throws Exception {
+		HttpURLConnection link = (HttpURLConnection) new URL(shortLink).openConnection();
+		link.setInstanceFollowRedirects(false);
+		return link.getHeaderField("Location");
+	}
+
+	@Test
+	@Config(shadows = StreetGeocoder.class)
+	public void insertsCommonSmsShopInfoAndLocation() throws Exception {
+		phoneAt(30.28, 120.13);
+		String map = "http://127.0.0.1:18080/map/staticimage?center=120.13,30.28&width=300&height=200";
+		server.profile(ENT).put("address_icon", map);
 		login(false);
 		SMSSendActivity send = compose();
 		EditText content = send.findViewById(R.id.msgContent);
@@ -188,13 +233,19 @@ public class SmsSendTest extends SmsTestBase {
 		pick("公司名称");
 		assertEquals("杭州铭扬便利店", content.getText().toString());
 
+		content.setText("");
+		send.findViewById(R.id.layout_wp_message).performClick();
+		pick("地址链接");
+		assertEquals("杭州市西湖区文三路100号" + map, content.getText().toString());
+
 		content.setText("本店位置：");
 		content.setSelection(5);
 		send.findViewById(R.id.layout_wp_message).performClick();
 		pick("当前位置");
 		waitUntil("location", () -> content.getText().toString().contains("文三路100号"));
-		assertTrue(content.getText().toString(), content.getText().toString().startsWith("本店位置：杭州市西湖区文三路100号http"));
-		assertTrue(content.getText().toString().contains("location=30.28,120.13"));
+		String text = content.getText().toString();
+		assertTrue(text, text.matches("本店位置：杭州市西湖区文三路100号http://127\\.0\\.0\\.1:18080/s/\\w+"));
+		assertTrue(target(text.substring(text.indexOf("http"))).contains("location=30.28,120.13"));
 	}
 
 	@Test

@@ -1646,6 +1646,10 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
 					SharedPreferences appPreferences = getSharedPreferences(getString(R.string.appPreferences), MODE_PRIVATE);
 					showSMSContent(appPreferences.getString("address",""));
 				   break;
+				   case 3:
+				 // 地址链接
+					showSMSContent(reslut.getProfile().getAddress() + reslut.getProfile().getAddressIcon());
+				   break;
 				   case 4:
 			    // 百库网站，无此功能时继续执行定位
 					   if(CommonUtil.hasEwapFunc(SMSSendActivity.this)){
