@@ -724,6 +724,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			int resultCode = bundle.getInt(NewMultiSelectActivity.RESULT_CODE);
 
 		}
+		// 批量删除短信的选择结果交给短信列表
+		Fragment smsList = fragmentManager.findFragmentByTag(SMSMainListFragment.class.getName());
+		if (smsList != null && smsList.isVisible()) {
+			((SMSMainListFragment) smsList).onNewIntent(intent);
+		}
 	}
 
 	private void createLogoutDialog() {

@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.Map;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +21,7 @@ import com.valmezo.rhtx.wpzs.R;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactGroupDetailActivity1;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactUpdateActivity;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactViewActivity1;
+import com.valmezo.rhtx.wpzs.biz.sms.ContactSmsListActivity;
 import com.valmezo.rhtx.wpzs.biz.sms.SMSDetailActivity;
 import com.valmezo.rhtx.wpzs.biz.sms.SMSSendActivity;
 import com.valmezo.rhtx.wpzs.dao.LinkmanDaoImpl;
@@ -147,18 +151,51 @@ public class SmsListTest extends SmsTestBase {
 	public void opensThePhonesOwnSmsApp() {
 		login(false);
 		openSmsList();
-		optionsMenu("查看本地短信");
+		optionsMenu(main, "查看本地短信");
 		Intent sms = shadowOf(main.getApplication()).getNextStartedActivity();
 		assertEquals("vnd.android.cursor.dir/mms", sms.getType());
 	}
 
 	@Test
-	public void batchDeleteOpensAnEmptyPicker() {
-		login(false);
-		openSmsList();
-		optionsMenu("批量删除");
+	public void batchDeletesTickedSms() {
+		server.addContact(ENT, "王五", "13612345678");
+		server.placeSms(ENT, "0", "王先生到店有礼", null, false, "13612345678");
+		server.placeSms(ENT, "0", "周二会员日", null, false, "13812345678");
+		server.placeSms(ENT, "0", "周三新品", null, false, "13912345678");
+		login(true);
+		ListView l = syncedList("周三新品");
+		optionsMenu(main, "批量删除");
+		MultiSelectActivity pick = picker("王先生到店有礼", "周二会员日", "周三新品");
+		ListView items = pick.findViewById(R.id.multi_select_list_view);
+		tap(items, "周二会员日");
+		tap(items, "周三新品");
+		pick.findViewById(R.id.top_btn_right).performClick();
+		nextTo(main);
+		confirm("确定删除该短信吗？");
+		waitUntil("list without them", () -> !screenText(main).contains("周二会员日") && !screenText(main).contains("周三新品"));
+		assertTrue(screenText(main).contains("王先生到店有礼"));
+		List<Map<String, String>> deleted = unsyncedRows("t_smsoutbox");
+		assertEquals(4, deleted.size());
+		for (Map<String, String> row : deleted) {
+			assertEquals("1", row.get("is_deleted"));
+			assertTrue(row.get("content"), row.get("content").startsWith("周"));
+		}
+
+		contextMenu(row(l, "王先生到店有礼"), "查看联系人");
+		next(ContactViewActivity1.class).findViewById(R.id.contact_detail_SMS).performClick();
+		optionsMenu(next(ContactSmsListActivity.class), "批量删除");
+		String listed = texts(picker("王先生到店有礼").findViewById(R.id.multi_select_list_view));
+		assertFalse(listed, listed.contains("周"));
+	}
+
+	/** The batch-delete picker the list opened, once it lists these SMS. */
+	static MultiSelectActivity picker(String... sms) {
 		MultiSelectActivity pick = next(MultiSelectActivity.class);
-		assertTrue(screenText(pick).contains("批量删除"));
-		assertEquals(0, ((ListView) pick.findViewById(R.id.multi_select_list_view)).getAdapter().getCount());
+		View items = pick.findViewById(R.id.multi_select_list_view);
+		waitUntil("picker", () -> texts(items).contains(sms[sms.length - 1]));
+		for (String s : sms) {
+			assertTrue(texts(items), texts(items).contains(s));
+		}
+		return pick;
 	}
 }

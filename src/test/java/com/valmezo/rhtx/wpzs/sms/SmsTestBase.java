@@ -222,14 +222,14 @@ abstract class SmsTestBase extends AppTestBase {
 		return out.toString();
 	}
 
-	/** Opens the main window's options menu and taps the item with this title. */
-	void optionsMenu(String title) {
-		Menu menu = new RoboMenu(main);
-		main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		main.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+	/** Opens a screen's options menu and taps the item with this title. */
+	static void optionsMenu(Activity screen, String title) {
+		Menu menu = new RoboMenu(screen);
+		screen.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		screen.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
 		for (int i = 0; i < menu.size(); i++) {
 			if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
-				main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
+				screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
 				return;
 			}
 		}

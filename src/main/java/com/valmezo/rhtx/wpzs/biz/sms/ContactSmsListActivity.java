@@ -239,7 +239,8 @@ public class ContactSmsListActivity extends Activity implements View.OnClickList
 				multiSelectBundle.putInt("multi_select_request", 101);
 				// onNewIntent reads a returned selection from the "selected_list" extra, and the
 				// delete dialog uses it.
-				multiSelectBundle.putSerializable( "from_activity",SMSMainListFragment.class);
+				multiSelectBundle.putString("LINKMAN_ID", linkmanId);
+				multiSelectBundle.putSerializable( "from_activity",ContactSmsListActivity.class);
 				multiSelectIntent.putExtras(multiSelectBundle);
 				startActivity(multiSelectIntent);
 				overridePendingTransition(R.anim.move_in_back, R.anim.move_out_back);
@@ -257,9 +258,8 @@ public class ContactSmsListActivity extends Activity implements View.OnClickList
 			if(selectedsmsList == null){
 				 
 			}
-			else{
-				 
-				int i = selectedsmsList.size();
+			else if(selectedsmsList.size() > 0){
+				showDialog(BATXH_DELETE_SMS_CONFIRM);
 			}
 		}
       Log.d("WPZS_UI", "sms list onNewIntent end");

@@ -279,7 +279,8 @@ public class SMSMainListFragment extends BaseFragment implements  View.OnClickLi
 			bundle.putBoolean("multi_selectable", true);
 			bundle.putString("sms_order_id", SMSManagerActivity.smsType);
 			bundle.putInt("multi_select_request", 101);
-			bundle.putSerializable("from_activity", SMSMainListFragment.class);
+			bundle.putString("LINKMAN_ID", linkmanId);
+			bundle.putSerializable("from_activity", MainActivity.class);
 			smsIntent.putExtras(bundle);
 			startActivity(smsIntent);
 			getActivity().overridePendingTransition(R.anim.move_in_back,R.anim.move_out_back);
@@ -290,14 +291,14 @@ public class SMSMainListFragment extends BaseFragment implements  View.OnClickLi
 		return true;
 	}
 
-	protected void onNewIntent(Intent intent) {
+	public void onNewIntent(Intent intent) {
 		Log.d("WPZS_UI", "sms list onNewIntent start");
 		Bundle bundle = intent.getExtras();
 		if(bundle != null){
 			// This replaces the earlier selection. It becomes null if the extra is missing.
 			selectedsmsList = (List<MultiSelectItem>) bundle.getSerializable("selected_list");
-			if(selectedsmsList != null){
-				selectedsmsList.size();
+			if(selectedsmsList != null && selectedsmsList.size() > 0){
+				onCreateDialog(BATXH_DELETE_SMS_CONFIRM).show();
 			}
 		}
 		Log.d("WPZS_UI", "sms list onNewIntent end");

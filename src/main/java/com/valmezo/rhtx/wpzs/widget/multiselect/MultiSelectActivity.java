@@ -23,11 +23,14 @@ import com.valmezo.rhtx.wpzs.R;
 import com.valmezo.rhtx.wpzs.bean.ContactGroupInfo;
 import com.valmezo.rhtx.wpzs.bean.LinkmanListItem;
 import com.valmezo.rhtx.wpzs.bean.Product;
+import com.valmezo.rhtx.wpzs.bean.SMSInfo;
 import com.valmezo.rhtx.wpzs.biz.salesproduct.ProductOperateActivity;
 import com.valmezo.rhtx.wpzs.dao.LinkmanLabelDao;
 import com.valmezo.rhtx.wpzs.dao.LinkmanLabelDaoImpl;
 import com.valmezo.rhtx.wpzs.dao.ProductDao;
 import com.valmezo.rhtx.wpzs.dao.ProductDaoImpl;
+import com.valmezo.rhtx.wpzs.dao.SmsOutboxDao;
+import com.valmezo.rhtx.wpzs.dao.SmsOutboxDaoImpl;
 import com.valmezo.rhtx.wpzs.util.LogUtil;
 import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
 import com.valmezo.rhtx.wpzs.widget.dataprovider.BaseRecord;
@@ -35,6 +38,7 @@ import com.valmezo.rhtx.wpzs.widget.dataprovider.BaseRecord;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 通用多项选择列表Activity 名片、名片群、短信群发 时调用 
@@ -84,6 +88,7 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 	private LinkmanLabelDao dao;
 	
 	private String smsType;
+	private String linkmanId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -109,6 +114,8 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 		}
 		this.multiSelectable = bundle.getBoolean(IN_PARAM_KEY_MULTI_SELECTABLE);
 		this.showSelected = bundle.getBoolean(IN_PARAM_KEY_SHOW_SELECTED);
+		this.smsType = bundle.getString("sms_order_id");
+		this.linkmanId = bundle.getString("LINKMAN_ID");
 		btnSure = (Button) findViewById(R.id.btn_sure);
 		btnSure.setOnClickListener(this);
 		// Counts the ids passed in, not the rows matched in the database. Three ids give "(3)"
@@ -230,8 +237,42 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 					}
 					msg.what = MultiSelectType.SELECT_LABEL;
 					break;
-				// Only product and label lists are loaded here. Other types send no message, so
-				// showListView is not reached for them.
+				case MultiSelectType.SELECT_SMS:
+					//短信：联系人的收发短信或全部发件箱，按列表页的短信类型过滤（99为全部）
+					SmsOutboxDao smsOutboxDao = new SmsOutboxDaoImpl(MultiSelectActivity.this);
+					List<SMSInfo> smsInfos = new ArrayList<SMSInfo>();
+					if (!TextUtils.isEmpty(linkmanId)) {
+						List<SMSInfo> infos = smsOutboxDao.queryReceiveAndSendSmsByLinkman(linkmanId);
+						if (null != infos) {
+							smsInfos.addAll(infos);
+						}
+					} else {
+						Map<String, SMSInfo> map = smsOutboxDao.querySMSOutboxList();
+						if (null != map) {
+							smsInfos.addAll(map.values());
+						}
+					}
+					for (SMSInfo sms : smsInfos) {
+						if (!"99".equals(smsType) && !smsType.equals(sms.getSmsType())) {
+							continue;
+						}
+						// 群发短信的收件人按订单取
+						List<LinkmanListItem> linkmans = sms.getSmsReceiveLinkman();
+						List<SMSInfo> orderInfos = linkmans.isEmpty() ? smsOutboxDao.queryByOrder(sms.getOrderId()) : null;
+						for (int i = 0; orderInfos != null && i < orderInfos.size(); i++) {
+							LinkmanListItem linkman = new LinkmanListItem();
+							linkman.setLinkmanName(orderInfos.get(i).getLinkmanName());
+							linkman.setLinkmanPhone(orderInfos.get(i).getDestNumber());
+							linkmans.add(linkman);
+						}
+						MultiSelectItem item = new MultiSelectItem();
+						item.setId(sms.getOrderId());
+						item.setDisplayName(getSmsDisplayName(linkmans));
+						item.setDisplayContent(sms.getContent());
+						infoList.add(item);
+					}
+					msg.what = MultiSelectType.SELECT_SMS;
+					break;
 				default:
 					return;
 				}
@@ -269,6 +310,11 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 					case MultiSelectType.SELECT_LINKMAN:
 						break;
 					case MultiSelectType.SELECT_SMS:
+						// 回到发起批量删除的页面
+						intent.setClass(this, (Class<?>) getIntent().getSerializableExtra(FROM_ACTIVITY));
+						intent.putExtras(bundle);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
+						startActivity(intent);
 						break;
 					case MultiSelectType.SELECT_PHONENUMBER:
 					case MultiSelectType.SELECT_LABEL:
