@@ -410,12 +410,6 @@ public abstract class AppTestBase {
 			files[i].delete();
 		}
 	}
-	/** Hands the result a finished screen set to the screen that started it for a result. */
-	protected static void deliverResult(Activity started, Activity caller) {
-		shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
-				shadowOf(started).getResultIntent());
-	}
-
 	/** The rows of a local table not yet uploaded (sync_stat 0), read through the app's provider. */
 	protected static List<Map<String, String>> unsyncedRows(String table) {
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();

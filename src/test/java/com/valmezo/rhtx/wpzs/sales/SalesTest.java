@@ -112,7 +112,7 @@ public class SalesTest extends AppTestBase {
 		list.performItemClick(row, list.getFirstVisiblePosition() + list.indexOfChild(row), 0);
 		picker.findViewById(R.id.top_btn_right).performClick();
 		waitUntil("picked", picker::isFinishing);
-		deliverResult(picker, caller);
+		returnResult(picker, caller);
 	}
 
 	private void putSale(String id, String time, String pay) {

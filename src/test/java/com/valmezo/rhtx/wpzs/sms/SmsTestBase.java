@@ -86,7 +86,7 @@ abstract class SmsTestBase extends AppTestBase {
 	/** Hands a finished screen's result back to the screen that started it for one, as Android does. */
 	static void returned(Activity from, Activity to) {
 		waitUntil(from.getClass().getSimpleName() + " finished", from::isFinishing);
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		returnResult(from, to);
 		finished(from);
 		idle();
 	}
