@@ -373,17 +373,17 @@ public class SMSManagerActivity extends Activity {
 			public void run() {
 				SmsOutboxDao smsOutboxDao = new SmsOutboxDaoImpl(
 						SMSManagerActivity.this);
-				// A new list replaces the old contents. The adapter already bound keeps the
-				// previous list until displaySMS binds a new adapter.
+				// A new list is filled and sorted here, then replaces the old one. The adapter
+				// already bound keeps the previous list until displaySMS binds a new adapter.
 				synchronized (smsList) {
-					smsList = new ArrayList<BaseRecord>();
+					List<BaseRecord> list = new ArrayList<BaseRecord>();
 					if (!TextUtils.isEmpty(linkmanId)) {
 						List<SMSInfo> infos = smsOutboxDao
 								.queryReceiveAndSendSmsByLinkman(linkmanId);
 						if(null != infos && infos.size() > 0){
 							for (SMSInfo info : infos) {
 								setLinkmanList(info);
-								smsList.add(info);
+								list.add(info);
 							}
 						}
 					} else {
@@ -392,14 +392,15 @@ public class SMSManagerActivity extends Activity {
 						if (null != map) {
 							for (SMSInfo info : map.values()) {
 								setLinkmanList(info);
-								smsList.add(info);
+								list.add(info);
 							}
 						}
 					}
 					// Create times are compared as strings, newest first. That order matches time
 					// order only while all values share the same fixed-width yyyyMMddHHmmss form.
-					Collections.sort(smsList, new CompareSMSInfo(
+					Collections.sort(list, new CompareSMSInfo(
 							CommonConstants.OrderType.DESC));
+					smsList = list;
 				}
 				Log.d(TAG, "QUERY LIST SIZE IS " + smsList.size());
 				// mHandler was created on the main thread, so displaySMS runs there and may touch
