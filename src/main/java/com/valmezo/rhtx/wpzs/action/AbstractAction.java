@@ -81,9 +81,10 @@ public class AbstractAction {
 			failureMsg = NO_NETWORK_MSG;
 			return NO_NETWORK;
 		}
+		DefaultHttpClient client = null;
 		try {
 	        // A fresh client per call means no cookies carry over between requests.
-	        DefaultHttpClient client = new DefaultHttpClient();
+	        client = new DefaultHttpClient();
 	        //设置连接超时时间
 	        this.setConnectionTimeOut(client);
 	        List <NameValuePair> nvps = new ArrayList <NameValuePair>();
@@ -121,6 +122,10 @@ public class AbstractAction {
 	    }catch(Exception e){
 	      LogUtil.e("WPZS_UI", "接口调用exception",e);
 	      return FAILURE;
+	    }finally{
+	      if(client != null){
+	        client.getConnectionManager().shutdown();
+	      }
 	    }
 	}
 	
@@ -152,8 +157,9 @@ public class AbstractAction {
 		// Stays null unless the server answers 200, so a null return always comes with a flag
 		// other than SUCCESS.
 		CookieStore cookieStore = null;
+		DefaultHttpClient client = null;
 		try {
-			DefaultHttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			// 设置连接超时时间
 			this.setConnectionTimeOut(client);
 			if (paramMap != null && (!paramMap.isEmpty())) {
@@ -173,10 +179,10 @@ public class AbstractAction {
 			HttpGet request = new HttpGet(url);
 			HttpResponse response = client.execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
-				// The returned store lets a caller reuse this session's cookies on a later client.
-				cookieStore = client.getCookieStore();
 				responseBodyString = EntityUtils
 						.toString(response.getEntity());
+				// The returned store lets a caller reuse this session's cookies on a later client.
+				cookieStore = client.getCookieStore();
 				LogUtil.i("WPZS_UI", "接口调用成功，返回字符串:" + responseBodyString);
 				flag = SUCCESS;
 			} else {
@@ -199,6 +205,10 @@ public class AbstractAction {
 		} catch (Exception e) {
 			LogUtil.e("WPZS_UI", "接口调用exception", e);
 			flag = FAILURE;
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return cookieStore;
 	}
