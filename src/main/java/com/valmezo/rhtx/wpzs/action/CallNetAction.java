@@ -59,6 +59,7 @@ public class CallNetAction
 		        List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		        nvps.add(new BasicNameValuePair(PARAM_DATA, getDataValues(hashParams)));
 		        DefaultHttpClient client = new DefaultHttpClient();
+		        try {
 		        
 		        SyncAction.setConnectionTimeOut(client);
 		        HttpPost request = new HttpPost(url);
@@ -85,6 +86,9 @@ public class CallNetAction
 		            // prefix throws NumberFormatException, which is logged and rethrown.
 		            result.setVersion(Integer.parseInt(bodyString.substring(0, index)));
 		        } 
+		        } finally {
+		            client.getConnectionManager().shutdown();
+		        }
     		}
     		return result;
 		}catch(Exception e) {
