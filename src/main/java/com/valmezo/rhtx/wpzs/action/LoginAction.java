@@ -715,6 +715,8 @@ public class LoginAction extends AbstractAction {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        client.getConnectionManager().shutdown();
                     }
                     if(!StringUtils.isBlank(sdmLoginUser.getSmsexportEnabled())){
                         {
@@ -775,11 +777,15 @@ public class LoginAction extends AbstractAction {
             returnMsg = failureMsg;
         }
 
-        if(StringUtils.isEmpty(returnMsg)){
-            returnMsg = "登录失败";
+        if(!RETURNCODE_OK.equals(sdmLoginUser.getReturnCode())){
+            if(StringUtils.isEmpty(returnMsg)){
+                returnMsg = "登录失败";
+            }
+            sdmLoginUser.setReturnMsg(returnMsg);
         }
-        sdmLoginUser.setReturnMsg(returnMsg);
-        setLoginUser(sdmLoginUser);
+        if(RETURNCODE_OK.equals(sdmLoginUser.getReturnCode()) || loginUser == null){
+            setLoginUser(sdmLoginUser);
+        }
         return sdmLoginUser;
 
     }
