@@ -41,6 +41,7 @@ public class NoticeQueryAction {
 	        String jsessionId = AppPreferencesUtil.getStringByKey("key_jsession_id", context);
 	        if (!StringUtils.isEmpty(jsessionId)) {
 	        	DefaultHttpClient httpClient = new DefaultHttpClient();
+	        	try {
 	        	// Parameters are concatenated without URL encoding, so callers must pass values
 	        	// already valid in a query string.
 	        	String url = LoginAction.getLoginUser(context).getAppNodeUrl()+ "bulletin/getBulletinsAfterLogin.action;jsessionid="+jsessionId+
@@ -98,8 +99,14 @@ public class NoticeQueryAction {
 		    			result.setReturnMsg((String)bodyObject.get("returnMsg"));
 		    		}
 		    	} else {
+		    		if (response.getEntity() != null) {
+		    			response.getEntity().consumeContent();
+		    		}
 		    		throw new Exception("HTTP Proxy ："+response.getStatusLine().getStatusCode());
 		    	}
+	        	} finally {
+	        		httpClient.getConnectionManager().shutdown();
+	        	}
 	        }
 			return result;
 		} catch (Exception e) {
