@@ -86,6 +86,7 @@ public class SalesProExtendAction {
 				//获取推广信息
 	            LogUtil.d("WPZS_UI", "SalesProExtendAction.SalesPromExtendResultInfo:url="+baseUrl+"web/ewap.action");
 	            LogUtil.d("WPZS_UI", "SalesProExtendAction.SalesPromExtendResultInfo:paramStr="+paramStr);
+	            try{
 	            // The connection timeout is applied to this client through SyncAction.
 	            SyncAction.setConnectionTimeOut(httpclient);
 	            HttpPost request = new HttpPost(ewapUrl);
@@ -197,6 +198,9 @@ public class SalesProExtendAction {
 	        	}else{
 	        		result.setOptrst((String) jsonRsObject.get("optrst"));
 	        	}
+	            }finally{
+	                httpclient.getConnectionManager().shutdown();
+	            }
 		    }
 	        
 		}catch(Exception ex){
@@ -246,6 +250,7 @@ public class SalesProExtendAction {
 
 	            LogUtil.d("WPZS_UI", "SalesProExtendAction.publishSalesProExtend:url="+baseUrl+"web/ewap.action");
 	            LogUtil.d("WPZS_UI", "SalesProExtendAction.publishSalesProExtend:paramStr="+paramStr);
+	            try{
 	            SyncAction.setConnectionTimeOut(httpclient);
 	            HttpPost request = new HttpPost(ewapUrl);
 	            request.setEntity(new UrlEncodedFormEntity(nvps,"GBK"));
@@ -273,6 +278,9 @@ public class SalesProExtendAction {
 		        if(jsonRsObject.has("econtent")){
 		        	salesProResult.seteContent(jsonRsObject.getString("econtent"));
 		        }
+	            }finally{
+	                httpclient.getConnectionManager().shutdown();
+	            }
 		    }
 		}catch(Exception ex){
 			LogUtil.e("WPZS_UI", "发表推广短信 失败。", ex);
