@@ -72,6 +72,8 @@ public abstract class AbstractTakePictureActivity extends Activity {
     protected String firstImagePath = "";       // 图片1的路径
     protected String secondImagePath = "";      // 图片2的路径
     private Bitmap bitmap = null;
+    private String previousFirstImagePath = "";
+    private String previousSecondImagePath = "";
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -252,20 +254,22 @@ public abstract class AbstractTakePictureActivity extends Activity {
 		     						// The path is stored before launch because onActivityResult
 		     						// reads the captured file from this field. Both slots use the
 		     						// same temporary file name.
+		     						previousFirstImagePath = firstImagePath;
 		     						firstImagePath = InfoHelper.getCameraPath() + "tempForCameraBeforeRec.jpg";
 		    						File firstImageFile = new File(firstImagePath);
-		    						// Removes any earlier capture so the file at this path comes
-		    						// only from the new shot.
-		    						if (firstImageFile.exists()){
+		    						// Removes any earlier capture not still shown in this slot, so
+		    						// the file at this path comes only from the new shot.
+		    						if (firstImageFile.exists() && !firstImagePath.equals(previousFirstImagePath)){
 		    							firstImageFile.delete();
 		    						}
 		    						Uri urileft = Uri.fromFile(firstImageFile);
 			     					intent.putExtra(MediaStore.EXTRA_OUTPUT, urileft);
 			    					startActivityForResult(intent, REQUEST_CODE_GET_FIRST_IMAGE_BYCAMERA);
 		    					}else if(IMAGE_TYPE_SECOND==type){
+		    						previousSecondImagePath = secondImagePath;
 		    						secondImagePath = InfoHelper.getCameraPath() + "tempForCameraBeforeRec.jpg";
 		    						File firstImageFile = new File(secondImagePath);
-		    						if (firstImageFile.exists()){
+		    						if (firstImageFile.exists() && !secondImagePath.equals(previousSecondImagePath)){
 		    							firstImageFile.delete();
 		    						}		     					 
 		    						Uri urifront = Uri.fromFile(firstImageFile); 
@@ -286,7 +290,8 @@ public abstract class AbstractTakePictureActivity extends Activity {
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	Log.d("WPZS_UI","AbstractTakePictureActivity start onActivityResult.");
-    	// Cancelled or failed results are ignored completely, including the end log.
+    	// Cancelled or failed results are ignored, including the end log, except that a cancelled
+    	// capture restores that slot's earlier path.
     	if(resultCode == RESULT_OK) {
      		ltsalesProphote1.setVisibility(View.VISIBLE);
             if(requestCode==REQUEST_CODE_GET_FIRST_IMAGE_BYSDCARD) {/*相册*/
@@ -375,6 +380,10 @@ public abstract class AbstractTakePictureActivity extends Activity {
             }			
 			
 			Log.d("WPZS_UI","AbstractTakePictureActivity end onActivityResult.");
+    	} else if (requestCode == REQUEST_CODE_GET_FIRST_IMAGE_BYCAMERA) {
+    		firstImagePath = previousFirstImagePath;
+    	} else if (requestCode == REQUEST_CODE_GET_SECOND_IMAGE_BYCAMERA) {
+    		secondImagePath = previousSecondImagePath;
     	}
     }
     /**
