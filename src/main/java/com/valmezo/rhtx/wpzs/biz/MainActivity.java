@@ -648,8 +648,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		downLoadContext = context;
 
 		// mDownState values come from mDownHandler: 0 initial, 1 downloading, 2 downloaded, 3
-		// failed. A new download starts only from 0 or 3.
+		// failed, 4 storage not ready. A new download starts only from 0, 3 or 4.
 		if (mDownState.get() == 3
+				|| mDownState.get() == 4
 				|| mDownState.get() == 0) {
 			AppFileDownUtils appFileDownUtils = new AppFileDownUtils(context,
 					mDownHandler, AppPreferencesUtil.getStringByKey(
@@ -849,7 +850,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 				return true;
 			}
 			createLogoutDialog();
-			
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

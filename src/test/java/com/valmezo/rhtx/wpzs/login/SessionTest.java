@@ -1,6 +1,7 @@
 package com.valmezo.rhtx.wpzs.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,8 +58,10 @@ public class SessionTest extends AppTestBase {
 		MainActivity main = loginToMain("13800138000", "123456");
 		Robolectric.buildService(ZCBService.class).create();
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定退出程序吗？", shadowOf(exit).getMessage().toString());
+		assertFalse("the key's release leaves the window to the dialog", main.isFinishing());
 		((CheckBox) exit.findViewById(R.id.checkBox)).setChecked(false);
 		exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
