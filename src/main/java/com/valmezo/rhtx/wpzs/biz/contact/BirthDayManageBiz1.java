@@ -119,7 +119,7 @@ public class BirthDayManageBiz1 {
 			birthday_linkman_list.clear();
 
 			// Only a wider range can bring in birthdays the user has not seen. The new days are
-			// lastRange..nowRange counted from today.
+			// lastRange+1..nowRange counted from today.
 			if (nowRange > lastRange) {
 				dao = new LinkmanDaoImpl(context);
 				List<BaseRecord> contactList = dao.getData(context);
@@ -130,7 +130,7 @@ public class BirthDayManageBiz1 {
 					info = (ContactDetailInfo) contactList.get(i);
 					if (isInIntervalRange(DateUtil.getALLate(
 							info.getBirthDay(), "yyyy-MM-dd",
-							"yyyyMMddHHmmss"), lastRange, nowRange)) {
+							"yyyyMMddHHmmss"), lastRange + 1, nowRange)) {
 						blnIsShow = true;
 
 						// Clearing the last-access date makes IsAccessBirthdayGroup report "not
@@ -192,8 +192,12 @@ public class BirthDayManageBiz1 {
 						"yyyy-MM-dd",
 						"yyyyMMddHHmmss"));
 
+				calBirthDate.set(Calendar.YEAR, calNowDate.get(Calendar.YEAR));
+				if (calBirthDate.before(GetDateFormat(calNowDate))) {
+					calBirthDate.add(Calendar.YEAR, 1);
+				}
 				calBirthDate
-						.set(Calendar.DAY_OF_MONTH, (-INT_RANGE_BIRTHDAY_GROUP));
+						.add(Calendar.DAY_OF_MONTH, (-INT_RANGE_BIRTHDAY_GROUP));
 				if (calBirthDate.after(calAccessDate)) {
 					return blnHasNewMember;
 				}
