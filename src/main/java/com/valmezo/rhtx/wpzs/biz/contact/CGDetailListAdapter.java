@@ -377,7 +377,10 @@ public class CGDetailListAdapter extends BaseAdapter implements Filterable {
                 results.count = list.size();
             } else {
                 String prefixString = prefix.toString().toLowerCase();
-                final List<BaseRecord> values = mOriginalValues;
+                final List<BaseRecord> values;
+                synchronized (mLock) {
+                    values = new ArrayList<BaseRecord>(mOriginalValues);
+                }
                 final int count = values.size();
                 final ArrayList<ContactDetailInfo> tempNewValues = new ArrayList<ContactDetailInfo>(count);
                 // 用来保存转换格式(带首字母)后的新记录，用作显示结果
