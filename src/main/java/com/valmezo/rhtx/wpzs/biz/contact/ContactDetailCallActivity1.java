@@ -549,6 +549,7 @@ public class ContactDetailCallActivity1 extends Activity {
                     list_empty.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
+                LogUtil.e("WPZS_UI", "ContactDetailCallActivity1 onQueryComplete catch Exception:", e);
             } finally {
                 // The finally block also runs after the early return on a null cursor, so the
                 // waiting dialog is always dismissed.
