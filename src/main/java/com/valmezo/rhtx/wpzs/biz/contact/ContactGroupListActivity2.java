@@ -320,7 +320,7 @@ public class ContactGroupListActivity2 extends Activity implements AbsListView.O
 		lstGroupInfos.add(getBirthDayGroup());
 		//增加其他分组信息
 		List<BaseRecord> groupList = dao.getData(ContactGroupListActivity2.this);
-		LogUtil.d("ContactGroupListActivity2  groupList : "," is" + groupList.size());
+		LogUtil.d("ContactGroupListActivity2  groupList : "," is" + (groupList == null ? 0 : groupList.size()));
 		if(groupList == null || groupList.size() <= 0){
 			return lstGroupInfos;
 		}
