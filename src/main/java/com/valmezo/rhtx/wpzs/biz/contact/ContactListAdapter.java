@@ -373,7 +373,10 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
             } else {
                 String prefixString = prefix.toString().toLowerCase();
 
-                final List<BaseRecord> values = mOriginalValues;
+                final List<BaseRecord> values;
+                synchronized (mLock) {
+                    values = new ArrayList<BaseRecord>(mOriginalValues);
+                }
                 final int count = values.size();
                 // Title rows are dropped here and rebuilt below for the matching contacts only.
                 final ArrayList<ContactDetailInfo> tempNewValues = new ArrayList<ContactDetailInfo>(count);
