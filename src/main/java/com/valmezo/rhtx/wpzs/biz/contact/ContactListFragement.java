@@ -280,9 +280,13 @@ public class ContactListFragement extends BaseFragment implements OnScrollListen
         // 页面顶部Title的按钮申明
         TopMenuButtonEvent();
         IntentFilter mfilter = new IntentFilter();
+        if (contactBroaCast != null) {
+            getActivity().unregisterReceiver(contactBroaCast);
+        }
         contactBroaCast = new UpdateContactInfoCast();
         mfilter.addAction("refresh_contact_from_newmult");
-        // Registered here and unregistered in onDestroy. The field is set to null after
+        // Registered here, replacing any receiver from an earlier view, and unregistered in
+        // onDestroy. The field is set to null after
         // unregistering, so it is never unregistered twice.
         getActivity().registerReceiver(contactBroaCast, mfilter);
         currentSelectedGroupID = "-99";
@@ -808,7 +812,9 @@ public class ContactListFragement extends BaseFragment implements OnScrollListen
      * pressed.
      */
     public void ShowDeleteContactConfirm(List<BaseRecord> infoList) {
-        cl_add_contact_btn.setEnabled(true);
+        if (cl_add_contact_btn != null) {
+            cl_add_contact_btn.setEnabled(true);
+        }
         selectedList = infoList;
         getActivity().showDialog(DIALOG_DELETE_CONFIRM);
     }
