@@ -360,6 +360,10 @@ public class ContactUpdateActivity extends Activity {
 						mHandler.sendMessage(msg);
 					}
 		}catch(Exception e){
+			Message msg=new Message();
+			msg.what=3;
+			msg.obj=getResources().getString(eidtType.equals(CU_EDIT_TYPE_UPDATE)?R.string.contact_update_error:R.string.contact_add_error);
+			mHandler.sendMessage(msg);
 			
 		}
 		
@@ -576,7 +580,7 @@ public class ContactUpdateActivity extends Activity {
 				AppPreferencesUtil.setStringByKey("CG_BIRTHDAY_LAST_ACCESS" + entId, "", this);
 			}
 		}catch(Exception e){
-			CommonUtil.showToast(this,getResources().getString(R.string.contact_add_error));
+			throw new RuntimeException(e);
 		}
 		
 	}
@@ -613,7 +617,7 @@ public class ContactUpdateActivity extends Activity {
 				BirthDayManageBiz1.ClearBirthdayMemeber();
 			}
 		}catch(Exception e){
-			CommonUtil.showToast(this,getResources().getString(R.string.contact_update_error));
+			throw new RuntimeException(e);
 		}
 		
 	}
