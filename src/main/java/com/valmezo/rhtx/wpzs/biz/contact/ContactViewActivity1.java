@@ -68,7 +68,7 @@ public class ContactViewActivity1 extends Activity {
 	public int currIndex = 0;
 	/**
 	 * This is static so the static SetTitleName can reach it. It refers to the title button of the
-	 * most recently created instance.
+	 * most recently resumed instance, and is cleared when that instance is destroyed.
 	 */
 	private static Button btnCenter;
 	private Button btnLeft;
@@ -186,10 +186,19 @@ public class ContactViewActivity1 extends Activity {
 		// The contact is reloaded on every resume so edits saved elsewhere show up. It must run
 		// before the three calls below, which all read contactDetailData.
 		GetContactDetailData();
+		btnCenter = (Button) findViewById(R.id.top_btn_center);
 		SetTitleName(contactDetailData.getName());
 		makeData(contactDetailData);
 		InitializationPage();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (btnCenter != null && btnCenter.getContext() == this) {
+			btnCenter = null;
+		}
 	}
 
 	private void getActivityControl() {
@@ -234,6 +243,7 @@ public class ContactViewActivity1 extends Activity {
 					if (contactPhoneNumberList.size() == 1) {
 						dialerNumber(contactPhoneNumberList.get(0));
 					} else if (contactPhoneNumberList.size() > 1) {
+						removeDialog(DIALOG_SEND_CALL);
 						showDialog(DIALOG_SEND_CALL);
 					} else {
 						Toast.makeText(getApplicationContext(), "该联系人没有联系号码，不能拨打电话", Toast.LENGTH_SHORT).show();
@@ -537,11 +547,12 @@ public class ContactViewActivity1 extends Activity {
 	}
 
 	/**
-	 * This may only be called after an instance has run onCreate; before that btnCenter is null
-	 * and this throws a NullPointerException.
+	 * This only has an effect while an instance holds btnCenter; otherwise it does nothing.
 	 */
 	public static void SetTitleName(String title) {
-		btnCenter.setText(title);
+		if (btnCenter != null) {
+			btnCenter.setText(title);
+		}
 	}
 
 	/**
