@@ -133,6 +133,11 @@ public class EPromotionTest extends AppTestBase {
 		main.findViewById(R.id.txt_foot_view).performClick();
 		waitUntil("second page", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 12);
 		assertEquals(0, list.getFooterViewsCount());
+
+		server.publishPromotion("10001", "促销13", "第13期优惠", "", "");
+		pullDown(list);
+		waitUntil("pulling reloads the first page", () -> screenText(main).contains("促销13"));
+		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
 
 	@Test

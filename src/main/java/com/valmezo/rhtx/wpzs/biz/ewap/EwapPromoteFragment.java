@@ -159,7 +159,7 @@ public class EwapPromoteFragment  extends BaseFragment implements View.OnClickLi
 			public void onRefresh() {
 				
 				isShowDialog = false ;
-                new ListSalesProExtend().execute("1");
+                new ListSalesProExtend().execute("0");
 			}
 		});
 
@@ -266,6 +266,8 @@ public class EwapPromoteFragment  extends BaseFragment implements View.OnClickLi
 	extends
 	AsyncTask<String, String, SalesPromExtendResultInfo<SalesPromotionExtend>> {
 
+		private String taskOpt;
+
 		@Override
 		protected void onPreExecute() {
 
@@ -284,11 +286,12 @@ public class EwapPromoteFragment  extends BaseFragment implements View.OnClickLi
 		protected SalesPromExtendResultInfo<SalesPromotionExtend> doInBackground(
 				String... param) {
 			SalesProExtendAction salesProAction = new SalesProExtendAction();
-			salesProAllResult = new SalesPromExtendResultInfo<SalesPromotionExtend>();
+			SalesPromExtendResultInfo<SalesPromotionExtend> taskResult = new SalesPromExtendResultInfo<SalesPromotionExtend>();
 			String opt = param[0];
 			// Records the mode of this load ("0" first page, "1" next page) so getListDate knows
 			// whether to replace or append.
 			optStatus = opt;
+			taskOpt = opt;
 
 			String pagesize = "10";
 			try {
@@ -303,14 +306,15 @@ public class EwapPromoteFragment  extends BaseFragment implements View.OnClickLi
 				} else {
 					lastmsgid = "";
 				}
-				salesProAllResult = salesProAction.getSalesPromotionExtenList(
+				taskResult = salesProAction.getSalesPromotionExtenList(
 						reqcode, "1", lastmsgid, pagesize, getActivity());
 
 			} catch (Exception e) {
 				LogUtil.e("WPZS_UI", "ListSalesProExtend获取e推广信息 exception", e);
 				this.publishProgress("1", e.getMessage());
 			}
-			return salesProAllResult;
+			salesProAllResult = taskResult;
+			return taskResult;
 		}
 
 		@Override
@@ -327,16 +331,16 @@ public class EwapPromoteFragment  extends BaseFragment implements View.OnClickLi
 			// Success needs optstate "1" and non-null data. Mode "0" replaces the list, and any
 			// other mode appends to its end.
 			if (result != null && "1".equals(result.getOptstate())
-					&& salesProAllResult.getData() != null) {
+					&& result.getData() != null) {
 
-				if ("0".equals(optStatus)) {
+				if ("0".equals(taskOpt)) {
 					// 刷新或首页
 					salesProList.clear();
-					salesProList.addAll(salesProAllResult.getData());
+					salesProList.addAll(result.getData());
 
 				} else {
 					salesProList.addAll(salesProList.size(),
-							salesProAllResult.getData());
+							result.getData());
 				}
 
 				salesProAdapter.notifyDataSetChanged();
@@ -442,7 +446,7 @@ public class EwapPromoteFragment  extends BaseFragment implements View.OnClickLi
 		protected void onPostExecute(SendSMSResult result) {
 			super.onPostExecute(result);
 			WaitingDialog.dismiss();
-			// A null result, which happens when sendSMS threw, shows no toast here. A return code
+			// A null result, which happens when sendSMS threw, shows the failure toast. A return code
 			// of "00" counts as sent.
 			if(result != null ){
 				if("00".equals(result.getReturnCode())){
@@ -450,6 +454,8 @@ public class EwapPromoteFragment  extends BaseFragment implements View.OnClickLi
 				}else{
 					CommonUtil.showToast(getActivity(), "发送失败，请重新再试");
 				}
+			}else{
+				CommonUtil.showToast(getActivity(), "发送失败，请重新再试");
 			}
 		}
 	}
