@@ -114,10 +114,14 @@ public class SalesPromotionExtendAddActivity extends
 		Log.d("WPZS_UI",
 				"SalesPromotionExtendAddActivity start onSaveInstanceState.");
 		super.onSaveInstanceState(outState);
-		// Only the two date texts are kept here. The from/to number fields are not stored in the
-		// bundle.
+		// The two date texts, the date strings and any field errors are kept here. The from/to
+		// number fields are rebuilt from the date strings on restore.
 		outState.putString("txtSalesProStartTime", txtSalesProStartTime.getText().toString());
 		outState.putString("txtSalesProEndTime", txtSalesProEndTime.getText().toString());
+		outState.putString("fromDateStr", fromDateStr);
+		outState.putString("toDateStr", toDateStr);
+		outState.putCharSequence("txtSalesProStartTimeError", txtSalesProStartTime.getError());
+		outState.putCharSequence("txtSalesProEndTimeError", txtSalesProEndTime.getError());
 		Log.d("WPZS_UI",
 				"SalesPromotionExtendAddActivity end onSaveInstanceState.");
 	}
@@ -131,6 +135,11 @@ public class SalesPromotionExtendAddActivity extends
 		super.onRestoreInstanceState(savedInstanceState);
 		txtSalesProStartTime.setText(savedInstanceState.getString("txtSalesProStartTime"));
 		txtSalesProEndTime.setText(savedInstanceState.getString("txtSalesProEndTime"));
+		fromDateStr = savedInstanceState.getString("fromDateStr");
+		toDateStr = savedInstanceState.getString("toDateStr");
+		initCurrentDate();
+		txtSalesProStartTime.setError(savedInstanceState.getCharSequence("txtSalesProStartTimeError"), null);
+		txtSalesProEndTime.setError(savedInstanceState.getCharSequence("txtSalesProEndTimeError"), null);
 	
 		Log.d("WPZS_UI",
 				"SalesPromotionExtendAddActivity end onRestoreInstanceState.");
