@@ -155,10 +155,10 @@ public class SalesPromotionExtendSelectListActivity extends Activity implements 
 				Bundle bundle = new Bundle();
 				StringBuilder buidler = new StringBuilder();
 				String SalesProCountent = salesPromotionExtend.getSalesProContent();
-				// Content longer than 50 characters is cut to its first 51. For example, 80
-				// characters become 51. Content of 50 or fewer is kept whole.
+				// Content longer than 50 characters is cut to its first 50. For example, 80
+				// characters become 50. Content of 50 or fewer is kept whole.
 				if (salesPromotionExtend.getSalesProContent().length() > 50) {
-					SalesProCountent = salesPromotionExtend.getSalesProContent().substring(0, 51);
+					SalesProCountent = salesPromotionExtend.getSalesProContent().substring(0, 50);
 				}
 				buidler.append(SalesProCountent).append("　详情：").append(" " + salesPromotionExtend.getShortUrl() + " ");
 				// This overwrites the content of the same object held in salesProList, so the list
@@ -177,6 +177,7 @@ public class SalesPromotionExtendSelectListActivity extends Activity implements 
 	private boolean isShowDialog = true;
 	private class ListSalesProExtend extends
 			AsyncTask<String, String, SalesPromExtendResultInfo<SalesPromotionExtend>> {
+		private String mode = "";
 		@Override
 		protected void onPreExecute() {
 			if (isShowDialog) {
@@ -189,12 +190,14 @@ public class SalesPromotionExtendSelectListActivity extends Activity implements 
 		@Override
 		protected SalesPromExtendResultInfo<SalesPromotionExtend> doInBackground(String... param) {
 			SalesProExtendAction salesProAction = new SalesProExtendAction();
-			salesProAllResult = new SalesPromExtendResultInfo<SalesPromotionExtend>();
+			SalesPromExtendResultInfo<SalesPromotionExtend> taskResult = new SalesPromExtendResultInfo<SalesPromotionExtend>();
+			salesProAllResult = taskResult;
 			
 			String opt = param[0];
-			// The activity-level status field, not the task, records which mode onPostExecute
-			// applies (prepend for "0", append otherwise).
+			// The task's own mode field records which mode onPostExecute applies (prepend for
+			// "0", append otherwise).
 			status = opt;
+			mode = opt;
 			String reqcode = "0";
 			String lastmsgid = "";
 			String pagesize = "10";
@@ -209,7 +212,8 @@ public class SalesPromotionExtendSelectListActivity extends Activity implements 
 				} else{//首次加载
 					lastmsgid = "";
 				}
-				salesProAllResult = salesProAction.getSalesPromotionExtenList(reqcode, opt, lastmsgid, pagesize, SalesPromotionExtendSelectListActivity.this);
+				taskResult = salesProAction.getSalesPromotionExtenList(reqcode, opt, lastmsgid, pagesize, SalesPromotionExtendSelectListActivity.this);
+				salesProAllResult = taskResult;
 			} catch (Exception e) {
 				LogUtil.e("WPZS_UI", "SalesPromotionExtendSelectListActivity.getSalesPromotionExtenList获取e推广信息 exception", e);
 				// This reaches onProgressUpdate on the UI thread, which dismisses the dialog and
@@ -217,7 +221,7 @@ public class SalesPromotionExtendSelectListActivity extends Activity implements 
 				publishProgress("1", e.getMessage());
 			}
 			
-			return salesProAllResult;
+			return taskResult;
 		}
 		
 		@Override
@@ -228,10 +232,10 @@ public class SalesPromotionExtendSelectListActivity extends Activity implements 
 			// Optstate "1" means success. "-02" shows the server's optrst text as a toast. Any
 			// other value shows the generic failure toast.
 			if(result != null && "1".equals(result.getOptstate())){
-				if ("0".equals(status)) {
-					salesProList.addAll(0, salesProAllResult.getData());
+				if ("0".equals(mode)) {
+					salesProList.addAll(0, result.getData());
 				} else{
-					salesProList.addAll(salesProList.size(), salesProAllResult.getData());
+					salesProList.addAll(salesProList.size(), result.getData());
 				}
 				
 				salesProAdapter.notifyDataSetChanged();
@@ -241,7 +245,7 @@ public class SalesPromotionExtendSelectListActivity extends Activity implements 
 					
 					// The footer is added or removed only after a load-more. A refresh leaves it
 					// as it is.
-					if("1".equals(status)){
+					if("1".equals(mode)){
 						if(result.getHasMore() == 1){
 							// The count check keeps a second footer from being added when "more"
 							// is reported again.
