@@ -11,6 +11,7 @@ import org.junit.Test;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -144,7 +145,9 @@ public class HangUpSmsSettingsTest extends AppTestBase {
 		waitUntil("numbers", () -> screenText(again).contains("13912345678"));
 		again.findViewById(R.id.img_delete_black_phone).performClick();
 		waitUntil("one number", () -> screenText(again).contains("共1人"));
-		again.findViewById(R.id.top_btn_left).performClick();
+		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse("the back key leaves the list to the save question", again.isFinishing());
 		tap(dialog("确定保存挂机短信免发名单吗？"), Dialog.BUTTON_POSITIVE);
 		toast("操作成功");
 		assertTrue(server.hangupSms(ENT, AGENT).endsWith("\"blacklist\":[\"13512345678\"]}"));

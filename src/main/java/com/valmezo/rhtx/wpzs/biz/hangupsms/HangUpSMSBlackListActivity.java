@@ -62,7 +62,7 @@ public class HangUpSMSBlackListActivity extends Activity implements View.OnClick
 	 * Entry status 0 means kept or added and 1 means marked for deletion. Status-1 entries stay in
 	 * this list so the save step can send them as removals.
 	 */
-	private List<HangUpSMSBlackListInfo> blackphonelist = null;
+	private List<HangUpSMSBlackListInfo> blackphonelist = new ArrayList<HangUpSMSBlackListInfo>();
 	/**
 	 * Keyed by phone number. It records numbers deleted on this page so that typing one again
 	 * revives the old entry instead of counting as a duplicate.
@@ -494,7 +494,7 @@ public class HangUpSMSBlackListActivity extends Activity implements View.OnClick
 					// blackphonelist.
 					HangUpSMSBlackListInfo info = (HangUpSMSBlackListInfo)hangUpSMSBlackList.get(position);
 					info.setStatus(1);
-					hangUpSMSBlackList.add(info);
+					hangUpSMSBlackList.remove(position);
 					deleteBlackList.put(info.getBlackPhone(), info);
 					if(hangUpSMSBlackList.isEmpty()) txtBlackCount.setText("共0人");
 					Log.d("WPZS_UI","blackphonelist.size==="+hangUpSMSBlackList.size());
@@ -535,6 +535,7 @@ public class HangUpSMSBlackListActivity extends Activity implements View.OnClick
 			}else{
 				finish();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
