@@ -54,6 +54,10 @@ public class LocationClient {
 		mainHandler.post(repeat);
 	}
 
+	public boolean isStarted() {
+		return started;
+	}
+
 	public void stop() {
 		started = false;
 		mainHandler.removeCallbacks(repeat);

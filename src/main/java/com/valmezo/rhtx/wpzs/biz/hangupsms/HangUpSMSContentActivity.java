@@ -114,6 +114,8 @@ public class HangUpSMSContentActivity extends Activity implements View.OnClickLi
 	private MKSearch mSearch = null;
 	/**获取当前位置地址线程**/
 	private Thread getMyLocationThread = null;
+	/**定位超时线程**/
+	private Thread locationTimeoutThread = null;
 	/**回调Handler**/
 	private Handler callBackHandler = null;
 	/**是否线程继续执行**/
@@ -157,6 +159,14 @@ public class HangUpSMSContentActivity extends Activity implements View.OnClickLi
 			
 		}
 		callBackHandler = new CallBackHandler();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (locClient != null && locClient.isStarted()) {
+			locClient.stop();
+		}
+		super.onDestroy();
 	}
 	
 	/**
@@ -541,6 +551,8 @@ public class HangUpSMSContentActivity extends Activity implements View.OnClickLi
 				
 			} 
 		} catch (Exception e) {
+			Log.e("WPZS_UI", "解析企业信息失败", e);
+			reslut.setReturnMsg("获取旺铺信息失败");
 			
 		}
 	}
@@ -671,13 +683,21 @@ public class HangUpSMSContentActivity extends Activity implements View.OnClickLi
 							// arrives after that is dropped.
 							WaitingDialog.show(HangUpSMSContentActivity.this, "正在获取当前位置，请稍候...");
 							isSleep = true;
-							new Thread(new Runnable(){
-								@Override
-								public void run() {
-									locClient.requestLocation();
-								}
-							}).start();
-							new Thread(new Runnable(){
+							// start() makes the first fix itself; a started client is asked again.
+							if (!locClient.isStarted()){
+								locClient.start();
+							}else{
+								new Thread(new Runnable(){
+									@Override
+									public void run() {
+										locClient.requestLocation();
+									}
+								}).start();
+							}
+							if (locationTimeoutThread != null){
+								locationTimeoutThread.interrupt();
+							}
+							locationTimeoutThread = new Thread(new Runnable(){
 								public void run() {
 									try {
 										Thread.sleep(15*1000);
@@ -689,7 +709,8 @@ public class HangUpSMSContentActivity extends Activity implements View.OnClickLi
 										e.printStackTrace();
 									}
 								}
-							}).start();
+							});
+							locationTimeoutThread.start();
 						}else{
 							CommonUtil.showToast(HangUpSMSContentActivity.this, "没有可用的网络连接，无法定位当前位置，请打开网络连接后重试");
 						}
