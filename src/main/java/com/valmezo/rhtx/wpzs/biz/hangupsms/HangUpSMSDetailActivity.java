@@ -35,6 +35,7 @@ public class HangUpSMSDetailActivity extends Activity implements View.OnClickLis
 	@Override
     protected void onNewIntent(Intent intent){
         super.onNewIntent(intent);
+        setIntent(intent);
         // A relaunch onto this instance replaces the shown policy, so the new intent must also
         // carry a "hangUpSms" extra.
         this.hangUpSmsPolicy = (HangUpSmsPolicy) intent.getExtras().getSerializable("hangUpSms");
@@ -84,9 +85,8 @@ public class HangUpSMSDetailActivity extends Activity implements View.OnClickLis
             	Log.d("WPZS_UI", "编辑挂机短信");
             	Intent intent=new Intent(this, HangUpSMSSettingActivity.class);
             	Bundle bundle=new Bundle();
-            	// getIntent() still returns the launching intent because onNewIntent never calls
-            	// setIntent, so "hangUpList" comes from the first launch while "hangUpSms" is the
-            	// latest policy.
+            	// getIntent() returns the latest intent because onNewIntent calls setIntent, so
+            	// "hangUpList" comes from the same launch as the "hangUpSms" policy.
             	bundle.putSerializable("hangUpList", this.getIntent().getExtras().getSerializable("hangUpList"));
             	bundle.putSerializable("hangUpSms", hangUpSmsPolicy);
             	// Lets the setting screen know it was opened from this detail screen.
