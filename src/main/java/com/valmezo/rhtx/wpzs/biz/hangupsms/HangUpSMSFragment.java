@@ -186,10 +186,9 @@ public class HangUpSMSFragment extends BaseFragment implements View.OnClickListe
 	 * @param status
 	 */
 	private void initData(String status) {
-		// oriHangupStats keeps the raw server value, while resolveStat falls back to disabled for
-		// anything other than enabled or disabled. The back button compares these two fields.
+		// resolveStat falls back to disabled for anything other than enabled or disabled, and
+		// oriHangupStats keeps that resolved value. The back button compares these two fields.
 		this.resolveStat = status;
-		this.oriHangupStats = status;
 		Log.d("WPZS_UI", "开始获得挂机短信状态为：" + resolveStat);
 		if (SETTING_HANG_UP_SMS_OFF.equals(this.resolveStat)) {
 			hangUpSmsSwitchImg
@@ -202,6 +201,7 @@ public class HangUpSMSFragment extends BaseFragment implements View.OnClickListe
 					.setBackgroundResource(R.drawable.setting_play_screen_off);
 			this.resolveStat = SETTING_HANG_UP_SMS_OFF;
 		}
+		this.oriHangupStats = this.resolveStat;
 		// The key is per enterprise number. For example, entNumber "12345" gives
 		// "key_hang_up_sms_switch12345".
 		AppPreferencesUtil.setStringByKey((KEY_HANG_UP_SMS_SWITCH + entnumber
