@@ -476,6 +476,9 @@ public class HangUpSMSListActivity extends Activity {
 
 		for(int i=0;i<hangUpList.size();i++){
 			TextView smsPolicyTv = createSmsPolicyTextView(i, connectedCallStartX, connectedCallEndX, missedCallStartX, missedCallEndX, baseTimeMarkerY, oneMinHeight);
+			if(smsPolicyTv == null){
+				continue;
+			}
 			setSmsPolicyClickEvent(smsPolicyTv,i,baseTimeMarkerX);
 			hangupSmsPolicyArea.addView(smsPolicyTv);
 		}
