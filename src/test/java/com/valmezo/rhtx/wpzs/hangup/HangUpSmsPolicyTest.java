@@ -200,7 +200,7 @@ public class HangUpSmsPolicyTest extends AppTestBase {
 		server.setHangupStrategies(ENT, AGENT, "[]");
 		shadowOf((AlertDialog) dialog("删除")).clickOnItem(2);
 		tap(dialog("确定删除该挂机短信吗？"), Dialog.BUTTON_POSITIVE);
-		toast("删除挂机短信策略失败");
+		toast("策略不存在");
 		assertTrue(block(main.getWindow().getDecorView(), "13:00-18:00") != null);
 
 		block(main.getWindow().getDecorView(), "09:00-12:00").performClick();

@@ -12,6 +12,8 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
@@ -444,6 +446,11 @@ public class HangUpSMSListFragment extends BaseFragment implements View.OnClickL
 				// time bar width; the connected column starts at 0. titleHeight is passed as the
 				// baseTimeMarkerY argument, so every block's y begins at titleHeight.
 				smsPolicyTv = createSmsPolicyTextView(i, 0, connectedCallEndX - timeBarWidth, missedCallStartX - timeBarWidth, missedCallEndX - timeBarWidth, titleHeight, oneMinHeight);
+				if(smsPolicyTv == null){
+					// A policy of unknown type has no column, so it is left out of the drawn list.
+					hangUpList.remove(i--);
+					continue;
+				}
 				hangupSmsPolicyArea.addView(smsPolicyTv);
 				strategies.add(smsPolicyTv);
 			}
@@ -896,8 +903,14 @@ public class HangUpSMSListFragment extends BaseFragment implements View.OnClickL
 					if(!"0".equals(result.getReturnCode())){
 						response = new BroadcastResponse(req, -1, null);
 						
-						Toast toast=Toast.makeText(context, result.getReturnMsg(), Toast.LENGTH_LONG);
-		        		toast.show();
+						final String returnMsg = result.getReturnMsg();
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								Toast toast=Toast.makeText(context, returnMsg, Toast.LENGTH_LONG);
+								toast.show();
+							}
+						});
 					}else{
 						response = new BroadcastResponse(req, 0, null);
 						Log.d("WPZS_UI","删除挂机短信策略成功。");
@@ -983,9 +996,14 @@ public class HangUpSMSListFragment extends BaseFragment implements View.OnClickL
 											} catch (Exception e) {  
 							            		Log.d("WPZS_UI","HangUpSMSListFragment 浙江版来电e推广，挂机短信策略列表数据为空的场合，自动添加一条挂机短信异常",e);
 							  		        }
-											WaitingDialog.dismiss();
-											//重新加载挂机短信
-											initSmsPolicy();
+											new Handler(Looper.getMainLooper()).post(new Runnable() {
+												@Override
+												public void run() {
+													WaitingDialog.dismiss();
+													//重新加载挂机短信
+													initSmsPolicy();
+												}
+											});
 									}}).start();
 		    						
 		    			}else{
@@ -1055,8 +1073,14 @@ class HangUpSmsLoaderAsynTask extends AsyncTask<BroadcastRequest,Void,BroadcastR
 			// waiting dialog.
 			if(!"0".equals(result.getReturnCode())){
 				response = new BroadcastResponse(req, -1, null);
-        		Toast toast=Toast.makeText(context, result.getReturnMsg(), Toast.LENGTH_LONG);
-        		toast.show();
+        		final String returnMsg = result.getReturnMsg();
+        		new Handler(Looper.getMainLooper()).post(new Runnable() {
+        			@Override
+        			public void run() {
+        				Toast toast=Toast.makeText(context, returnMsg, Toast.LENGTH_LONG);
+        				toast.show();
+        			}
+        		});
         		Log.d("WPZS_UI","return code failure...");
 			}else{
 				response = new BroadcastResponse(req, 0, null);
