@@ -142,9 +142,9 @@ public class HangUpSMSTacticsSettingActivity extends Activity implements View.On
                     ltHangStartTime.setVisibility(View.VISIBLE);
                     //获取当前系统时间作为初始显示
                     if(configInfo != null) {  
-                        // Only when the stored begin date is an empty string does the picker start
+                        // Only when the stored begin date is missing or empty does the picker start
                         // from today. A stored date keeps the values parsed in getConfigInfo.
-                        if("".equals(configInfo.getBeginDate())) {
+                        if(configInfo.getBeginDate() == null || "".equals(configInfo.getBeginDate())) {
                             String[] param = DateUtil.getCurrentTimeSpecifyFormat("yyyy-MM-dd").split("-");
                             startYear = Integer.parseInt(param[0]);
                             // Convert the one-based month from the text to DatePicker's zero-based
@@ -176,7 +176,7 @@ public class HangUpSMSTacticsSettingActivity extends Activity implements View.On
                     ltHangEndTime.setVisibility(View.VISIBLE);
                   //获取当前系统时间作为初始显示
                     if(configInfo != null) {
-                        if("".equals(configInfo.getEndDate())) {
+                        if(configInfo.getEndDate() == null || "".equals(configInfo.getEndDate())) {
                             String[] param = DateUtil.getCurrentTimeSpecifyFormat("yyyy-MM-dd").split("-");
                             endYear = Integer.parseInt(param[0]);
                             endMonth = Integer.parseInt(param[1]) - 1;
@@ -431,7 +431,7 @@ public class HangUpSMSTacticsSettingActivity extends Activity implements View.On
                 if("".equals(edtMaxCount.getText().toString().trim())) {
                     CommonUtil.showToast(this ,getString(R.string.sms_hang_up_sms_select_max_count));
                     break;
-                }else if(Integer.parseInt(edtMaxCount.getText().toString().trim()) == 0) {
+                }else if(Long.parseLong(edtMaxCount.getText().toString().trim()) == 0) {
                     CommonUtil.showToast(this ,getString(R.string.sms_hang_up_sms_select_max_count));
                     break;
                 }else {
