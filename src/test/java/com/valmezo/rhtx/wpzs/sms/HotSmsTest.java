@@ -64,5 +64,13 @@ public class HotSmsTest extends SmsTestBase {
 		returned(festival, hot);
 		returned(hot, compose);
 		assertEquals("中秋月圆，祝您中秋快乐，花好月圆人团圆！", ((EditText) compose.findViewById(R.id.msgContent)).getText().toString());
+
+		compose.findViewById(R.id.layout_hot_sms).performClick();
+		HotSMSActivity left = next(HotSMSActivity.class);
+		left.onBackPressed();
+		finished(left);
+		main.findViewById(R.id.hot_sms_birthday).performClick();
+		tap(next(HotSMSBirthdayActivity.class).findViewById(R.id.listView), "生日快乐！愿您");
+		shown(SMSSendActivity.class);
 	}
 }

@@ -84,6 +84,12 @@ public class HotSMSActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        HotSMSFragment.IS_FROM_MAIN = 0;
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode,
             Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
