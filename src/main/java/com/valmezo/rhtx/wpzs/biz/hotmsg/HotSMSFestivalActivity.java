@@ -119,12 +119,13 @@ public class HotSMSFestivalActivity extends Activity {
         if (list != null && list.size() > 0) {
             /* 若集合size>0则使显示listView的布局 */
             this.listEmpty.setVisibility(View.GONE);
-            // The adapter is replaced only when rows exist. With no rows, the list keeps whatever
-            // adapter an earlier call set.
+            // The adapter is replaced on every call. With no rows, an empty adapter clears any
+            // rows an earlier call set.
             MyAdapter myAdapter = new MyAdapter(list, this);
             this.listView.setAdapter(myAdapter);
         } else {
             this.listEmpty.setVisibility(View.VISIBLE);
+            this.listView.setAdapter(new MyAdapter(new ArrayList<HotSmsBean>(), this));
         }
         this.listView
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
