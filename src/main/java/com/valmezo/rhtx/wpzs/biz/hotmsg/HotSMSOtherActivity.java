@@ -107,8 +107,8 @@ public class HotSMSOtherActivity extends Activity {
     }
 
     /**
-     * Shows the empty-area view when there is no data; the old adapter is left in place in that
-     * case.
+     * Shows the empty-area view when there is no data; an empty adapter then clears the old
+     * rows.
      */
     private void initListView(){
         final List<HotSmsBean> list = getData();
@@ -118,6 +118,7 @@ public class HotSMSOtherActivity extends Activity {
             listView.setAdapter(myAdapter);
         }else{
             listEmpty.setVisibility(View.VISIBLE);
+            listView.setAdapter(new MyAdapter(new ArrayList<HotSmsBean>(), this));
         }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
