@@ -46,6 +46,20 @@ public class ForgetPasswordNextActivity extends Activity implements OnClickListe
 		authCode = i.getStringExtra(KEY_AUTH_CODE);	
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString(KEY_AUTH_CODE, authCode);
+	}
+	
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState)
+	{
+		super.onRestoreInstanceState(savedInstanceState);
+		authCode = savedInstanceState.getString(KEY_AUTH_CODE);
+	}
+	
 	/**
 	  *初始化顶部标题栏
 	  */
