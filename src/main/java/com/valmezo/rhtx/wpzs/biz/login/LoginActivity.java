@@ -474,8 +474,8 @@ public class LoginActivity extends Activity {
 			final String queryUrl = result.get("queryUrl");
 			// 启动迁移数据进度处理
 			updateProgressTimer = new Timer();
-			// Polls every 2000 ms, starting at once. Failed polls send nothing, so the five-minute
-			// timeout in case 12 is only checked when a poll succeeds.
+			// Polls every 2000 ms, starting at once. A failed poll sends nothing until the five-minute
+			// timeout has passed, then it stops polling and reports the timeout.
 			updateProgressTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -488,6 +488,13 @@ public class LoginActivity extends Activity {
 						msg.what = 12;
 						msg.obj = result.get("result");
 
+						controlProgressBarHandler.sendMessage(msg);
+					} else if (System.currentTimeMillis() - startMigrateTime > MIGRATE_TIMEOUT) {
+						// 查询失败且超过数据迁移超时时间，停止查询并提示超时
+						cancel();
+						Message msg = controlProgressBarHandler.obtainMessage();
+						msg.what = 4;
+						msg.obj = "数据迁移超时";
 						controlProgressBarHandler.sendMessage(msg);
 					}
 				}
@@ -776,20 +783,24 @@ public class LoginActivity extends Activity {
 				// 当进度条进度到达100，终止timer，并开始数据加载
 				if(progressInt >= 100){
 					updateProgressTimer.cancel();
-					// 数据迁移完成后，延迟3秒进行登录
-					try {
-						Thread.sleep(3000);
-					} catch (InterruptedException e) {
-						LogUtil.e("WPZS_UI", "数据迁移完成后，延迟3秒登录", e);
-					}
-					
-					migrateProgressDialog.dismiss();
 					
 					// 数据迁移完成后，主动开始登录，加载数据
 					new Thread(new Runnable() {
 						
 						@Override
 						public void run() {
+							// 数据迁移完成后，延迟3秒进行登录
+							try {
+								Thread.sleep(3000);
+							} catch (InterruptedException e) {
+								LogUtil.e("WPZS_UI", "数据迁移完成后，延迟3秒登录", e);
+							}
+							controlProgressBarHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									migrateProgressDialog.dismiss();
+								}
+							});
 							// After migration the same entry is logged in again the same way:
 							// loginType 1 is an enterprise chosen through UDB, anything else is
 							// the cached entry.
