@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -122,6 +123,13 @@ public class OrderBizAcitivity extends Activity implements OnClickListener
 		btnLeft.setOnClickListener(this);
 	}
 	/**
+	 * 判断链接是否属于业务开通页面所在站点
+	 */
+	private boolean isOrderBizHost(String target){
+		String host = Uri.parse(PlatformConfig.getInstance(this).orderBizUrl).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(target).getHost());
+	}
+	/**
 	 * 初始化Webview控件
 	 */
 	@SuppressLint("JavascriptInterface")
@@ -156,8 +164,8 @@ public class OrderBizAcitivity extends Activity implements OnClickListener
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{				
-		        //拨打电话的链接不加载
-		        if (!url.startsWith("tel:")){
+		        //拨打电话的链接及外部站点页面不加载
+		        if (!url.startsWith("tel:") && isOrderBizHost(url)){
 					view.loadUrl(url);
 		        } 
 				return true;
