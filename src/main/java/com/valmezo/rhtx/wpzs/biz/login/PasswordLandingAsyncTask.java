@@ -39,6 +39,7 @@ public class PasswordLandingAsyncTask extends AsyncTask<String, String, Integer>
 	 */
 	private long startMigrateTime = 0;//记录开始数据迁移的时间
 	private ProgressDialog migrateProgressDialog = null;
+	private boolean migrateFinished = false;
 	private String entId = "";
 	private String tokenId = "";
 	private List<String> entTelList = null;
@@ -195,23 +196,24 @@ public class PasswordLandingAsyncTask extends AsyncTask<String, String, Integer>
 				if (migrateProgressDialog != null&&migrateProgressDialog.isShowing()) {
 					migrateProgressDialog.setProgress(progressInt);
 				}
-				// 5 * 60 * 1000 = 300000 ms. Only checked when a successful poll arrives.
+				// 5 * 60 * 1000 = 300000 ms. Also checked by the poll task when polls fail.
 				if((System.currentTimeMillis() - startMigrateTime) > 5 * 60 * 1000){//数据迁移超时,终止本次迁移
 					migrateProgressDialog.dismiss();
 					updateProgressTimer.cancel();
 					Toast.makeText(activity, "数据迁移超时", Toast.LENGTH_LONG).show();
-				}else if(progressInt>=100){
+				}else if(progressInt>=100 && !migrateFinished){
+					migrateFinished = true;
 					updateProgressTimer.cancel();
-					try {
-						Thread.sleep(3000);
-					} catch (InterruptedException e) {
-						LogUtil.e("WPZS_UI", "数据迁移完成后，延迟3秒登录", e);
-					}
 					migrateProgressDialog.dismiss();
 					WaitingDialog.show(activity, "登录中，请稍候...");
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
+							try {
+								Thread.sleep(3000);
+							} catch (InterruptedException e) {
+								LogUtil.e("WPZS_UI", "数据迁移完成后，延迟3秒登录", e);
+							}
 							int loginRe = loginEnt();
 							if (loginRe == 1) {
 								// Two values so it lands in the length-2 branch; one value would
@@ -272,7 +274,7 @@ public class PasswordLandingAsyncTask extends AsyncTask<String, String, Integer>
 				// 定时更新迁移进度
 				updateProgressTimer = new Timer();
 				// Polls every 2000 ms starting at once; failed polls are skipped without a
-				// message.
+				// message until five minutes have passed.
 				updateProgressTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
@@ -280,6 +282,9 @@ public class PasswordLandingAsyncTask extends AsyncTask<String, String, Integer>
 						Map<String, String> progressResult = loginAction.queryMigrateSchedule(queryUrl);
 						if (progressResult != null && "00".equals(progressResult.get("returnCode"))) {
 							publishProgress("2", progressResult.get("result"));
+						} else if ((System.currentTimeMillis() - startMigrateTime) > 5 * 60 * 1000) {
+							cancel();
+							publishProgress("数据迁移超时");
 						}
 					}
 				}, 0, 2000);
