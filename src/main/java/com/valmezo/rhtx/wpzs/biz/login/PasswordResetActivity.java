@@ -116,8 +116,8 @@ public class PasswordResetActivity extends Activity implements View.OnClickListe
 				   .setMessage("两次输入密码应保持一致").setNegativeButton("确定",null).show();
 				break;
 			}
-			// The argument is not read by doInBackground.
-			new ResetPasswordAsyncTask().execute("");
+			// The argument is the new password used for both the reset and the login.
+			new ResetPasswordAsyncTask().execute(passwordResetTxt);
 			break;
 		}
 	}
@@ -125,6 +125,7 @@ public class PasswordResetActivity extends Activity implements View.OnClickListe
 	 * 忘记密码
 	 */
 	private class ResetPasswordAsyncTask extends AsyncTask<String,String,ResetPasswordResult>{
+		private String password;
 		@Override
 		public void onPreExecute(){
 			super.onPreExecute();
@@ -134,7 +135,8 @@ public class PasswordResetActivity extends Activity implements View.OnClickListe
 		public ResetPasswordResult doInBackground(String... params) {
 			try{
 				LoginAction la = new LoginAction(PasswordResetActivity.this);
-				ResetPasswordResult resultInfo = la.doResetPassword(cellNumber, passwordReset.getText().toString());
+				password = params[0];
+				ResetPasswordResult resultInfo = la.doResetPassword(cellNumber, password);
 				// The result is returned in both cases; onPostExecute decides whether to log in.
 				if("00".equals(resultInfo.getReturnCode())){
 					publishProgress("密码重置成功");
@@ -153,10 +155,10 @@ public class PasswordResetActivity extends Activity implements View.OnClickListe
 		public void onPostExecute(ResetPasswordResult resultInfo){
 			super.onPostExecute(resultInfo);
 			WaitingDialog.dismiss();
-			// On success, log in at once with the new password, read from the field again.
+			// On success, log in at once with the same new password that was reset.
 			if(resultInfo != null && "00".equals(resultInfo.getReturnCode())){
 				new PasswordLandingAsyncTask(PasswordResetActivity.this).execute(cellNumber,
-						passwordReset.getText().toString());
+						password);
 			}
 		}
 		@Override
