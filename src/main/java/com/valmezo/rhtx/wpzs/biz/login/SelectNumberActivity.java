@@ -182,11 +182,11 @@ public class SelectNumberActivity extends Activity {
 			super.onPostExecute(resultInfo);
 			WaitingDialog.dismiss();
 			
-			// The default-password check runs before the result check, so the reset page opens
-			// even when resultInfo is null.
+			// The default-password check applies only to a "00" result, so a failed login keeps
+			// the page open.
 			SdmLoginUser loginUser = LoginAction.getLoginUser(SelectNumberActivity.this);
 			String isDefaultPwd = loginUser.getIsDefaultPwd();
-			if ("true".equals(isDefaultPwd)) {
+			if (resultInfo != null && "00".equals(resultInfo.getReturnCode()) && "true".equals(isDefaultPwd)) {
 				Intent intent = new Intent(SelectNumberActivity.this,ForcedPasswordResetActivity.class);
 				startActivity(intent);
 				SelectNumberActivity.this.finish();
@@ -279,13 +279,7 @@ public class SelectNumberActivity extends Activity {
 				}else if(percentage>=100){
 					updateProgressTimer.cancel();
 					
-					try{
-						// Waits 3 seconds after migration reaches 100% before logging in again.
-						// This runs inside onProgressUpdate.
-						Thread.sleep(3000);
-					}catch(InterruptedException e){
-						LogUtil.e("WPZS_UI", "数据迁移完成后，延迟3秒登录", e);
-					}
+					// The 3-second wait before logging in again runs on the login thread below.
 					
 					migrateProgressDialog.dismiss();
 					WaitingDialog.show(SelectNumberActivity.this, getString(R.string.login_ent_msg));
@@ -296,6 +290,12 @@ public class SelectNumberActivity extends Activity {
 
 						@Override
 						public void run() {
+							try{
+								// Waits 3 seconds after migration reaches 100% before logging in again.
+								Thread.sleep(3000);
+							}catch(InterruptedException e){
+								LogUtil.e("WPZS_UI", "数据迁移完成后，延迟3秒登录", e);
+							}
 							SdmLoginUser loginRe = loginEnt();
 							if(loginRe!=null && "00".equals(loginRe.getReturnCode())){
 								publishProgress("6","");
@@ -357,6 +357,9 @@ public class SelectNumberActivity extends Activity {
 									Map<String,String> queryRe = la.queryMigrateSchedule(queryUrl);
 									if(queryRe!=null && "00".equals(queryRe.get("returnCode"))){
 										publishProgress("5",queryRe.get("result"));
+									}else if(System.currentTimeMillis()-startMigrateTime>300000){
+										cancel();
+										publishProgress("1","数据迁移超时");
 									}
 								}
 			                	
