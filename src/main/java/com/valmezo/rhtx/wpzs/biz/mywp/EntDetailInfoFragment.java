@@ -191,6 +191,9 @@ public class EntDetailInfoFragment extends BaseFragment implements View.OnClickL
 				longitude = AppPreferencesUtil.getStringByKey(KEY_PARAM_LONGITUDE, getActivity());
 				latitude = AppPreferencesUtil.getStringByKey(KEY_PARAM_LATITUDE, getActivity());
 				address = AppPreferencesUtil.getStringByKey(KEY_PARAM_ADDRESS, getActivity());
+				if(companyBaseInfo.getProfile() == null){
+					companyBaseInfo.setProfile(new CompanyOtherAttribute());
+				}
 				companyBaseInfo.getProfile().setLongitude(longitude);
 				companyBaseInfo.getProfile().setLatitude(latitude);
 				companyBaseInfo.getProfile().setAddress(address);
@@ -306,8 +309,8 @@ public class EntDetailInfoFragment extends BaseFragment implements View.OnClickL
 			// Business hours are stored as start-end split at the first '-'. For example,
 			// "09:00-17:00" shows "09:00" and "17:00".
 			int index = time.indexOf("-");
-			String startString = time.substring(0, index);
-			String endString = time.substring(index + 1, time.length());
+			String startString = index < 0 ? time : time.substring(0, index);
+			String endString = index < 0 ? "" : time.substring(index + 1, time.length());
 			businessTimeStartTv.setText(startString);
 			businessTimeEndTv.setText(endString);
 		}
@@ -674,6 +677,7 @@ public class EntDetailInfoFragment extends BaseFragment implements View.OnClickL
 			if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 				imagePath = cursor.getString(column_index);
 			}
+			cursor.close();
 		}
 		return imagePath;
 	}
@@ -739,6 +743,7 @@ public class EntDetailInfoFragment extends BaseFragment implements View.OnClickL
 				new CompanyBaseInfoCommitTask().execute();
 				break;
 			case 2:
+				WaitingDialog.dismiss();
 				CommonUtil.showToast(getActivity(), "修改企业资料失败");
 				break;
 			default:
