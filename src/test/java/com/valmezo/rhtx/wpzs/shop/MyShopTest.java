@@ -309,14 +309,15 @@ public class MyShopTest extends AppTestBase {
 
 	@Test
 	public void callsTheShopAndOwnNumberFromTheCard() {
+		server.profile("10001").put("tel", "057188886666");
 		MainActivity main = openMyShop();
 		main.findViewById(R.id.mywp_ent_tel).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("13800138000", shadowOf(dialog).getMessage().toString());
+		assertEquals("057188886666", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent call = started();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:13800138000", call.getDataString());
+		assertEquals("tel:057188886666", call.getDataString());
 
 		main.findViewById(R.id.mywp_ent_number_txt).performClick();
 		dialog = ShadowAlertDialog.getLatestAlertDialog();

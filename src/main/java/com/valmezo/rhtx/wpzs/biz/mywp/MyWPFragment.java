@@ -398,9 +398,9 @@ public class MyWPFragment extends BaseFragment  implements View.OnClickListener,
 	}
 	
 	private void createCallDialog(){
-		// The number comes from entTelTv, which onCreateView fills with the login number, trimmed
-		// before it is shown and dialled.
-		final String phoneNumber = entTelTv.getText().toString().trim();
+		// The number is the stored company telephone, trimmed before it is shown and dialled.
+		String companyTel = AppPreferencesUtil.getCompanyOtherAttribute(getActivity()).getTel();
+		final String phoneNumber = companyTel == null ? "" : companyTel.trim();
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(R.string.alert_call_title);		
 		builder.setMessage(phoneNumber);
@@ -507,7 +507,7 @@ public class MyWPFragment extends BaseFragment  implements View.OnClickListener,
 		AppPreferencesUtil.setStringByKey(KEY_PARAM_LONGITUDE, result.getLongitude(),this.getActivity());
     	AppPreferencesUtil.setStringByKey(KEY_PARAM_LATITUDE, result.getLatitude(),this.getActivity());
     	ImageView checkState = (ImageView)contentView.findViewById(R.id.check_state);
-    	String newEwapType = LoginAction.getLoginUser(getActivity()).getNewEwapType();
+    	String newEwapType = LoginAction.getLoginUser(getActivity()) != null ? LoginAction.getLoginUser(getActivity()).getNewEwapType() : null;
     	if(newEwapType!=null){
     		// Only the "sjmp" type shows the extra services and check state; any other non-null
     		// type hides them, and null changes nothing.
@@ -741,6 +741,9 @@ public class MyWPFragment extends BaseFragment  implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(CompanyBaseInfo result) {
 			super.onPostExecute(result);
+			if(getActivity() == null){
+				return;
+			}
 			// A failed query returns null from doInBackground, and a null result or profile leaves
 			// the cached values shown.
 			if(result!=null && result.getProfile()!=null){
