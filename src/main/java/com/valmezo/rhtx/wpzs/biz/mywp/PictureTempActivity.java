@@ -60,9 +60,11 @@ public class PictureTempActivity extends Activity implements View.OnClickListene
 						else if (item == 1) {
 							if(!CommonUtil.isHasSDCard()){
 								CommonUtil.showToast(PictureTempActivity.this, getString(R.string.take_picture_romstore_confirm));
+								finish();
 							}
 							else if(InfoHelper.freeSpaceOnSd()<10){
 								CommonUtil.showToast(PictureTempActivity.this, getString(R.string.take_picture_SD_card_out_confirm));
+								finish();
 							}
 							else{
 								File fileForCheck = new File(InfoHelper.getCameraPath());
@@ -169,6 +171,7 @@ public class PictureTempActivity extends Activity implements View.OnClickListene
 		    if ( cursor.getCount() > 0 && cursor.moveToFirst() ) {
 		       imagePath = cursor.getString ( column_index );
 		    }
+		    cursor.close();
 		  }
 		  return imagePath;
 	}
