@@ -399,7 +399,7 @@ public class SelectTemplateActivity extends Activity implements View.OnClickList
 			imgstatus2.setVisibility(View.GONE);
 			for (int i = 0; i < types.length; i++) {
 				if (SMS_NEW_STATUS.equals(types[i])) {
-					imgstatus.setVisibility(View.VISIBLE);
+					imgstatus.setVisibility(imgstatus2.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 					imgstatus.setImageResource(R.drawable.temp_new);
 				} else if (SMS_HOT_STATUS.equals(types[i])) {
 					imgstatus.setVisibility(View.GONE);
