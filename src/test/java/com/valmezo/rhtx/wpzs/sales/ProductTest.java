@@ -183,6 +183,9 @@ public class ProductTest extends AppTestBase {
 		for (Map<String, String> row : unsyncedRows("t_product")) {
 			assertEquals(row.get("name"), "饼干".equals(row.get("name")) ? "1" : "0", row.get("is_deleted"));
 		}
+		contextMenu(row(list, "酱油"), "删除产品");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil("the last product gone too", () -> !text(list).contains("酱油"));
 	}
 
 	@Test

@@ -338,8 +338,8 @@ public class ProductListActivity extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// A null or empty result only shows the empty area. The previous adapter, if any, is
-			// left in place.
+			// A null or empty result shows the empty area and replaces the previous adapter with
+			// an empty one.
 			if (productList != null
 					&& productList.size() > 0) {
 				textEmpty.setVisibility(View.GONE);
@@ -355,6 +355,8 @@ public class ProductListActivity extends Activity {
 				productListView.setAdapter(adapter);
 			} else {
 				textEmpty.setVisibility(View.VISIBLE);
+				adapter = buildSimpleAdapter(new ArrayList<BaseRecord>());
+				productListView.setAdapter(adapter);
 			}
 		}
 	}
