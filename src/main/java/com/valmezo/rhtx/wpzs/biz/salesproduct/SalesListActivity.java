@@ -613,6 +613,7 @@ public class SalesListActivity extends Activity {
 				// A null or empty result shows the empty-list area instead of the rows.
 				if(consumeRecordList == null || consumeRecordList.size() == 0) {
 					textEmpty.setVisibility(View.VISIBLE);
+					adapter.notifyDataSetChanged();
 				}else {
 					textEmpty.setVisibility(View.GONE);
 					adapter.notifyDataSetChanged();
