@@ -126,6 +126,7 @@ public class SalesNewActivity extends Activity implements OnClickListener {
 			if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(tempUserName)) {
 				TextView name = (TextView) findViewById(R.id.sales_new_username);
 				name.setText(tempUserName);
+				userName = tempUserName;
 				salesNewUsernameDetailIcon.setVisibility(View.INVISIBLE);
 			}
 		}
@@ -668,6 +669,10 @@ public class SalesNewActivity extends Activity implements OnClickListener {
 							
 							// 获取产品列表
 							List<ConsumeItem> consumeItemList = getConsumeItemList();
+							if (consumeItemList.isEmpty()) {
+								flag = -1;
+								return flag;
+							}
 							ConsumeRecord consumeRecord = new ConsumeRecord();
 							consumeRecord.setConsumeTime(fmtDateAndTimeForDb.format(dateAndTime.getTime()));
 							consumeRecord.setLinkmanID(userId);
