@@ -108,9 +108,11 @@ public class ClientBirthdaySettingActivity extends Activity implements View.OnCl
 		case R.id.top_btn_left:
 				//更改过设置且与原设置不一致时才保存
 				if(changeAdrBook && !resolveStatBirth.equals(oriBirthDayRange)){
-					// This path saves the value but, unlike the back key in onKeyDown, does not
-					// clear the last-sync marker.
+					// This path saves the value and, like the back key in onKeyDown, clears the
+					// last-sync marker.
+					String entId = AppPreferencesUtil.getStringByKey("entId", this);
 					AppPreferencesUtil.setStringByKey("key_birthday_prompt", resolveStatBirth, ClientBirthdaySettingActivity.this);
+					AppPreferencesUtil.removeItemByKey("CG_BIRTHDAY_LAST_ACCESS"+entId, this);
 				}
 				finish();
 				overridePendingTransition(R.anim.move_in_back, R.anim.move_out_back);
