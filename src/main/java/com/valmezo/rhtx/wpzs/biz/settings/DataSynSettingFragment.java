@@ -121,6 +121,7 @@ public class DataSynSettingFragment extends BaseFragment implements OnClickListe
 		rbAlert.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				manualSysnIv.setVisibility(View.GONE);
 				rbMan.setChecked(false);
 				rbAuto.setChecked(false);
 				setSynSetting();
@@ -131,6 +132,7 @@ public class DataSynSettingFragment extends BaseFragment implements OnClickListe
 		rbAuto.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				manualSysnIv.setVisibility(View.GONE);
 				rbAlert.setChecked(false);
 				rbMan.setChecked(false);	
 				setSynSetting();				
