@@ -156,6 +156,9 @@ public class SmsExportSettingFragment extends BaseFragment implements View.OnCli
 			smsExportBuilder.setTitle(R.string.alert_title);
 			String smsSendEnabledBefore = 
 					AppPreferencesUtil.getStringByKey("key_is_send_sms_by_phone_enabled", appPreferences);
+			if (StringUtils.isBlank(smsSendEnabledBefore)) {
+				smsSendEnabledBefore = "true";
+			}
 			// A changed switch decides the message. Only when the switch is unchanged does the
 			// message describe the strategy.
 			if (!smsSendEnabledBefore.equals(smsSendByPhoneEnabled)) {
@@ -274,11 +277,17 @@ public class SmsExportSettingFragment extends BaseFragment implements View.OnCli
 		// confirmation; otherwise the screen closes directly.
 		String smsSendEnabledBefore = 
 			AppPreferencesUtil.getStringByKey("key_is_send_sms_by_phone_enabled", appPreferences);
+		if (StringUtils.isBlank(smsSendEnabledBefore)) {
+			smsSendEnabledBefore = "true";
+		}
 		if (!smsSendEnabledBefore.equals(smsSendByPhoneEnabled)) {
 			this.remindOperate(SETTING_SMS_EXPORT_COMFIG);
 		} else {
 			String smsSendStrategy = 
 				AppPreferencesUtil.getStringByKey("key_sms_send_strategy", appPreferences);
+			if (StringUtils.isBlank(smsSendStrategy)) {
+				smsSendStrategy = "confirm";
+			}
 			// An unchecked auto button means "confirm", matching the value saved in remindOperate.
 			String nowStrategy = "confirm";
 			if (rbAuto.isChecked()) {
