@@ -55,6 +55,9 @@ public class SmsSignatureSwitchFragment extends BaseFragment implements
 
 	private String entId = "";
 
+	/** 是否已加载过开关状态 */
+	private boolean switchLoaded = false;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -75,8 +78,16 @@ public class SmsSignatureSwitchFragment extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 		// Reloaded on every resume so the name picked in SmsSignatureSettingActivity shows on
-		// return, since that activity is started without expecting a result.
+		// return, since that activity is started without expecting a result. An unsaved local
+		// switch state is kept.
+		String localSwitch = resolveStatAdrBok;
 		initData();
+		if (switchLoaded && !localSwitch.equals(resolveStatAdrBok)) {
+			resolveStatAdrBok = localSwitch;
+			playScreenImg.setBackgroundResource("true".equals(localSwitch)
+					? R.drawable.setting_play_screen_on : R.drawable.setting_play_screen_off);
+		}
+		switchLoaded = true;
 	}
 
 	@Override
@@ -284,12 +295,15 @@ public class SmsSignatureSwitchFragment extends BaseFragment implements
 					message.obj = result;
 					mHandler.sendMessage(message);
 				} catch (Exception e) {
-					// Gives this worker thread a looper so the failure toast can be shown from it.
-					Looper.prepare();
-					CommonUtil.showToast(getActivity(), "保存短信签名开关失败");
-					WaitingDialog.dismiss();
+					// The failure toast is shown on the handler's thread.
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							CommonUtil.showToast(getActivity(), "保存短信签名开关失败");
+							WaitingDialog.dismiss();
+						}
+					});
 					LogUtil.e("WPZS_UI", e);
-					Looper.loop();
 				}
 			}
 		}).start();
