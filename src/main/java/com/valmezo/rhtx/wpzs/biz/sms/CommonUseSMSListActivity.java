@@ -77,7 +77,7 @@ public class CommonUseSMSListActivity extends Activity implements View.OnClickLi
 					if("0".equals(commInfo.getType()) && VALUE_ADDRESS_AND_URL.equals(commInfo.getContent())){
 						showSetWPMessageDialog(getString(R.string.alert_set_address));
 						return;
-					}else if ("0".equals(commInfo.getType()) && "".equals(commInfo.getContent())) {
+					}else if ("1".equals(commInfo.getType()) && "".equals(commInfo.getContent())) {
 						if (!CommonUtil.hasEwapFunc(CommonUseSMSListActivity.this)) {
 							showSetWPMessageDialog(getString(R.string.alert_set_wp_desplay));
 						}						
@@ -256,6 +256,7 @@ public class CommonUseSMSListActivity extends Activity implements View.OnClickLi
 					commonUseSmsList = result.getCommonUserSmsList();
 					if(commonUseSmsList != null && commonUseSmsList.size()>0){
 						smsEmpty.setVisibility(View.GONE);
+						btnRight.setVisibility(isEdit ? View.INVISIBLE : View.VISIBLE);
 						String entId = AppPreferencesUtil.getStringByKey(
 								"entId", CommonUseSMSListActivity.this);
 						for (CommonUseSMSInfo commUseSms : commonUseSmsList) {
