@@ -16,9 +16,11 @@ public class ContactDetailSmsManagerActivity extends BaseFragmentActivity {
 		setContentView(R.layout.sms_temp_layout);
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction ft = fragmentManager.beginTransaction();
-		SMSMainListFragment fragment = new SMSMainListFragment();
+		Object restored = fragmentManager.findFragmentById(R.id.fragment_container2);
+		boolean isNew = !(restored instanceof SMSMainListFragment);
+		SMSMainListFragment fragment = isNew ? new SMSMainListFragment() : (SMSMainListFragment) restored;
 		// All intent extras, such as LINKMAN_ID, pass to the fragment unchanged.
-		fragment.setArguments(getIntent().getExtras());
+		if (isNew) fragment.setArguments(getIntent().getExtras());
 		// Back in the fragment closes this activity.
 		fragment.setBackKeyListener(new BackKeyListener() {
 			@Override
@@ -26,7 +28,7 @@ public class ContactDetailSmsManagerActivity extends BaseFragmentActivity {
 				finish();
 			}
 		});
-		ft.add(R.id.fragment_container2, fragment);
+		if (isNew) ft.add(R.id.fragment_container2, fragment);
 		// Allowing state loss avoids an exception if the state was already saved. Executing
 		// pending transactions attaches the fragment before onCreate returns.
 		ft.commitAllowingStateLoss();
