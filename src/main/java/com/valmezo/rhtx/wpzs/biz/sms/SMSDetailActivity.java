@@ -60,10 +60,10 @@ public class SMSDetailActivity extends Activity implements View.OnClickListener,
 	private List<LinkmanListItem> linkmanList = new ArrayList<LinkmanListItem>();
 	private LinearLayout ltSmslinkman;
 	/**
-	 * Static, so every instance shares it. Each onCreate overwrites it, and the listeners and
-	 * CancelTimingSmsTask read it when they run, not when they are created.
+	 * Set in onCreate from the extras. The listeners and CancelTimingSmsTask read it when they
+	 * run, not when they are created.
 	 */
-	private static SMSInfo sms;
+	private SMSInfo sms;
 	public static final int DELETE_SMS_CONFIRM = 1;
 	private String linkmanId;
 	private ImageButton sendSMSButton;
@@ -383,11 +383,12 @@ public class SMSDetailActivity extends Activity implements View.OnClickListener,
 				public void onClick(DialogInterface dialog, int which) {
 					if(btndelete.getText().equals(CANCEL_TEXT)) { 
 						cancel(); 
+						return;
 					} else if(btndelete.getText().equals(DELETE_TEXT)){
 						delete();
 					}
-					// Both branches close this screen. Without a linkmanId it also reopens
-					// MainActivity, marked with IsFrom = "FinishActivity".
+					// Deleting closes this screen here; a cancel closes it once the task succeeds.
+					// Without a linkmanId it also reopens MainActivity, marked with IsFrom = "FinishActivity".
 					if (!TextUtils.isEmpty(linkmanId)) {
 						finish();
 					} else {
@@ -435,6 +436,16 @@ public class SMSDetailActivity extends Activity implements View.OnClickListener,
 		}
 		return alertDialog;
 	}
+
+	private void finishDetail() {
+		finish();
+		if (TextUtils.isEmpty(linkmanId)) {
+			Intent intent = new Intent();
+			intent.setClass(SMSDetailActivity.this, MainActivity.class);
+			intent.putExtra("IsFrom", "FinishActivity");
+			startActivity(intent);
+		}
+	}
 	
 	/**
 	 * Cancels a scheduled message off the UI thread. Any exception becomes a null result, and only
@@ -472,6 +483,7 @@ public class SMSDetailActivity extends Activity implements View.OnClickListener,
 			request.setAttribute("tables", "t_smsoutbox");
 			BroadcastService broadcastService = new BroadcastService(SMSDetailActivity.this,"com.valmezo.rhtx.wpzs.biz.mywp.SMSManagerActivity");
 			broadcastService.sendBroadcastRequest(request);
+			finishDetail();
 		}
 	}
 
