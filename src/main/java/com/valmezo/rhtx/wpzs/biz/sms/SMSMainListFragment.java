@@ -144,6 +144,9 @@ public class SMSMainListFragment extends BaseFragment implements  View.OnClickLi
 		if(receiver != null){
 			getActivity().unregisterReceiver(receiver);
 		}
+		if(manager != null){
+			manager.dispatchDestroy(true);
+		}
 	}
 	
 	@Override
