@@ -460,6 +460,9 @@ public class SMSManagerActivity extends Activity {
 		Dialog dialog = null;
 		switch (id) {
 		case DELETE_SMS_CONFIRM:
+			if (smsinfo == null) {
+				break;
+			}
 			AlertDialog.Builder deleteSmsBuilder = new AlertDialog.Builder(this);
 			deleteSmsBuilder.setTitle(R.string.alert_title);
 			deleteSmsBuilder.setMessage(R.string.sms_deletesms_confirm);
