@@ -597,6 +597,7 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
 		getSMSAllLinkmanList();
 
 		matchCList=new ArrayList<MatchContactsLinearLayout.Contact>();
+		isaddcomplete = true;
 		initContact();
 		registerBroadcastListener();
 		
