@@ -78,6 +78,7 @@ public class SMSTemplateActivity extends Activity {
 	private List<String> tempTopTitleist = new ArrayList<String>();
 	
 	private String selectedSecondTitle = "";
+	private String selectedTopTitle = "";
 	private int screenWidth;
 	
 	@Override
@@ -213,6 +214,7 @@ public class SMSTemplateActivity extends Activity {
 	 */
 	public void refreshTopTitleList(List<SMSTemplate> tempList,String tag) {
 		templateSubList = new ArrayList<BaseRecord>();
+		selectedTopTitle = tag;
 		// The tag holds the untrimmed category name and the text holds the trimmed one.
 		// Highlighting then matches buttons by text.
 		RadioButton btnTempTitle = (RadioButton) ltTopTemplateTiele.findViewWithTag(tag);
@@ -251,6 +253,7 @@ public class SMSTemplateActivity extends Activity {
 	private void initTitleButton(String tags) {
 		ltTemplateTiele.removeAllViews();
 		tempsubTitleList.clear();
+		tempTitles.clear();
 		if (tempTitleList != null && tempTitleList.size() > 0) {
 			ltTemplateTiele.setVisibility(View.VISIBLE);
 			// Collapsed view: the first four tags (i = 0..3), then "更 多" if there are more, so six
@@ -326,11 +329,11 @@ public class SMSTemplateActivity extends Activity {
 		if("更 多".equals(tag) || "收起".equals(tag)){
 			this.initTitleButton(tag);
 		}else{
-			// Matches on the custom tag across all of templateAllList, not only the templates of
-			// the selected top category.
+			// Matches on the custom tag among the templates of the selected top category.
 			templateSubList = new ArrayList<BaseRecord>();
 			for(BaseRecord smsTemplate : tempList) {
-				if(tag.equals(((SMSTemplate)smsTemplate).getCustomTags())) {
+				if(tag.equals(((SMSTemplate)smsTemplate).getCustomTags())
+						&& selectedTopTitle.equals(((SMSTemplate)smsTemplate).getCategoryName())) {
 					templateSubList.add(smsTemplate);
 				}
 			}
@@ -390,6 +393,11 @@ public class SMSTemplateActivity extends Activity {
 			});
 			btnTitle.setText(tempsubTitleList.get(position));
 			// 添加到列表中
+			for (int i = tempTitles.size() - 1; i >= 0; i--) {
+				if (tempsubTitleList.get(position).equals(tempTitles.get(i).getTag())) {
+					tempTitles.remove(i);
+				}
+			}
 			tempTitles.add(btnTitle);
 			
 			// Rebuilding the grid, for example after expanding or collapsing, restores the
