@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 public class BroadcastService {
@@ -28,6 +29,7 @@ public class BroadcastService {
 		bundle.putSerializable(KEY_BROADCAST_REQUEST, request);
 		Intent intent = new Intent();
 		intent.setAction(request.getRemoteAction());
+		intent.setPackage(this.context.getPackageName());
 		intent.putExtras(bundle);
 		this.context.sendBroadcast(intent);
 	}
@@ -44,12 +46,17 @@ public class BroadcastService {
 		bundle.putSerializable(KEY_BROADCAST_RESPONSE, response);
 		Intent intent = new Intent();
 		intent.setAction(response.getRemoteAction());
+		intent.setPackage(this.context.getPackageName());
 		intent.putExtras(bundle);
 		this.context.sendBroadcast(intent);
 	}
 	public void addBroadcastListener(BroadcastListener broadcastListener){
 		this.broadcastListener = broadcastListener;
-		this.context.registerReceiver(broadcastReceiver, new IntentFilter(this.localAction));
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+			this.context.registerReceiver(broadcastReceiver, new IntentFilter(this.localAction), Context.RECEIVER_NOT_EXPORTED);
+		}else{
+			this.context.registerReceiver(broadcastReceiver, new IntentFilter(this.localAction));
+		}
 	}
 	
 	public void removeBroadcastListener(){
