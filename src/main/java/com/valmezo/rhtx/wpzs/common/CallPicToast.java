@@ -106,12 +106,13 @@ public class CallPicToast{
         if(StringUtils.isBlank(map.get("key_linkman_company"))){
             this.textCompanyName.setVisibility(View.INVISIBLE);
         }else{
+            this.textCompanyName.setVisibility(View.VISIBLE);
             this.textCompanyName.setText(map.get("key_linkman_company"));
         }
 
         // When both description and department are blank, those rows are removed and the landline
-        // and birthday rows are shown in their place. Visibility set anywhere in this method stays
-        // on the instance; only these two rows are set back to VISIBLE.
+        // and birthday rows are shown in their place. Visibility stays on the instance; each row
+        // is set back to VISIBLE when it has a value.
         if(StringUtils.isBlank(map.get("key_linkman_desc"))
                 &&StringUtils.isBlank(map.get("key_linkman_department"))){
             linkman_descLayout.setVisibility(View.GONE);
@@ -133,11 +134,13 @@ public class CallPicToast{
             if(StringUtils.isBlank(map.get("key_linkman_desc"))) {
                 linkman_descLayout.setVisibility(View.INVISIBLE);
             }else{
+                linkman_descLayout.setVisibility(View.VISIBLE);
                 this.textDesc.setText(map.get("key_linkman_desc"));
             }
             if(StringUtils.isBlank(map.get("key_linkman_department"))) {
                 departmentLayout.setVisibility(View.INVISIBLE);
             }else{
+                departmentLayout.setVisibility(View.VISIBLE);
                 this.textDepartmentName.setText(map.get("key_linkman_department"));
             }
         }
@@ -147,6 +150,7 @@ public class CallPicToast{
         if("0".equals(totalConsume)){
             consume_sumLayout.setVisibility(View.INVISIBLE);
         }else{
+            consume_sumLayout.setVisibility(View.VISIBLE);
             this.textConsumeSum.setText(getColorText(StringUtils.consumeFormat(totalConsume, 2)));
         }
 
@@ -154,6 +158,7 @@ public class CallPicToast{
         if("0".equals(lastConsume)){
             consume_lastLayout.setVisibility(View.INVISIBLE);
         }else{
+            consume_lastLayout.setVisibility(View.VISIBLE);
             this.textConsumeLast.setText(getColorText(StringUtils.consumeFormat(lastConsume, 2)));
         }
 
