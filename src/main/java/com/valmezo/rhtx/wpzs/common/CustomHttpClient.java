@@ -33,18 +33,22 @@ public class CustomHttpClient {
 		MultipartEntity entity = new MultipartEntity();
 		entity.addPart("imgFile", new FileBody(file));
 		post.setEntity(entity);
-		HttpResponse response = client.execute(post);
-		if (response.getStatusLine().getStatusCode() != 200) {
-			throw new Exception("HTTP status " + response.getStatusLine().getStatusCode());
+		try {
+			HttpResponse response = client.execute(post);
+			if (response.getStatusLine().getStatusCode() != 200) {
+				throw new Exception("HTTP status " + response.getStatusLine().getStatusCode());
+			}
+			String body = EntityUtils.toString(response.getEntity());
+			LogUtil.d("WPZS_UI", "CustomHttpClient PostFile 返回结果:" + body);
+			JSONObject json = new JSONObject(body);
+			if (!"00".equals(json.optString("returnCode"))) {
+				throw new Exception(json.optString("returnMsg", "upload failed"));
+			}
+			CustomHttpResult result = new CustomHttpResult();
+			result.setMediumImageUrl(json.getString("mediumImageUrl"));
+			return result;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		String body = EntityUtils.toString(response.getEntity());
-		LogUtil.d("WPZS_UI", "CustomHttpClient PostFile 返回结果:" + body);
-		JSONObject json = new JSONObject(body);
-		if (!"00".equals(json.optString("returnCode"))) {
-			throw new Exception(json.optString("returnMsg", "upload failed"));
-		}
-		CustomHttpResult result = new CustomHttpResult();
-		result.setMediumImageUrl(json.getString("mediumImageUrl"));
-		return result;
 	}
 }
