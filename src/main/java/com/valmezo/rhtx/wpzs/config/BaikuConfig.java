@@ -2,6 +2,7 @@ package com.valmezo.rhtx.wpzs.config;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import com.valmezo.rhtx.wpzs.util.LogUtil;
@@ -33,9 +34,9 @@ public class BaikuConfig {
 	 * fields after it keep "", and the remaining ones are still readable.
 	 */
 	public BaikuConfig(Context context) {
+		InputStream in = null;
 		try {
 			XMLReader reader = new XMLReader();
-			InputStream in = null;
 			in = context.getAssets().open("baiku-config.xml");
 			reader.parseXML(in);
 			XMLElement root = reader.getRootElement();
@@ -50,6 +51,14 @@ public class BaikuConfig {
 			baikuCompanyHostUrl = root.element("baikuCompanyHostUrl").attributeValue("url");
 		} catch (Exception e) {
 			LogUtil.e("WPZS_UI", "BaikuConfig error", e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					LogUtil.e("WPZS_UI", "BaikuConfig close error", e);
+				}
+			}
 		}
 	}
 
