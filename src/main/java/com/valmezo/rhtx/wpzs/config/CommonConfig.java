@@ -2,6 +2,7 @@ package com.valmezo.rhtx.wpzs.config;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import com.valmezo.rhtx.wpzs.action.LoginAction;
@@ -37,13 +38,13 @@ public class CommonConfig {
 	 */
 	public CommonConfig(Context context, String configPath, String cd) {
 
+		InputStream in = null;
 		try {
 			if ("ZJ".equals(cd)) {
 				hangUpSMSconfig = "来电e推广";
 			}
 			XMLReader reader = new XMLReader();
 
-			InputStream in = null;
 			in = context.getAssets().open(configPath);
 			reader.parseXML(in);
 			XMLElement root = reader.getRootElement();
@@ -58,6 +59,14 @@ public class CommonConfig {
 			useFeedbackWap=root.element("use_feedback_wap").attributeValue("value");
 		} catch (Exception e) {
 			LogUtil.e("WPZS_UI", "CommonConfig error", e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					LogUtil.e("WPZS_UI", "CommonConfig error", e);
+				}
+			}
 		}
 	}
 
