@@ -134,7 +134,7 @@ public class ConsumeDaoImpl extends ContextWrapper implements ConsumeDao{
         values.put("sync_stat", 0);
         values.put("create_time", DateUtil
                 .getDBOperateTime());
-        values.put("modify_time", consumeRecord.getTotalAmount());
+        values.put("modify_time", DateUtil.getDBOperateTime());
         values.put("is_deleted", 0);
         values.put("version", 0);
         Uri uri = Uri.parse(ProviderConstant.WPZS_URI + "/INSERT_TPRODUCT_SALES_DATA/T_CONSUME_RECORD");

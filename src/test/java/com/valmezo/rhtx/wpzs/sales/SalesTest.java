@@ -176,6 +176,7 @@ public class SalesTest extends AppTestBase {
 		assertEquals("7.00", record.get("pay_amount"));
 		assertEquals("矿泉水", record.get("products"));
 		assertEquals("老客户", record.get("note"));
+		assertTrue(record.get("modify_time"), record.get("modify_time").matches("\\d{14}"));
 		Map<String, String> item = unsyncedRows("t_consume_item").get(0);
 		assertEquals(record.get("id"), item.get("consume_id"));
 		assertEquals(record.get("consume_time"), item.get("consume_time"));
