@@ -1062,14 +1062,15 @@ public class LinkmanDaoImpl extends ContextWrapper implements LinkmanDaoNew {
 							mContext.getContentResolver().applyBatch("com.valmezo.android.wpzs.provider", arrayOps);
 						}
 						
+					} catch (Exception e) {
+						e.printStackTrace();
+						LogUtil.d("批量插入联系人到应用数据库  Exception" + e);
+					} finally {
 						// Clearing the subList view removes those 1000 operations from opsLinkman
 						// itself, so the next pass again takes the front 1000, which are the next
 						// unsent ones.
 						ops.clear();
 						arrayOps.clear();
-					} catch (Exception e) {
-						e.printStackTrace();
-						LogUtil.d("批量插入联系人到应用数据库  Exception" + e);
 					}
 				}
 				if (opsLinkman.size() > 0) {
@@ -1087,9 +1088,9 @@ public class LinkmanDaoImpl extends ContextWrapper implements LinkmanDaoNew {
 						LogUtil.d("批量插入联系人到应用数据库  Exception" + e);
 					}
 				}
-				opsLinkman.clear();
-				arrayOps.clear();
 				ops.clear();
+				arrayOps.clear();
+				opsLinkman.clear();
 			} else {
 				try {
 					LogUtil.d("批量插入联系人opsLinkman.size()" + opsLinkman.size());
