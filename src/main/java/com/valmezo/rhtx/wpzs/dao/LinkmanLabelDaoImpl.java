@@ -371,11 +371,13 @@ public class LinkmanLabelDaoImpl extends ContextWrapper implements LinkmanLabelD
 		}
 		// Reloads from the provider so the cached count matches distinct contacts, not rows; an
 		// empty group gets "0".
-		allDataMap.get(groupId).setMemberList(queryMemberInGroup(groupId, context));
-		if(allDataMap.get(groupId).getMemberList() != null && allDataMap.get(groupId).getMemberList().size() > 0){
-			allDataMap.get(groupId).setMemberCount(String.valueOf(allDataMap.get(groupId).getMemberList().size()));
-		}else{
-			allDataMap.get(groupId).setMemberCount("0");
+		if(allDataMap != null && allDataMap.get(groupId) != null){
+			allDataMap.get(groupId).setMemberList(queryMemberInGroup(groupId, context));
+			if(allDataMap.get(groupId).getMemberList() != null && allDataMap.get(groupId).getMemberList().size() > 0){
+				allDataMap.get(groupId).setMemberCount(String.valueOf(allDataMap.get(groupId).getMemberList().size()));
+			}else{
+				allDataMap.get(groupId).setMemberCount("0");
+			}
 		}
 	}
 	@Override
@@ -623,6 +625,7 @@ public class LinkmanLabelDaoImpl extends ContextWrapper implements LinkmanLabelD
 			deleteContactsFromGroup(deleteList, cgiIn.getId(), context);
 			addContactRelationToDatabase(addList, cgiIn.getId(), context);
 		} catch (Exception e) {
+			LogUtil.e("WPZS_UI", "更新群组时发生错误", e);
 		}
 	}
 
