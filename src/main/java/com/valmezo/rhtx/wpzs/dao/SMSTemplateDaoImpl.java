@@ -96,6 +96,8 @@ private static final String TAG="SMSTemplateDaoImpl";
 					break;
 				}
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return res;
@@ -111,6 +113,8 @@ private static final String TAG="SMSTemplateDaoImpl";
 			if(cursor.moveToFirst()){
 				 version = cursor.getInt(cursor.getColumnIndex("QUERY_INT_RESULT"));
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		Log.d(TAG, "getSMSTemplateMaxVersion->"+version);
@@ -159,7 +163,9 @@ private static final String TAG="SMSTemplateDaoImpl";
 				cusi.setId(id + "");
 				commUseSmsList.add(cusi);
 			}
-            cursor.close();
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return commUseSmsList;
 	}
