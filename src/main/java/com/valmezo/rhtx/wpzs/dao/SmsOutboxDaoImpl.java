@@ -157,6 +157,9 @@ public class SmsOutboxDaoImpl extends ContextWrapper implements SmsOutboxDao{
 						// The id is trimmed before lookup, so ids that differ only by surrounding
 						// spaces fall into the same group.
 						orderID=orderID.trim();				
+					} else {
+						// A message without an order id is kept under its own id.
+						orderID=smsInfo.getId();
 					}
 					if(orderID==null||idMap.get(orderID)==null){
 						smsMap.put(orderID, smsInfo);
