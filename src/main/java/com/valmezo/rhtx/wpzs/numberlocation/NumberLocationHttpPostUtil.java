@@ -80,9 +80,10 @@ public class NumberLocationHttpPostUtil extends Thread{
 	 */
 	public void cancel()
 	{
-		if (this.con != null)
+		HttpURLConnection c = this.con;
+		if (c != null)
 		{
-			this.con.disconnect();
+			c.disconnect();
 		}
 	}
 	
