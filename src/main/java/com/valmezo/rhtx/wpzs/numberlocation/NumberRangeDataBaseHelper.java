@@ -39,8 +39,9 @@ public class NumberRangeDataBaseHelper extends SQLiteOpenHelper {
 		}
 		dbFile.getParentFile().mkdirs();
 		InputStream is = context.getAssets().open(DB_NAME);
-		OutputStream os = new FileOutputStream(dbFile);
+		OutputStream os = null;
 		try {
+			os = new FileOutputStream(dbFile);
 			byte[] buffer = new byte[8192];
 			int len;
 			while ((len = is.read(buffer)) != -1) {
@@ -51,7 +52,9 @@ public class NumberRangeDataBaseHelper extends SQLiteOpenHelper {
 			throw e;
 		} finally {
 			is.close();
-			os.close();
+			if (os != null) {
+				os.close();
+			}
 		}
 		LogUtil.d("WPZS_UI", "NumberRangeDataBaseHelper copied " + DB_NAME);
 	}
@@ -64,6 +67,9 @@ public class NumberRangeDataBaseHelper extends SQLiteOpenHelper {
 			createDataBase();
 		} catch (IOException e) {
 			LogUtil.e("WPZS_UI", "NumberRangeDataBaseHelper createDataBase exception", e);
+			SQLiteDatabase memoryDb = SQLiteDatabase.create(null);
+			onCreate(memoryDb);
+			return memoryDb;
 		}
 		return getWritableDatabase();
 	}
