@@ -196,7 +196,7 @@ public class NumberRangeUtil {
         LogUtil.e(TAG, "submitQuery prenumberlist size== " + prenumberlist.size());
         if (prenumberlist == null || prenumberlist.size() == 0)
             return;
-        final List<String> pre_list = prenumberlist;
+        final List<String> pre_list = new ArrayList<String>(prenumberlist);
         new Thread(new Runnable() {
             
             @Override
@@ -411,7 +411,8 @@ public class NumberRangeUtil {
             String temp = null;
             if (rowId != -1)
             {
-                temp = getLocalStringForHomeNumber(na.getAreaCode()) + " " + NumberRange.getOperatorName(na.getCarrier());
+                String name = getLocalStringForHomeNumber(na.getAreaCode());
+                temp = (TextUtils.isEmpty(name) ? "" : name + " ") + NumberRange.getOperatorName(na.getCarrier());
                 range_map.put(na.getPrefix(), temp);
                 LogUtil.e(TAG, "addNumberRange "+na.getPrefix() + temp);
                 
