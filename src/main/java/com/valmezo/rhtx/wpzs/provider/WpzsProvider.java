@@ -539,8 +539,8 @@ public class WpzsProvider extends ContentProvider{
 		uriMatcher.addURI("com.valmezo.android.wpzs.provider", "QUERY_CONSUMERECORD_DATA_BY_LINKMANID" + "/*",
 				QUERY_CONSUMERECORD_DATA_BY_LINKMANID);
 
-		uriMatcher.addURI("com.valmezo.android.wpzs.provider", "QUERY_LOGIN_PARAVALUE",
-				QUERY_LOGIN_PARAVALUE);
+		uriMatcher.addURI("com.valmezo.android.wpzs.provider", "QUERY_LOGIN_PARAVALUE"
+				+ "/*", QUERY_LOGIN_PARAVALUE);
 
 		uriMatcher.addURI("com.valmezo.android.wpzs.provider", "QUERY_LOGIN_VERSION",
 				QUERY_LOGIN_VERSION);
@@ -636,9 +636,11 @@ public class WpzsProvider extends ContentProvider{
 	}
 
 	@Override
-	public Cursor query(Uri uri, String[] projection, String selection,
+	public synchronized Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
-		checkUpProvider();
+		if (!checkUpProvider()) {
+			return null;
+		}
 		Cursor cursor = null;
 		String sql = null;
 		switch (uriMatcher.match(uri)) {
@@ -671,8 +673,8 @@ public class WpzsProvider extends ContentProvider{
 		case QUERY_LINKMAN_IN_TLABEL:
 			String groupId = uri.getPathSegments().get(1);
 			sql = "select a.Phone_Number,a.Phone_Type,b.ID,b.Name  from T_Linkman b " +
-					"left join T_Phone a on a.Linkman_ID = b.ID and a.is_Deleted = 0 and b.is_Deleted = 0 " +
-					"where b.ID in  (select Linkman_ID from T_Label_Relation where is_deleted = 0 and Label_ID =?) " +
+					"left join T_Phone a on a.Linkman_ID = b.ID and a.is_Deleted = 0 " +
+					"where b.is_Deleted = 0 and b.ID in  (select Linkman_ID from T_Label_Relation where is_deleted = 0 and Label_ID =?) " +
 					"order by b.PYM";
 			cursor = db.rawQuery(sql, new String[] {groupId});
 			break;
@@ -932,9 +934,11 @@ public class WpzsProvider extends ContentProvider{
 	}
 
 	@Override
-	public Uri insert(Uri uri, ContentValues values) {
+	public synchronized Uri insert(Uri uri, ContentValues values) {
 		Uri _uri = null;
-		checkUpProvider();
+		if (!checkUpProvider()) {
+			return null;
+		}
 		long rowID = 0;
 		switch (uriMatcher.match(uri)) {
 		case INSERT_TLABEL_DATA:
@@ -1010,11 +1014,13 @@ public class WpzsProvider extends ContentProvider{
 	}
 
 	@Override
-	public int update(Uri uri, ContentValues values, String selection,
+	public synchronized int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
 
 		int count = 0;
-		checkUpProvider();
+		if (!checkUpProvider()) {
+			return 0;
+		}
 		String table_name;
 		Uri _uri;
 		switch (uriMatcher.match(uri)) {
@@ -1117,9 +1123,11 @@ public class WpzsProvider extends ContentProvider{
 	}
 
 	@Override
-	public int delete(Uri uri, String selection, String[] selectionArgs) {
+	public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
 		int count = 0;
-		checkUpProvider();
+		if (!checkUpProvider()) {
+			return 0;
+		}
 		String table_name;
 		Uri _uri;
 		switch (uriMatcher.match(uri)) {
@@ -1159,18 +1167,22 @@ public class WpzsProvider extends ContentProvider{
 	@Override
 	public synchronized ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations)
 			throws OperationApplicationException {
-		db.beginTransaction();
+		if (!checkUpProvider()) {
+			throw new OperationApplicationException("database is not available");
+		}
+		SQLiteDatabase batchDb = db;
+		batchDb.beginTransaction();
 		ContentProviderResult[] results;
 		try {
 			results = super.applyBatch(operations);
-			db.setTransactionSuccessful();
+			batchDb.setTransactionSuccessful();
 		} finally {
-			db.endTransaction();
+			batchDb.endTransaction();
 		}
 		return results;
 	}
 	
-	public boolean checkUpProvider() {
+	public synchronized boolean checkUpProvider() {
 		SharedPreferences pre = getContext().getSharedPreferences(getContext()
 				.getString(R.string.appPreferences), Context.MODE_PRIVATE);
 		
