@@ -114,6 +114,9 @@ public class CallComingService extends Service {
     public void onStart(Intent intent, int startId) {
         LogUtil.d("WPZS_UI", "CallComingService start.");
         super.onStart(intent, startId);
+        if (intent == null) {
+            return;
+        }
         // sim is treated as the caller's number for lookup and signaling. An empty value
         // suppresses both hang-up sending paths.
         sim = intent.getStringExtra("sim");
