@@ -43,6 +43,8 @@ public class PhoneDataQueryService extends Service {
 	
 
 	private static Handler mHandler;
+	private ContentObserver mCallsObserver;
+	private ContentObserver mContactsObserver;
 	
 	private static final int CONTACTS = 2;
 	private static final int CALLS = 3;
@@ -116,10 +118,10 @@ public class PhoneDataQueryService extends Service {
 		
 		//注册通话记录的变更监听器
         this.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, 
-        		false, new CallsObserver(new Handler()));
+        		false, mCallsObserver = new CallsObserver(new Handler()));
 		
         this.getContentResolver().
-        	registerContentObserver(ContactsContract.Data.CONTENT_URI, false, new ContactsObserver(new Handler()));//注册联系人的变更监听器
+        	registerContentObserver(ContactsContract.Data.CONTENT_URI, false, mContactsObserver = new ContactsObserver(new Handler()));//注册联系人的变更监听器
         // The handler is static and replaced on each onCreate. The observers and loader threads
         // post to whichever handler is current.
         mHandler = new Handler() {
@@ -198,8 +200,9 @@ public class PhoneDataQueryService extends Service {
 	 * 初始化通话记录
 	 */
 	private void initAllCalls() {
+		Cursor cursor = null;
 		try {
-			Cursor cursor = getContentResolver().query(
+			cursor = getContentResolver().query(
 					CallLog.Calls.CONTENT_URI,projectionCalls,
 					selectionCalls, selectionCallsArgs,
 					CallLog.Calls.DEFAULT_SORT_ORDER);
@@ -227,6 +230,7 @@ public class PhoneDataQueryService extends Service {
 			}	
 		} catch (Exception e) {
 			LogUtil.e("WPZS_UI","PhoneDataQueryService.initAllCalls() exception",e);
+			if (cursor != null) cursor.close();
 		}
 	}
 	
@@ -235,8 +239,9 @@ public class PhoneDataQueryService extends Service {
 	 * 初始化联系人信息 查询联系人
 	 */
 	private void initAllContacts() {	
+		Cursor cursor = null;
 		try {
-				Cursor cursor = getContentResolver().query(
+				cursor = getContentResolver().query(
 					ContactsContract.Data.CONTENT_URI,
 					projectionContacts,
 					selectionContacts, selectionArgsContacts,
@@ -261,6 +266,8 @@ public class PhoneDataQueryService extends Service {
 						if (StructuredName.CONTENT_ITEM_TYPE.equals(mimeType)) {
 							if(!TextUtils.isEmpty(contactNumber)){
 								contactNumber = contactNumber.replaceAll(" ", "");
+							}else{
+								contactNumber = "";
 							}
 							//用户名称只取前16位
 							if(contactNumber.length()>16){
@@ -309,6 +316,7 @@ public class PhoneDataQueryService extends Service {
 				}
 			} catch (Exception e) {
 				LogUtil.e("WPZS_UI","PhoneDataQueryService initAllContacts Exception",e);
+				if (cursor != null) cursor.close();
 			} 
 			
 	}
@@ -354,6 +362,8 @@ public class PhoneDataQueryService extends Service {
 	public void onDestroy() {
 		LogUtil.d("WPZS_UI","PhoneDataQueryService onDestroy start");
 		stopSelf();
+		getContentResolver().unregisterContentObserver(mCallsObserver);
+		getContentResolver().unregisterContentObserver(mContactsObserver);
 		super.onDestroy();
 		LogUtil.d("WPZS_UI","PhoneDataQueryService onDestroy end");
 	}
@@ -398,6 +408,7 @@ public class PhoneDataQueryService extends Service {
 			LogUtil.d("WPZS_UI","PhoneDataQueryService ContactsObserver onChange start");
 			//联系人更新时只更新通话记录
 			if(!onlyUpdateCalls.get()){
+				contactsInitFinish.set(false);
 				new InitDataThread(CONTACTS, mHandler).start();
 				new InitDataThread(CONTACTSPINYIN, mHandler).start();
 			}else{
