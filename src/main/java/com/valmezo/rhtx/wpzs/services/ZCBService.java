@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.widget.Toast;
 
@@ -103,11 +104,14 @@ public class ZCBService extends Service {
 		return null;
 	}
 
-	private Handler handler = new Handler();
+	private Handler handler;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		HandlerThread handlerThread = new HandlerThread("ZCBService");
+		handlerThread.start();
+		handler = new Handler(handlerThread.getLooper());
 		// 新建一个自己的广播接收者定义
 		broadcastService = new BroadcastService(getApplicationContext(),
 				"com.valmezo.rhtx.wpzs.permission.ZCBService");
@@ -603,8 +607,8 @@ public class ZCBService extends Service {
 	private void startEffectDateAndLimitSaveService(
 			final BroadcastRequest request2) {
 
-		// Posted to handler, which was created with the service, so the Toast calls run on that
-		// thread's Looper.
+		// Posted to handler, which runs on a background HandlerThread, so the Toast calls run on
+		// that thread's Looper.
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
