@@ -11,6 +11,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public final class SqliteHelper extends SQLiteOpenHelper {
 
@@ -106,8 +107,8 @@ public final class SqliteHelper extends SQLiteOpenHelper {
 
     
     private void copySqlite(){
-    	// Deletes every file in the folder ending in uid + "_V2.sqlite". With an empty userId that
-    	// suffix is "_V2.sqlite", so every user's file matches, e.g. "zcb_42_V2.sqlite".
+    	// Deletes only this user's database file in the folder, matched by its full name,
+    	// e.g. "zcb_42_V2.sqlite", or "zcb_V2.sqlite" for an empty userId.
     	deleteDBFile(sqlitePath, userId);
     	createDB();
     }
@@ -130,8 +131,7 @@ public final class SqliteHelper extends SQLiteOpenHelper {
 			String dbName = delFile.getName();
 			String uid = TextUtils.isEmpty(userId) ? "":userId; 
 			if (delFile.isFile()
-					&& dbName.endsWith(uid
-							+ SqliteConfig.SQLITE_FILE_NAME_EXTENSION)) {
+					&& dbName.equals(SqliteUtil.getDBPathName(userId))) {
 				boolean result = delFile.delete();
 				Log.d("", "数据库更新前," +
 						"删除【" + sqlitePath +uid  + "】是否成功:" + result);
@@ -195,16 +195,23 @@ public final class SqliteHelper extends SQLiteOpenHelper {
 				if (filedb.exists()) {
 				} else {
 					filedb.createNewFile();
-					byte[] buffer = new byte[context.getAssets()
-							.open("zcb_V2.sqlite").available()];
-					context.getAssets().open("zcb_V2.sqlite").read(buffer);
-					fos = new FileOutputStream(filedb);
-					fos.write(buffer);
+					InputStream is = context.getAssets().open("zcb_V2.sqlite");
+					try {
+						byte[] buffer = new byte[is.available()];
+						is.read(buffer);
+						fos = new FileOutputStream(filedb);
+						fos.write(buffer);
+					} finally {
+						is.close();
+					}
 				}
 				return;
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
 				Log.e(SqliteConfig.DB_TAG, "CommonUtil.copySqlite2SDCard() ioexception");
+				if (filedb != null) {
+					filedb.delete();
+				}
 			} finally {
 				try {
 					if (fos != null) {
@@ -227,9 +234,14 @@ public final class SqliteHelper extends SQLiteOpenHelper {
 			    	Log.d(SqliteConfig.DB_TAG, "复制数据库文件到手机内存:" + newPath);
 					// Writes into the app's private files directory under dbName.
 					fos = context.openFileOutput(dbName, Context.MODE_APPEND);
-					byte[] buffer = new byte[context.getAssets().open("zcb_V2.sqlite").available()];
-					context.getAssets().open("zcb_V2.sqlite").read(buffer);
-					fos.write(buffer);
+					InputStream is = context.getAssets().open("zcb_V2.sqlite");
+					try {
+						byte[] buffer = new byte[is.available()];
+						is.read(buffer);
+						fos.write(buffer);
+					} finally {
+						is.close();
+					}
 				}
 				return;
 			} catch (IOException ioe) {
