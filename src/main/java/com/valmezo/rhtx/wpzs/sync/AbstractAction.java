@@ -117,10 +117,10 @@ public class AbstractAction {
 				failureMsg = NO_NETWORK_MSG;
 				result = NO_NETWORK;
 			} else {
+				// A new client per call, so cookies from one request are not sent with the
+				// next.
+				DefaultHttpClient clientLoginField = new DefaultHttpClient();
 				try {
-					// A new client per call, so cookies from one request are not sent with the
-					// next.
-					DefaultHttpClient clientLoginField = new DefaultHttpClient();
 					setConnectionTimeOut(clientLoginField);
 					List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 					// A null or empty map posts an empty form body.
@@ -163,6 +163,8 @@ public class AbstractAction {
 				} catch (Exception e) {
 					LogUtil.e("WPZS_UI","接口调用exception", e);
 					result = FAILURE;
+				} finally {
+					clientLoginField.getConnectionManager().shutdown();
 				}
 			}
 	      }
