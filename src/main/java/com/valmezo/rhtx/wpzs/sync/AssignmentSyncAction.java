@@ -95,6 +95,7 @@ public class AssignmentSyncAction {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						throw e;
 					}
 				}
 				if (dataMap.size() > 0 || ops.size() > 0) {
