@@ -60,6 +60,7 @@ public class CompanyInfoAction {
                                     String icons, String longitude, String latitude, String business,
                                     String theme, String businessTime, String webSite) {
         ResultInfo result = new ResultInfo();
+        DefaultHttpClient clientAmend = null;
         try {
             String jsessionId = AppPreferencesUtil.getStringByKey(
                     "key_jsession_id", context);
@@ -68,7 +69,7 @@ public class CompanyInfoAction {
                 HttpParams httpParameters = new BasicHttpParams();
                 HttpConnectionParams.setSoTimeout(httpParameters,
                         timeoutSocket);
-                DefaultHttpClient clientAmend = new DefaultHttpClient();
+                clientAmend = new DefaultHttpClient(httpParameters);
                 List<NameValuePair> nvps = new ArrayList<NameValuePair>();
                 String url = LoginAction.getLoginUser(context)
                         .getAppNodeUrl()
@@ -148,6 +149,10 @@ public class CompanyInfoAction {
             LogUtil.e("WPZS_UI", "修改信息SocketException", e);
         } catch (Exception e) {
             LogUtil.e("WPZS_UI", "修改信息 exception", e);
+        } finally {
+            if (clientAmend != null) {
+                clientAmend.getConnectionManager().shutdown();
+            }
         }
         return result;
     }
@@ -160,6 +165,7 @@ public class CompanyInfoAction {
     public CompanyBaseInfo doQueryCompanyInfo() {
         CompanyBaseInfo companyBaseInfo = new CompanyBaseInfo();
         CompanyOtherAttribute companyOtherAttribute = new CompanyOtherAttribute();
+        DefaultHttpClient clientSearch = null;
         try {
             String jsessionId = AppPreferencesUtil.getStringByKey("key_jsession_id", context);
             if (!StringUtils.isEmpty(jsessionId)) {
@@ -167,7 +173,7 @@ public class CompanyInfoAction {
                 HttpParams httpParameters = new BasicHttpParams();
                 HttpConnectionParams.setSoTimeout(httpParameters,
                         timeoutSocket);
-                DefaultHttpClient clientSearch = new DefaultHttpClient();
+                clientSearch = new DefaultHttpClient();
                 // The query takes no parameters, so this posts an empty form body.
                 List<NameValuePair> nvps = new ArrayList<NameValuePair>();
                 String url = LoginAction.getLoginUser(context)
@@ -181,7 +187,8 @@ public class CompanyInfoAction {
                 HttpResponse response = clientSearch.execute(request);
                 if (response.getStatusLine().getStatusCode() == 200) {
                     String bodyString = EntityUtils.toString(response.getEntity());
-                    LogUtil.d("WPZS_UI", "查询企业信息返回的是:" + bodyString);
+                    LogUtil.d("WPZS_UI", "查询企业信息返回的是:" + (bodyString == null ? null
+                            : bodyString.replaceAll("\"baikuPwd\"\\s*:\\s*(\"(\\\\.|[^\"\\\\])*\"|[^,}\\s]*)", "\"baikuPwd\":\"\"")));
                     // A null body is skipped, and the object is returned with no returnCode.
                     if (bodyString != null) {
                         JSONObject responseObject = new JSONObject(
@@ -226,6 +233,10 @@ public class CompanyInfoAction {
             }
         } catch (Exception e) {
             LogUtil.e("WPZS_UI", "查询企业基本信息 exception", e);
+        } finally {
+            if (clientSearch != null) {
+                clientSearch.getConnectionManager().shutdown();
+            }
         }
         return companyBaseInfo;
     }
@@ -236,13 +247,14 @@ public class CompanyInfoAction {
      */
     public UploadHttpResult PostFile(String strFileName) throws Exception {
         UploadHttpResult result = new UploadHttpResult();
+        DefaultHttpClient httpclient = null;
         try {
             String jsessionId = AppPreferencesUtil.getStringByKey("key_jsession_id", context);
             if (!StringUtils.isEmpty(jsessionId)) {
                 int timeoutSocket = 30000;
                 HttpParams httpParameters = new BasicHttpParams();
                 HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-                DefaultHttpClient httpclient = new DefaultHttpClient();
+                httpclient = new DefaultHttpClient();
                 String url = LoginAction.getLoginUser(context).getAppNodeUrl()
                         + "file/uploadImg.action" + ";jsessionid=" + jsessionId;
                 SyncAction.setConnectionTimeOut(httpclient);
@@ -295,6 +307,10 @@ public class CompanyInfoAction {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
         return result;
     }
