@@ -48,10 +48,10 @@ public class CrashInfoCollectActon {
         }else{
             LogUtil.i("WPZS_UI", "---------------最外层context不为空---------------");
         }
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             String url = SyncConfig.getInstance(context).exceptionCollectUrl;
             LogUtil.d("WPZS_UI", "上传异常信息url:" + url);
-            DefaultHttpClient client = new DefaultHttpClient();
             List<NameValuePair> nvps = new ArrayList<NameValuePair>();
             nvps.add(new BasicNameValuePair("hardwareBrand", Build.BRAND));
             nvps.add(new BasicNameValuePair("operationVersion", Build.VERSION.RELEASE));
@@ -84,6 +84,8 @@ public class CrashInfoCollectActon {
             }
         } catch (Exception e) {
             LogUtil.e("WPZS_UI", "上传异常信息出错。", e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         LogUtil.i("WPZS_UI", "---------------上传异常信息 结束---------------");
     }
