@@ -54,8 +54,8 @@ public class GetSjmpListAction extends AbstractAction {
 								JSONObject configObj = msgListArray.getJSONObject(i);
 								SjmpInfo sjmpInfo=new SjmpInfo();
 								// A missing "name" or "url" throws JSONException, caught below.
-								// The result then keeps the entries added so far and has no
-								// message.
+								// The result is then replaced by an empty one carrying the
+								// failure message.
 								sjmpInfo.setSjmpTitle(configObj.getString("name"));
 								sjmpInfo.setShortUrl(configObj.getString("url"));
 								result.getData().add(sjmpInfo);
@@ -77,6 +77,8 @@ public class GetSjmpListAction extends AbstractAction {
 	        }
 		} catch (JSONException e) {
 			LogUtil.e("WPZS_UI", "获取商家名片JSONException", e);
+			result = new SjmpResultInfo<SjmpInfo>();
+			result.setReturnMsg("获取商家名片失败");
 		}
     	return result;
 	}
