@@ -15,6 +15,7 @@ import com.valmezo.rhtx.wpzs.util.AppPreferencesUtil;
 import com.valmezo.rhtx.wpzs.util.StringUtils;
 
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -252,12 +253,13 @@ public class HangUpSmsAction {
             if (!StringUtils.isEmpty(jSessionId)) {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
                 
-                // Query values are concatenated without encoding. A null argument becomes the
-                // literal text "null", and characters such as & or # in a value change the query.
+                // Only the search condition is URL-encoded; the other values are concatenated as is.
+                // A null argument becomes the literal text "null", and characters such as & or # in
+                // entId or agentTel change the query.
                 String url = LoginAction.getLoginUser(context).getAppNodeUrl() + "hangupSms/getAllHangupSmsInfo.action;jsessionid=" + jSessionId
                         + "?entId=" + h_entId
                         + "&agentTel=" + h_agentTel
-                        + "&tel=" + h_tel;
+                        + "&tel=" + URLEncoder.encode(String.valueOf(h_tel), "GBK");
                                 
                 Log.d("WPZS_UI", "HangUpSmsAction.getHangUpSmsAndSettingData:url=" + url.replace(jSessionId, "***"));
                 
@@ -326,9 +328,9 @@ public class HangUpSmsAction {
                             jsonArrayPolicies =hangUpSmsSE.getJSONArray("strategies");
                         }
                         
-                        // When hangupSmsInfo is empty, jsonArrayPolicies stays null. An empty
-                        // config is then returned, and the parsed blacklist and defaults are not
-                        // attached to it.
+                        // When hangupSmsInfo is empty, jsonArrayPolicies stays null. The config
+                        // then carries no policy list, but the parsed blacklist and defaults are
+                        // still attached to it.
                         HangUpSmsConfig husc = new HangUpSmsConfig();
                         if(jsonArrayPolicies!=null){
                             List<HangUpSmsPolicy> hangUpSmsPolicies = new ArrayList<HangUpSmsPolicy>();
@@ -368,18 +370,17 @@ public class HangUpSmsAction {
                                 }
                                 hangUpSmsPolicies.add(husp);
                             }
-                            // The config-level fields are filled only in this branch, so they are
-                            // set exactly when policies were read.
                             husc.setHangUpSmsPolicyList(hangUpSmsPolicies);
-                            husc.setTel(tel);
-                            husc.setEntId(entId);
-                            husc.setAgentTel(agentel);
-                            husc.setMonthlyLimit(monthlyLimit);
-                            husc.setBeginDate(beginDate);
-                            husc.setEndDate(endDate);
-                            husc.setStatus(status);
-                            husc.setBacklist(blacklist);
                         }
+                        // The config-level fields are filled whether or not policies were read.
+                        husc.setTel(tel);
+                        husc.setEntId(entId);
+                        husc.setAgentTel(agentel);
+                        husc.setMonthlyLimit(monthlyLimit);
+                        husc.setBeginDate(beginDate);
+                        husc.setEndDate(endDate);
+                        husc.setStatus(status);
+                        husc.setBacklist(blacklist);
                         respResult.setHangUpSmsInfo(husc);
                     } else {
                         respResult.setReturnMsg((String) jsonObj.get("returnMsg"));
