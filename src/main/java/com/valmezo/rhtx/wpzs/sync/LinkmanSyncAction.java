@@ -260,7 +260,7 @@ public class LinkmanSyncAction {
 					values.put("gender", objDownload.getString("gender"));
 
 					String birthday = objDownload.getString("birthday");
-					if(birthday == null){
+					if(objDownload.isNull("birthday")){
 						values.put("birthday", "");			
 					}else{
 						values.put("birthday", birthday);
@@ -306,6 +306,7 @@ public class LinkmanSyncAction {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					throw e;
 				}
 			}
 			if(dataMap.size()>0 || ops.size() >0){
