@@ -76,6 +76,7 @@ public class SMSManagerAction {
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 		DefaultHttpClient client = new DefaultHttpClient();
+		try {
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		// The id is sent unchanged under the plural key "orderIds".
 		nvps.add(new BasicNameValuePair("orderIds",orderId));
@@ -112,6 +113,9 @@ public class SMSManagerAction {
 				result.setSmsResultList(results);
 			}
 		}
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 		return result;
 	}
 	
@@ -140,6 +144,7 @@ public class SMSManagerAction {
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			DefaultHttpClient client = new DefaultHttpClient();
+			try {
 			// Both timeouts here are in milliseconds: 15000 is 15 s.
 			client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
 			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 15000);
@@ -197,6 +202,9 @@ public class SMSManagerAction {
 				// Every non-200 status becomes an exception. The catch logs it and rethrows the
 				// same object, so callers see the original failure.
 				throw new Exception("HTTP Proxy ："+response.getStatusLine().getStatusCode());
+			}
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		} catch (Exception e) {
 			Log.e("WPZS_UI", "发送短信接口调用失败。", e);
