@@ -52,6 +52,7 @@ public class SMSSyncAction {
 				for (int i = 0; i < index; i++) {
 					// 使用ContentProviderOperation进行批量插入
 					++count;
+					int opsSize = ops.size();
 					try {
 						JSONObject objDownload = downLoadJSONArray
 								.getJSONObject(i);
@@ -120,6 +121,9 @@ public class SMSSyncAction {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (ops.size() > opsSize) {
+							ops.remove(ops.size() - 1);
+						}
 					}
 				}
 				if (dataMap.size() > 0 || ops.size() > 0) {
@@ -162,6 +166,7 @@ public class SMSSyncAction {
 				for (int i = 0; i < index; i++) {
 					// 使用ContentProviderOperation进行批量插入
 					++count;
+					int opsSize = ops.size();
 					try {
 						JSONObject objDownload = downLoadJSONArray
 								.getJSONObject(i);
@@ -205,6 +210,9 @@ public class SMSSyncAction {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (ops.size() > opsSize) {
+							ops.remove(ops.size() - 1);
+						}
 					}
 				}
 				if (dataMap.size() > 0 || ops.size() > 0) {
@@ -232,7 +240,7 @@ public class SMSSyncAction {
 		// 计数查询以id作为selection传给provider
 		Cursor cursor = context.getContentResolver().query(queryUri,
 				null, id, null, null);
-		if (cursor.moveToFirst() &&
+		if (cursor != null && cursor.moveToFirst() &&
 				cursor.getString(0) != null && !"".equals(cursor.getString(0))) {
 			count = cursor.getInt(0);
 		}
