@@ -10,6 +10,8 @@ import com.valmezo.rhtx.wpzs.util.AppPreferencesUtil;
 import com.valmezo.rhtx.wpzs.util.LogUtil;
 import com.valmezo.rhtx.wpzs.util.StringUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -102,6 +104,7 @@ public class SyncAction {
 
 		} else {
 			sr = new ZCBSyncResult();
+			DefaultHttpClient client = new DefaultHttpClient();
 			try {
 				String url = helpdesk + "SyncDataNew.do;jsessionid="
 						+ jsessionId;
@@ -111,7 +114,6 @@ public class SyncAction {
 				nvps.add(new BasicNameValuePair("version", String
 						.valueOf(version)));
 				nvps.add(new BasicNameValuePair("data", data));
-				DefaultHttpClient client = new DefaultHttpClient();
 				setConnectionTimeOut(client);
 				HttpPost request = new HttpPost(url);
 				request.setEntity(new UrlEncodedFormEntity(nvps, "GBK"));
@@ -142,6 +144,8 @@ public class SyncAction {
 			} catch (Exception e) {
 				LogUtil.e("WPZS_UI", "SyncAction.doDownLoad() Exception", e);
 				throw e;
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 		return sr;
@@ -253,15 +257,15 @@ public class SyncAction {
 		try{
 			String url = LoginAction.getLoginUser(context).getSignalForwardUrl(); 
 			url += SyncConfig.getInstance(context).sendCallInActionUrl;
-			url += "?CallID=" + callId;
+			url += "?CallID=" + encodeParam(callId);
 
 			url += "&CallType=" + callType;
 
 			url += "&StartTime=" + startTime;
 
-			url += "&Calling=" + callInNum;
+			url += "&Calling=" + encodeParam(callInNum);
 
-			url += "&Called=" + calledNum;
+			url += "&Called=" + encodeParam(calledNum);
 			LogUtil.d("WPZS_UI", "SyncAction.SendCallInAction,url=" + url);
 			DefaultHttpClient client = new DefaultHttpClient();
 			setConnectionTimeOut(client);
@@ -294,7 +298,7 @@ public class SyncAction {
 		try{
 			String url = LoginAction.getLoginUser(context).getSignalForwardUrl(); 
 			url += SyncConfig.getInstance(context).submitCdrActionUrl;
-			url += "?CallID=" + callId;
+			url += "?CallID=" + encodeParam(callId);
 
 			url += "&CallType=" + callType;
 
@@ -306,9 +310,9 @@ public class SyncAction {
 			
 			url += "&RelReason=" + relReason;
 
-			url += "&Calling=" + callInNum;
+			url += "&Calling=" + encodeParam(callInNum);
 
-			url += "&Called=" + calledNum;
+			url += "&Called=" + encodeParam(calledNum);
 			LogUtil.d("WPZS_UI", "SyncAction.SendCallLogAction,url=" + url);
 			LogUtil.d("WPZS_UI", "提交通话记录请求参数callId:" + callId + " callType:" + callType+ " startTime:" + startTime+ " endtime:" + endTime+ " calltime:" + callTime
 					+ " relreason:" + relReason+ " callin:" + callInNum+ " called:" + calledNum);
@@ -376,6 +380,10 @@ public class SyncAction {
 
 	public static void setExtOrSeatNumber(String extOrSeatNumber) {
 		SyncAction.extOrSeatNumber = extOrSeatNumber;
+	}
+
+	private static String encodeParam(String value) throws UnsupportedEncodingException {
+		return URLEncoder.encode(String.valueOf(value), "UTF-8");
 	}
 	
 }

@@ -62,6 +62,15 @@ public class CallReportTest extends AppTestBase {
 	}
 
 	@Test
+	public void callerWithCountryCodeIsReportedAsItCame() {
+		loginToMain("13800138000", "123456");
+		hangUp(ring("+8618605710002"));
+		List<String> s = signalsFrom("%2B8618605710002");
+		assertEquals(s.toString(), 2, s.size());
+		assertTrue(s.get(1), s.get(1).startsWith("submitCdr.action?CallID=" + s.get(0).replaceAll(".*CallID=([^&]*).*", "$1") + "&"));
+	}
+
+	@Test
 	public void phoneOtherThanEnterpriseNumberReportsNothing() {
 		loginToMain("13900139000", "123456");
 		hangUp(ring("13312340003"));
