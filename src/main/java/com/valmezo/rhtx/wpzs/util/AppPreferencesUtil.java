@@ -10,6 +10,8 @@ import com.valmezo.rhtx.wpzs.bean.NoticeInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigInteger;
+
 /**
  * 
 * <p>Title: 提供应用程序设置数据的保存和读取方法</p>
@@ -374,14 +376,34 @@ public class AppPreferencesUtil {
 		if(lastLoginVersion.length() == 0){
 			return VALUE_LOGIN_STATE_FIRST;
 		}
-		// Versions compare as plain strings, character by character. "1.2" against "1.3" gives
-		// UPDATE. An equal or greater stored version gives NORMAL.
-		if(lastLoginVersion.compareTo(curVersion) < 0){
+		// Versions compare component by component, numerically where both parts are digits.
+		// "1.9" against "1.10" gives UPDATE. An equal or greater stored version gives NORMAL.
+		if(compareVersion(lastLoginVersion, curVersion) < 0){
 			return VALUE_LOGIN_STATE_UPDATE;
 		}
 		else{
 			return VALUE_LOGIN_STATE_NORMAL;
 		}
+	}
+	
+	private static int compareVersion(String a, String b){
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		int n = Math.max(pa.length, pb.length);
+		for(int i = 0; i < n; i++){
+			String sa = i < pa.length ? pa[i] : "0";
+			String sb = i < pb.length ? pb[i] : "0";
+			int c;
+			if(sa.matches("\\d+") && sb.matches("\\d+")){
+				c = new BigInteger(sa).compareTo(new BigInteger(sb));
+			}else{
+				c = sa.compareTo(sb);
+			}
+			if(c != 0){
+				return c;
+			}
+		}
+		return 0;
 	}
 	
 	/**
