@@ -50,6 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -348,11 +349,17 @@ public class CommonUtil {
 				LogUtil.d("WPZS_UI", "将数据库文件复制到SD卡:" + dbFile);
 				filedb.createNewFile();
 
-				byte[] b = new byte[context.getAssets().open("zcb_V2.sqlite")
-						.available()];
-				context.getAssets().open("zcb_V2.sqlite").read(b);
-				fos = new FileOutputStream(filedb);
-				fos.write(b);
+				InputStream is = context.getAssets().open("zcb_V2.sqlite");
+				try {
+					fos = new FileOutputStream(filedb);
+					byte[] b = new byte[8192];
+					int len;
+					while ((len = is.read(b)) != -1) {
+						fos.write(b, 0, len);
+					}
+				} finally {
+					is.close();
+				}
 			}
 
 		} catch (IOException e) {
@@ -404,10 +411,16 @@ public class CommonUtil {
 				// file.
 				fos = context.openFileOutput(dbFileName, Context.MODE_APPEND);
 
-				byte[] b = new byte[context.getAssets().open("zcb_V2.sqlite")
-						.available()];
-				context.getAssets().open("zcb_V2.sqlite").read(b);
-				fos.write(b);
+				InputStream is = context.getAssets().open("zcb_V2.sqlite");
+				try {
+					byte[] b = new byte[8192];
+					int len;
+					while ((len = is.read(b)) != -1) {
+						fos.write(b, 0, len);
+					}
+				} finally {
+					is.close();
+				}
 			}
 
 		} catch (IOException e) {
@@ -702,7 +715,7 @@ public class CommonUtil {
 		if(StringUtils.isEmpty(sdmLoginUser.getBaikuIntegratedMsg())){
 			CommonUtil.showToast(context,context.getString(R.string.mywp_not_binding_baiku_message));
     	}else{
-    		CommonUtil.showToast(context,sdmLoginUser.getReturnMsg());
+    		CommonUtil.showToast(context,sdmLoginUser.getBaikuIntegratedMsg());
     	}
     }
     
