@@ -232,16 +232,16 @@ public class XMLElement {
 	 * @return String
 	 */
 	public String elementTextTrim(String name) {
-		// Each match overwrites text, so the last matching child wins. With no match, or a null
-		// node value, the result is "".
+		// Each match overwrites text, so the last matching child wins. With no match, or null
+		// text content, the result is "".
 		String text = "";
 		if (this.entityNode.hasChildNodes()) {
 			NodeList listChildren = this.entityNode.getChildNodes();
 			for (int i = 0; i < listChildren.getLength(); i++) {
 				Node node = listChildren.item(i);
 				if (node.getNodeName().equals(name)) {
-					if (node.getNodeValue() != null) {
-						text = node.getNodeValue().trim();
+					if (node.getTextContent() != null) {
+						text = node.getTextContent().trim();
 					}
 				}
 			}
