@@ -123,7 +123,12 @@ public class XMLReader {
 		this.domfac = newFactory();
 		this.dombuilder = this.domfac.newDocumentBuilder();
 
-		this.document = this.dombuilder.parse(new FileInputStream(file));
+		FileInputStream fis = new FileInputStream(file);
+		try {
+			this.document = this.dombuilder.parse(fis);
+		} finally {
+			fis.close();
+		}
 
 		// Unlike the other overloads, rootNode here is the root element rather than the Document.
 		this.rootNode = this.document.getDocumentElement();
