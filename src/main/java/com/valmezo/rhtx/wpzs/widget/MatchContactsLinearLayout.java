@@ -297,9 +297,11 @@ public class MatchContactsLinearLayout extends LinearLayout {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_CHANGEADD:
+                    linear_back = (LinearLayout) msg.obj;
                     changeLine();
                     break;
                 case MSG_ISOK:
+                    linear_back = (LinearLayout) msg.obj;
                     nochangeline();
                     break;
                 case MSG_TEXTCHANGE:
@@ -416,21 +418,23 @@ public class MatchContactsLinearLayout extends LinearLayout {
         linear_back.setVisibility(View.INVISIBLE);
 
         linear2.addView(linear_back);
+        final LinearLayout bubble = linear_back;
         // 等待新视图完成布局后,判断是否需要换行
         Timer timerControl = new Timer();
         // Polls every 100 ms until the new bubble has been laid out (height > 0), then cancels
         // itself. The check runs on the Timer thread, so it only decides and posts a message; the
-        // view changes happen in the handler on the UI thread. It reads the field linear_back,
-        // which is the bubble most recently added when the task fires.
+        // view changes happen in the handler on the UI thread. It reads the bubble added by this
+        // call and passes it to the handler in the message.
         timerControl.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (linear_back.getHeight() > 0) {
+                if (bubble.getHeight() > 0) {
                     Message msg = new Message();
+                    msg.obj = bubble;
                     if (linear2.getChildCount() > 1) {
                         int firstheight = linear2.getChildAt(0).getHeight();
-                        int lastheight = linear2.getChildAt(linear2.getChildCount() - 1).getHeight();
-                        int width = linear2.getChildAt(linear2.getChildCount() - 1).getWidth();
+                        int lastheight = bubble.getHeight();
+                        int width = bubble.getWidth();
                         // The new bubble needs a row of its own if it is taller than the row's
                         // first child (its text wrapped) or it was squeezed below 30 px wide.
                         // Otherwise it stays on the current row.
@@ -455,13 +459,13 @@ public class MatchContactsLinearLayout extends LinearLayout {
 
     private void changeLine() {
         line_count++;
-        View tempview = linear2.getChildAt(linear2.getChildCount() - 1);
+        View tempview = linear_back;
         LinearLayout temp_linear = new LinearLayout(context);// 获得childView的前一行的ViewGroup的引用
         // Rows form a doubly linked list in myLinearMap, keyed by row tag through
         // prelinear/nextlinear. linear2 is always the last row, and the moved bubble starts the
         // new one.
         temp_linear = linear2;
-        linear2.removeView(tempview);
+        ((ViewGroup) tempview.getParent()).removeView(tempview);
         linear2 = new LinearLayout(context);
         linear2.setGravity(Gravity.CENTER_VERTICAL);
         linear2.setTag(TAG + count_tag);
@@ -490,8 +494,8 @@ public class MatchContactsLinearLayout extends LinearLayout {
 
     private void nochangeline() {
 
-        linear2.getChildAt(linear2.getChildCount() - 1).setVisibility(View.VISIBLE);
-        myViewMap.get(linear_back.getTag().toString()).linear = linear2;
+        linear_back.setVisibility(View.VISIBLE);
+        myViewMap.get(linear_back.getTag().toString()).linear = (LinearLayout) linear_back.getParent();
         myViewMap.get(linear_back.getTag().toString()).tv.setSingleLine();
         myViewMap.get(linear_back.getTag().toString()).tv.setEllipsize(TextUtils.TruncateAt.END);
         if (cadlistener != null) {
@@ -526,8 +530,8 @@ public class MatchContactsLinearLayout extends LinearLayout {
                             .get(key).prelinear;
                 } else {
                     myLinearMap.get(myLinearMap.get(key).prelinear.getTag().toString()).nextlinear = null;
+                    linear2 = myLinearMap.get(key).prelinear;
                 }
-                linear2 = myLinearMap.get(key).prelinear;
                 linear1.removeView(myLinearMap.get(key).linear);
             } else {
                 if (myLinearMap.get(key).nextlinear != null) {
