@@ -168,11 +168,10 @@ public class RemoteImageView extends ImageView {
 			try {
 				Log.i(TAG, "Image is not present, try to download");
 
-				// If the executor rejects the task, nothing changes and the view keeps its current
-				// image.
+				// If the executor rejects the task, the view shows the default image.
 				new DownloadTask().execute(url);
 			} catch (RejectedExecutionException e) {
-				// do nothing
+				loadDefaultImage();
 			}
 		} else {
 			setImageBitmap(bitmap);
@@ -188,12 +187,15 @@ public class RemoteImageView extends ImageView {
 			if(tbmp!=null) {
 				Log.i(TAG, "Loading pic from file");
 				setImageBitmap(tbmp);
+				return;
 			}
 		}
 		catch(OutOfMemoryError Err)
 		{
 			Log.i(TAG, "Loading read OutOfMemoryError!");
 		}
+		new File(fileName).delete();
+		setImageUrl(mUrl, mFailure + 1, inputMaxNmOfPixels);
 	}
 		
 	public void setDefaultImage(Integer res) {
@@ -353,10 +355,11 @@ public class RemoteImageView extends ImageView {
 		String sPathFileName = path +"/" +fn;
 		
 		File file = new File(sPathFileName);
+		OutputStream oputstream = null;
         try {
 			file.createNewFile();
 			
-			OutputStream oputstream = new FileOutputStream(file);
+			oputstream = new FileOutputStream(file);
 			
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, oputstream);
 			
@@ -370,6 +373,13 @@ public class RemoteImageView extends ImageView {
 		} catch (IOException e) {
 			Log.w(TAG, "IOException");
 			Log.w(TAG, e.getMessage());//$NON-NLS-1$
+			if (oputstream != null) {
+				try {
+					oputstream.close();
+				} catch (IOException ignore) {
+				}
+			}
+			file.delete();
 		}
 	}
 	
