@@ -336,7 +336,7 @@ public class GroupSelectPopupWindow implements View.OnKeyListener,View.OnTouchLi
 			// Names longer than 6 characters show the first and last 3. Example: "abcdefgh" shows
 			// "abc...fgh".
 			if(length>6){
-				tv.setText(groupList.get(position).getGroupName().substring(0,3)+"..."+groupList.get(position).getGroupName().substring(length-3,length));
+				tv.setText(groupList.get(position).getGroupName().trim().substring(0,3)+"..."+groupList.get(position).getGroupName().trim().substring(length-3,length));
 			}else{
 				tv.setText(groupList.get(position).getGroupName());
 			}
