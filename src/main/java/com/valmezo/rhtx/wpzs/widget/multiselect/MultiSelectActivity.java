@@ -83,6 +83,8 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 	private List<MultiSelectItem> infoList = new ArrayList<MultiSelectItem>();
 	private List<MultiSelectItem> selectedList;
 	private List<String> selectedIdList;
+	// Set once a load has been shown; a later reload keeps the rows the user has ticked since.
+	private boolean listLoaded = false;
 	private MultiSelectAdapter adapter;
 	private Button btnSure,btnRight;
 	private LinkmanLabelDao dao;
@@ -153,17 +155,19 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 			view.setOnClickListener(this);
 		}
 		
-		// The lists are filled on this worker thread. The adapter is told about the change only
-		// later, in showListView on the UI thread.
+		// The lists are built on this worker thread in local copies that shadow the fields, then
+		// swapped into the fields on the UI thread before showListView runs.
 		new Thread(new Runnable() {
 			public void run() {
+				final List<MultiSelectItem> infoList = new ArrayList<MultiSelectItem>();
+				final List<MultiSelectItem> selectedList = new ArrayList<MultiSelectItem>();
 				Message msg = Message.obtain();
 				switch (selectType) {
 				case MultiSelectType.SELECT_PRODUCT:
 					//商品
 					ProductDao productDao = new ProductDaoImpl(MultiSelectActivity.this);
-					// With sign 0, rows are appended to whatever infoList already holds. Only the
-					// sign 1 path clears it before reloading.
+					// With sign 0, rows are collected into the fresh local list, which replaces
+					// the field's contents on the UI thread.
 					if(sign == 0){
 						List<BaseRecord> data = productDao.queryAllProduct();
 						for (BaseRecord rcd : data) {
@@ -274,8 +278,32 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 					msg.what = MultiSelectType.SELECT_SMS;
 					break;
 				default:
-					return;
+					msg.what = selectType;
+					break;
 				}
+				mHandler.post(new Runnable() {
+					public void run() {
+						if (listLoaded) {
+							List<String> ticked = new ArrayList<String>();
+							for (MultiSelectItem old : MultiSelectActivity.this.selectedList) {
+								ticked.add(old.getId());
+							}
+							selectedList.clear();
+							for (MultiSelectItem item : infoList) {
+								item.setChecked(ticked.contains(item.getId()));
+								if (item.isChecked()) {
+									selectedList.add(item);
+								}
+							}
+						}
+						listLoaded = true;
+						MultiSelectActivity.this.infoList.clear();
+						MultiSelectActivity.this.infoList.addAll(infoList);
+						MultiSelectActivity.this.selectedList.clear();
+						MultiSelectActivity.this.selectedList.addAll(selectedList);
+						adapter.notifyDataSetChanged();
+					}
+				});
 				mHandler.sendMessage(msg);
 			}
 		}).start();
@@ -335,6 +363,7 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 		case R.id.pro_add_layout:
 			//添加 产品
 			sign = 1;
+			listLoaded = false;
 			// Cleared here so the reload in onResume refills it from selectedIdList rather than
 			// adding the same preselected items a second time.
 			selectedList.clear();
