@@ -147,6 +147,7 @@ public class MultiSelectItemAdapter extends BaseAdapter implements Filterable {
 			}
 		} else {
 			mObjects.clear();
+			getLetters();
 		}
 		if (mNotifyOnChange)
 			notifyDataSetChanged();
@@ -472,7 +473,10 @@ public class MultiSelectItemAdapter extends BaseAdapter implements Filterable {
 			} else {
 				String prefixString = prefix.toString().toLowerCase();
 
-				final List<BaseRecord> values = mOriginalValues;
+				final List<BaseRecord> values;
+				synchronized (mLock) {
+					values = new ArrayList<BaseRecord>(mOriginalValues);
+				}
 				final int count = values.size();
 
 				final ArrayList<ContactDetailInfo> tempNewValues = new ArrayList<ContactDetailInfo>(
