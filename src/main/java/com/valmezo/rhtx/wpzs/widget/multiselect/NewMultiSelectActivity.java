@@ -109,10 +109,10 @@ public class NewMultiSelectActivity extends Activity implements OnScrollListener
 	public static int SELECT_FOR_BUZINESS = 4;
 
 	/**
-	 * These are static, so they are shared by all instances and overwritten by each getBundle.
+	 * These belong to each instance and are set by its getBundle.
 	 */
-	private static String title_context = "";
-	private static int sel_type = 0;
+	private String title_context = "";
+	private int sel_type = 0;
 	public static String REQUEST_CODE = "REQUEST_CODE";
 	public static String RESULT_CODE = "RESULT_CODE";
 
@@ -125,6 +125,7 @@ public class NewMultiSelectActivity extends Activity implements OnScrollListener
 
     private MultiSelectItemAdapter contactListAdapter;
     private List<BaseRecord> contactListData = new ArrayList<BaseRecord>();
+    private volatile List<BaseRecord> loadedListData = null;
 	private ListView contact_list;
 	//全选
 	private CheckBox sel_all = null;
@@ -620,8 +621,9 @@ public class NewMultiSelectActivity extends Activity implements OnScrollListener
 	        Collections.sort(tempList, new CompareContactList(CommonConstants.OrderType.ASC));
 
 	        //截取字母 构造列表标题
-	        contactListData.clear();
-	        contactListData.addAll(CommonUtil.BuildContactListTitle(tempList));
+	        List<BaseRecord> built = new ArrayList<BaseRecord>();
+	        built.addAll(CommonUtil.BuildContactListTitle(tempList));
+	        loadedListData = built;
 	    }
 
 
@@ -632,7 +634,7 @@ public class NewMultiSelectActivity extends Activity implements OnScrollListener
 	@SuppressWarnings("unchecked")
 	private void getWPContactList()
 	{
-		contactListData.clear();
+		List<BaseRecord> built = new ArrayList<BaseRecord>();
 		List<ContactDetailInfo> infoList = new ArrayList<ContactDetailInfo>();
 		List<BaseRecord> tempList = new ArrayList<BaseRecord>();
 		List<BaseRecord> WPcontactInfoList = dao.getDataNoTitle(NewMultiSelectActivity.this.getApplicationContext());
@@ -673,7 +675,8 @@ public class NewMultiSelectActivity extends Activity implements OnScrollListener
 
 			Collections.sort(infoList, new CompareContactList(CommonConstants.OrderType.ASC));
 			//截取字母 构造列表标题
-			contactListData.addAll(CommonUtil.BuildContactListTitle(infoList));
+			built.addAll(CommonUtil.BuildContactListTitle(infoList));
+			loadedListData = built;
 		}
 
 	/**
@@ -909,6 +912,8 @@ public class NewMultiSelectActivity extends Activity implements OnScrollListener
 	 */
 	private class ListContactTask extends AsyncTask<String, String, List<BaseRecord>>
 	{
+		private boolean failed = false;
+
 		@Override
 		public void onPreExecute() {
 			super.onPreExecute();
@@ -923,6 +928,7 @@ public class NewMultiSelectActivity extends Activity implements OnScrollListener
 		@Override
 		public List<BaseRecord> doInBackground(String... params) {
 			// 根据不同的过滤条件，获取联系人列表
+			loadedListData = null;
 			try {
 				if (sel_type == SELECT_FORM_LOCALCONTACT) {
 					getLocalContactList(in_norepeatlist);
@@ -931,9 +937,11 @@ public class NewMultiSelectActivity extends Activity implements OnScrollListener
 				}
 			} catch (Exception e) {
 				LogUtil.e("WPZS_UI", "NewMultiSelectActivity2 catch Exception:", e);
+				loadedListData = null;
+				failed = true;
 			}
-			// The shared field is returned; onPostExecute does not use its argument.
-			return contactListData;
+			// The newly built list is returned, or null when nothing new was loaded.
+			return loadedListData;
 
 		}
 
@@ -945,8 +953,16 @@ public class NewMultiSelectActivity extends Activity implements OnScrollListener
 		public void onPostExecute(List<BaseRecord> resultInfo)
 		{
 			super.onPostExecute(resultInfo);
+			if (resultInfo != null) {
+				contactListData.clear();
+				contactListData.addAll(resultInfo);
+				contactListAdapter.notifyDataSetChanged();
+			}
+			if (failed) {
+				Toast.makeText(getApplicationContext(), "联系人加载失败", Toast.LENGTH_SHORT).show();
+			}
 			callBackHandler.sendEmptyMessage(1);//发送消息 初始化列表
-			Log.v(TAG, "callBackHandler.sendEmptyMessage(1) = "+callBackHandler.sendEmptyMessage(1));
+			Log.v(TAG, "callBackHandler.sendEmptyMessage(1)");
 		}
 
 	}
