@@ -325,7 +325,7 @@ public class SelectContactViewPagerMainActivity extends Activity
     			current.openOptionsMenu();
     		}
     	}
-    	return super.onKeyDown(keyCode, event);
+    	return super.onKeyUp(keyCode, event);
     }
     
     //设置返回键：也就是关闭掉当前的窗口，返回到主窗口
