@@ -217,8 +217,13 @@ public class SmsExportSettingFragment extends BaseFragment implements View.OnCli
 					message.obj = result;
 					mHandler.sendMessage(message);
 				} catch (Exception e) {
-					CommonUtil.showToast(SmsExportSettingFragment.this.getActivity(), "短息通道设置保存失败");
-					WaitingDialog.dismiss();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							CommonUtil.showToast(SmsExportSettingFragment.this.getActivity(), "短息通道设置保存失败");
+							WaitingDialog.dismiss();
+						}
+					});
 					LogUtil.e("WPZS_UI", e);
 				}
 			}
