@@ -108,6 +108,7 @@ public class ContactSmsListActivity extends Activity implements View.OnClickList
 		super.onDestroy();
 		if(receiver != null)
 		this.unregisterReceiver(receiver);
+		manager.dispatchDestroy(isFinishing());
 	}
 	
 	@Override
