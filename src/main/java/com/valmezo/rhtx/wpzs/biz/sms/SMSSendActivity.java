@@ -598,6 +598,7 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
 
 		matchCList=new ArrayList<MatchContactsLinearLayout.Contact>();
 		isaddcomplete = true;
+		MatchContactsLinearLayout.hasAddcomplete = true;
 		initContact();
 		registerBroadcastListener();
 		
