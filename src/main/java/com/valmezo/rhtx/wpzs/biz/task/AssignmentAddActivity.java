@@ -305,7 +305,7 @@ public class AssignmentAddActivity extends Activity implements View.OnClickListe
 	 */
 	public String convertNumToTime(String timeNum) {
 		String endTime = "";
-		if (StringUtils.isNotBlank(timeNum) && timeNum.length() >= 9) {
+		if (StringUtils.isNotBlank(timeNum) && timeNum.length() >= 10) {
 			endTime = timeNum.substring(0, 4) + "年" + timeNum.substring(4, 6) + "月"
 					+ timeNum.substring(6, 8) + "日" + timeNum.substring(8, 10) + "时";
 		}
