@@ -2,6 +2,7 @@ package com.valmezo.rhtx.wpzs.config;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import com.valmezo.rhtx.wpzs.util.LogUtil;
@@ -31,9 +32,9 @@ public class PlatformConfig {
 	 * leaves carrier "", so CommonConfig falls back to common-config.xml.
 	 */
 	public PlatformConfig(Context context) {
+		InputStream in = null;
 		try {
 			XMLReader reader = new XMLReader();
-			InputStream in = null;
 			in = context.getAssets().open("platform-config.xml");
 			reader.parseXML(in);
 			XMLElement root = reader.getRootElement();
@@ -47,6 +48,14 @@ public class PlatformConfig {
 			unifyLoginActionUrl = root.element("unify_login_url").attributeValue("value");
 		} catch (Exception e) {
 			LogUtil.e("WPZS_UI", "PlatformConfig error", e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					LogUtil.e("WPZS_UI", "PlatformConfig close error", e);
+				}
+			}
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.valmezo.rhtx.wpzs.config;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import com.valmezo.rhtx.wpzs.util.AppPreferencesUtil;
@@ -41,9 +42,9 @@ public class SyncConfig {
 
 	public SyncConfig(Context context) {
 
+		InputStream in = null;
 		try {
 			XMLReader reader = new XMLReader();
-			InputStream in = null;
 			in = context.getAssets().open("sync-config.xml");
 
 			reader.parseXML(in);
@@ -76,6 +77,14 @@ public class SyncConfig {
 			secutiryWapUrl=root.element("secutiryWapUrl").attributeValue("url");
 		} catch (Exception e) {
 			LogUtil.e("WPZS_UI", "SyncConfig error", e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					LogUtil.e("WPZS_UI", "SyncConfig close error", e);
+				}
+			}
 		}
 	}
 
