@@ -290,6 +290,7 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
 	LocationClient locClient = null;//百度地图查询当前位置
 	private MKSearch mSearch = null;
 	private Thread getMyLocationThread = null;
+	private Thread locationTimeoutThread = null;
 	private Handler callBackHandler = null;
 	private boolean isSleep = true;
 	private boolean hasNetWork = false;
@@ -1667,6 +1668,10 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
 						    WaitingDialog.show(SMSSendActivity.this, "正在获取当前位置，请稍候...");
 						    // A new location attempt re-enables forwarding of geocode results.
 						    isSleep = true;
+							// start() makes the first fix itself; a started client is asked again.
+							if (!locClient.isStarted()) {
+								locClient.start();
+							} else {
 							new Thread(new Runnable() {
 								
 								@Override
@@ -1674,7 +1679,11 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
 									locClient.requestLocation();
 								}
 							}).start();
-							 new Thread(new Runnable() {
+							}
+							if (locationTimeoutThread != null) {
+								locationTimeoutThread.interrupt();
+							}
+							 locationTimeoutThread = new Thread(new Runnable() {
 								 public void run() {
 									 try {
 										// After 15 s, results are ignored and message 3 is posted.
@@ -1692,7 +1701,8 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
 									}
 								
 								 }
-							}).start();
+							});
+							locationTimeoutThread.start();
 								 
 					   } else {
 						   CommonUtil.showToast(SMSSendActivity.this,"没有可用的网络连接，无法定位当前位置，请打开网络连接后重试");
@@ -2153,6 +2163,9 @@ private void showSMSContent(String smsCustType){
 	    // Pending geocode and timeout work checks this for null, so nothing reaches the UI after
 	    // destroy.
 	    callBackHandler = null;
+	    if (locClient != null && locClient.isStarted()) {
+	    	locClient.stop();
+	    }
 	}
 	
 	/**
