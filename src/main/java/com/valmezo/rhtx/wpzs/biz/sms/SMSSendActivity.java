@@ -2007,7 +2007,8 @@ private void saveResluts() {
 				}
 			}
 		} catch (Exception e){
-
+			Log.e("WPZS_UI", "解析企业信息失败", e);
+			reslut.setReturnMsg("获取旺铺信息失败");
 		} 
 }
 
