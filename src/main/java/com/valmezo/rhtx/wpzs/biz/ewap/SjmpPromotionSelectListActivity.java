@@ -54,10 +54,10 @@ public class SjmpPromotionSelectListActivity extends Activity implements View.On
 				Bundle bundle=new Bundle();
 				StringBuilder builder = new StringBuilder();
 				String content = sjmpInfo.getSjmpTitle();
-				// Titles longer than 50 characters are cut to their first 51. For example, a
-				// 60-character title keeps 51 characters, and a 50-character title is kept whole.
+				// Titles longer than 50 characters are cut to their first 50. For example, a
+				// 60-character title keeps 50 characters, and a 50-character title is kept whole.
 				if(sjmpInfo.getSjmpTitle().length() > 50){
-					content = sjmpInfo.getSjmpTitle().substring(0,51);
+					content = sjmpInfo.getSjmpTitle().substring(0,50);
 				}
 				// The result is the title, a full-width space, the "详情：" label, and then the short
 				// URL with one space on each side.
