@@ -297,7 +297,12 @@ public class HangUpSMSListActivity extends Activity {
 														} catch (Exception e) {
 															Log.d("WPZS_UI", "HangUpSMSListActivity 浙江版来电e推广，挂机短信策略列表数据为空的场合，自动添加一条挂机短信异常", e);
 														}
-														initSmsPolicy();
+														runOnUiThread(new Runnable(){
+															@Override
+															public void run() {
+																initSmsPolicy();
+															}
+														});
 													}
 												}).start();
 											}else{
