@@ -73,6 +73,8 @@ public class LoginActivity extends Activity {
 	
 	/** 数据迁移进度条 */
 	private ProgressDialog migrateProgressDialog = null;
+	/** 数据迁移是否已完成（迟到的进度查询不再重复登录） */
+	private boolean migrateFinished = false;
 	
 	/** 登陆类型 1：UDB登陆，2：缓存登陆 */
 	private int loginType = 0;
@@ -468,6 +470,7 @@ public class LoginActivity extends Activity {
 			
 			// 记录开始数据迁移时间
 			startMigrateTime = System.currentTimeMillis();
+			migrateFinished = false;
 			
 			// This URL is the only input the polling task needs. It is final so the TimerTask can
 			// capture it.
@@ -781,7 +784,8 @@ public class LoginActivity extends Activity {
 				}
 				
 				// 当进度条进度到达100，终止timer，并开始数据加载
-				if(progressInt >= 100){
+				if(progressInt >= 100 && !migrateFinished){
+					migrateFinished = true;
 					updateProgressTimer.cancel();
 					
 					// 数据迁移完成后，主动开始登录，加载数据

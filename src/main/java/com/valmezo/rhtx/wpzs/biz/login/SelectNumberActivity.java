@@ -276,7 +276,7 @@ public class SelectNumberActivity extends Activity {
 					migrateProgressDialog.dismiss();
 					updateProgressTimer.cancel();
 					Toast.makeText(SelectNumberActivity.this, "数据迁移超时", Toast.LENGTH_LONG).show();	
-				}else if(percentage>=100){
+				}else if(percentage>=100 && migrateProgressDialog.isShowing()){
 					updateProgressTimer.cancel();
 					
 					// The 3-second wait before logging in again runs on the login thread below.
