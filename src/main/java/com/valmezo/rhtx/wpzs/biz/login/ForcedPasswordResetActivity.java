@@ -221,7 +221,7 @@ public class ForcedPasswordResetActivity extends Activity implements
 			}
 
 			ResetPasswordAsyncTask resetPasswordTask = new ResetPasswordAsyncTask();
-			resetPasswordTask.execute("");
+			resetPasswordTask.execute(oldPasswordStr, aff_password, vcode1);
 			break;
 		}
 	}
@@ -309,11 +309,7 @@ public class ForcedPasswordResetActivity extends Activity implements
 			try {
 				LoginAction la = new LoginAction(ForcedPasswordResetActivity.this);
 
-				resultInfo = la.doForced2ResetPassword(
-						ForcedPasswordResetActivity.this.oldPassword.getText().toString(),
-						ForcedPasswordResetActivity.this.passwordAffirm.getText().toString(),
-						ForcedPasswordResetActivity.this.vcode.getText()
-								.toString());
+				resultInfo = la.doForced2ResetPassword(params[0], params[1], params[2]);
 				// "00" is the success code; onPostExecute checks the same value.
 				if ("00".equals(resultInfo.getReturnCode())) {
 					publishProgress("密码重置成功");
