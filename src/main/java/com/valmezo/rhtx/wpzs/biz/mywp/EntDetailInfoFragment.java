@@ -368,6 +368,9 @@ public class EntDetailInfoFragment extends BaseFragment implements View.OnClickL
 			if (!CommonUtil.checkHasNetwork(getActivity())) {
 				Toast.makeText(getActivity(), "没有可用的网络连接，无法使用地图功能，请打开网络连接后重试", Toast.LENGTH_LONG).show();
 			} else {
+				if(companyBaseInfo.getProfile() == null){
+					companyBaseInfo.setProfile(new CompanyOtherAttribute());
+				}
 				Intent intent = new Intent(getActivity(),EntLocationMarkActivity.class);
 				intent.putExtra(EntDetailInfoFragment.KEY_PARAM_LONGITUDE, companyBaseInfo.getProfile().getLongitude());
 				intent.putExtra(EntDetailInfoFragment.KEY_PARAM_LATITUDE, companyBaseInfo.getProfile().getLatitude());
@@ -922,6 +925,9 @@ public class EntDetailInfoFragment extends BaseFragment implements View.OnClickL
 		protected void onPostExecute(CompanyBaseInfo result) {
 			super.onPostExecute(result);
 			WaitingDialog.dismiss();
+			if(getActivity() == null){
+				return;
+			}
 			if (result == null || !"00".equals(result.getReturnCode()) || result.getProfile() == null ) {
 				String msg = "查询企业信息失败";
 				if(result != null && !StringUtils.isEmpty(result.getReturnMsg())){
