@@ -152,6 +152,7 @@ public class PhoneDataQueryService extends Service {
 		// The three loaders start together. The pinyin thread polls every 200 ms until the
 		// contacts thread sets contactsInitFinish, so pinyin is always built from the newest
 		// contact list.
+		contactsInitFinish.set(false);
 		new InitDataThread(CONTACTS, mHandler).start();
 		new InitDataThread(CALLS, mHandler).start();
 		new InitDataThread(CONTACTSPINYIN,mHandler).start();
