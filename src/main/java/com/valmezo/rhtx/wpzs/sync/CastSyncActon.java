@@ -85,6 +85,7 @@ public class CastSyncActon {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						throw e;
 					}
 				}
 				
@@ -164,6 +165,7 @@ public class CastSyncActon {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						throw e;
 					}
 				}
 				if (dataMap.size() > 0 || ops.size() > 0) {
@@ -232,6 +234,7 @@ public class CastSyncActon {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						throw e;
 					}
 				}
 				if (dataMap.size() > 0 || ops.size() > 0) {

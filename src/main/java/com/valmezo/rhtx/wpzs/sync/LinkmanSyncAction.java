@@ -80,6 +80,7 @@ public class LinkmanSyncAction {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						throw e;
 					}
 				}
 			}
@@ -147,6 +148,7 @@ public class LinkmanSyncAction {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					throw e;
 				}
 			}
 			if(dataMap.size()>0 || ops.size() >0){
@@ -210,6 +212,7 @@ public class LinkmanSyncAction {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					throw e;
 				}
 			}
 			if(dataMap.size() >0 || ops.size() >0){
