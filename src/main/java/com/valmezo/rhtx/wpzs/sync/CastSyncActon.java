@@ -258,7 +258,7 @@ public class CastSyncActon {
 		int count = 0;
 		Uri queryUri = Uri.parse(ProviderConstant.WPZS_URI+"/QUERY_DATA_COUNT_SYNC/"+tableName);
 		Cursor cursor = context.getContentResolver().query(queryUri, null, id, null, null);
-		if(cursor.moveToFirst() && 
+		if(cursor != null && cursor.moveToFirst() && 
 				cursor.getString(0)!= null && 
 				!"".equals(cursor.getString(0))){
 			count = cursor.getInt(0);

@@ -339,7 +339,7 @@ public class LinkmanSyncAction {
 		int intExist = 0;
 		Uri queryUri = Uri.parse(ProviderConstant.WPZS_URI + "/QUERY_DATA_COUNT_SYNC/" + tableName);	
 		Cursor cursor = context.getContentResolver().query(queryUri, null,really, null, null);
-		if(cursor.moveToFirst()){
+		if(cursor != null && cursor.moveToFirst()){
 			if(cursor.getString(0) !=null && !"".equals(cursor.getString(0))){
 				intExist = cursor.getInt(0);
 			}
