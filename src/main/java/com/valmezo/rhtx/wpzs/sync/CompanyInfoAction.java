@@ -320,10 +320,11 @@ public class CompanyInfoAction {
      * session, a non-200 status, a returnCode other than "00", and any exception.
      */
     public String getShortURL(String longUrl){
+        DefaultHttpClient clientAmend = null;
         try {
             String jsessionId = AppPreferencesUtil.getStringByKey("key_jsession_id", context);
             if (!StringUtils.isEmpty(jsessionId)) {
-                DefaultHttpClient clientAmend = new DefaultHttpClient();
+                clientAmend = new DefaultHttpClient();
                 List<NameValuePair> nvps = new ArrayList<NameValuePair>();
                 String url = LoginAction.getLoginUser(context)
                         .getAppNodeUrl()
@@ -365,6 +366,10 @@ public class CompanyInfoAction {
             LogUtil.e("WPZS_UI", "修改信息SocketException", e);
         } catch (Exception e) {
             LogUtil.e("WPZS_UI", "修改信息 exception", e);
+        } finally {
+            if (clientAmend != null) {
+                clientAmend.getConnectionManager().shutdown();
+            }
         }
         return "";
     }
