@@ -386,7 +386,7 @@ public class AppPreferencesUtil {
 		}
 	}
 	
-	private static int compareVersion(String a, String b){
+	static int compareVersion(String a, String b){
 		String[] pa = a.split("\\.");
 		String[] pb = b.split("\\.");
 		int n = Math.max(pa.length, pb.length);

@@ -608,9 +608,9 @@ public class CommonUtil {
 		if(StringUtils.isEmpty(localVersion) || StringUtils.isEmpty(serverVersion) || localVersion.length() <= 0 || serverVersion.length() <= 0){
 			return false;
 		}
-		// The strings are compared with String.compareTo. Equal strings, or either one empty, give
-		// false.
-		return serverVersion.compareTo(localVersion) > 0;
+		// Versions compare part by part, as numbers where both parts are digits. Equal versions, or
+		// either one empty, give false.
+		return AppPreferencesUtil.compareVersion(serverVersion, localVersion) > 0;
 	}
 	
 	//判断是否只使用本地通话记录
