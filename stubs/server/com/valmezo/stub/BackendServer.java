@@ -91,14 +91,14 @@ public final class BackendServer {
 		}
 	}
 
-	/** Every call signal the phone sent (E44 callIn / E45 submitCdr), as "callIn.action?<query>", oldest first. */
+	/** Every call signal the phone sent (callIn / submitCdr), as "callIn.action?<query>", oldest first. */
 	public List<String> callSignals() {
 		synchronized (store) {
 			return new ArrayList<String>(store.signals);
 		}
 	}
 
-	/** Every crash report (E11) the app posted, as its decoded form fields. */
+	/** Every crash report the app posted, as its decoded form fields. */
 	public List<Map<String, String>> crashReports() {
 		synchronized (store) {
 			return new ArrayList<Map<String, String>>(store.crashLogs);
@@ -233,7 +233,7 @@ public final class BackendServer {
 		}
 	}
 
-	/** The company profile the back end keeps for an enterprise (E17/E18); changes are seen by the app. */
+	/** The company profile the back end keeps for an enterprise; changes are seen by the app. */
 	public Map<String, Object> profile(String entId) {
 		synchronized (store) {
 			return store.ents.get(entId).profile;

@@ -99,7 +99,7 @@ final class Store {
 	final Map<String, String> shortUrls = new HashMap<String, String>();
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	final List<Map<String, String>> crashLogs = new ArrayList<Map<String, String>>();
-	/** Every call signal (E44 callIn / E45 submitCdr) as "callIn.action?<query>". */
+	/** Every call signal (callIn / submitCdr) as "callIn.action?<query>". */
 	final List<String> signals = new ArrayList<String>();
 	private final String idBase = Long.toString(System.currentTimeMillis(), 36);
 	private int seq;

@@ -43,7 +43,7 @@ import com.valmezo.rhtx.wpzs.services.IconService;
 import com.valmezo.rhtx.wpzs.services.PhoneDataQueryService;
 import com.valmezo.rhtx.wpzs.util.AppPreferencesUtil;
 
-/** O3 heartbeat, O4 notification icon, O5 phone contacts and call-log cache, and crash reports. */
+/** The heartbeat, the notification icon, the phone contacts and call-log cache, and crash reports. */
 public class BackgroundServicesTest extends AppTestBase {
 
 	@Test

@@ -36,7 +36,7 @@ import com.valmezo.rhtx.wpzs.dao.LinkmanDaoImpl;
 import com.valmezo.rhtx.wpzs.dao.LinkmanLabelDaoImpl;
 import com.valmezo.rhtx.wpzs.services.CallComingService;
 
-/** O1 and O6: the caller card on an incoming call, with the number's location from the shipped number ranges. */
+/** The caller card on an incoming call, with the number's location from the shipped number ranges. */
 public class CallCardTest extends AppTestBase {
 
 	@Test

@@ -23,7 +23,7 @@ import com.valmezo.rhtx.wpzs.biz.contact.ContactDetailCallActivity1;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactViewActivity1;
 import com.valmezo.rhtx.wpzs.services.CallComingService;
 
-/** O2: call reports to the signalling address the back end gives, which feed the network call log. */
+/** Call reports to the signalling address the back end gives, which feed the network call log. */
 public class CallReportTest extends AppTestBase {
 
 	@Test

@@ -29,7 +29,7 @@ import com.valmezo.rhtx.wpzs.biz.settings.ContactsSettingFragment;
 import com.valmezo.rhtx.wpzs.biz.sms.SMSSendActivity;
 import com.valmezo.rhtx.wpzs.widget.multiselect.NewMultiSelectActivity;
 
-/** Birthdays (E1–E3) and the contacts settings page (M2). */
+/** Birthdays and the contacts settings page. */
 public class BirthdaysTest extends ContactTestBase {
 
 	/** A birthday (yyyyMMddHHmmss, as the app stores it) some days from today, in a past leap year. */
@@ -37,7 +37,7 @@ public class BirthdaysTest extends ContactTestBase {
 		return LocalDate.now().plusDays(days).withYear(1988).format(DateTimeFormatter.ofPattern("yyyyMMdd")) + "000000";
 	}
 
-	/** E1: the group list shows "最近生日" with its count and a "new" mark until the group is looked at. */
+	/** The group list shows "最近生日" with its count and a "new" mark until the group is looked at. */
 	@Test
 	public void upcomingBirthdays() {
 		server.putContact("10001", "张三", "zs", "zhangsan", "13912340001", birthdayIn(1));
@@ -57,7 +57,7 @@ public class BirthdaysTest extends ContactTestBase {
 		waitUntil("seen", () -> list.getChildAt(1) != null && !list.getChildAt(1).findViewById(R.id.new_img).isShown());
 	}
 
-	/** E2: birthday greetings: the birthday contacts are preselected and the SMS goes to them. */
+	/** Birthday greetings: the birthday contacts are preselected and the SMS goes to them. */
 	@Test
 	public void birthdayGreetings() {
 		server.putContact("10001", "张三", "zs", "zhangsan", "13912340001", birthdayIn(0));
@@ -85,7 +85,7 @@ public class BirthdaysTest extends ContactTestBase {
 		assertTrue(server.smsSentTo("18905710003").isEmpty());
 	}
 
-	/** E3 (and M2's birthday row): choosing "一个月内" widens "最近生日" to birthdays within a month. */
+	/** On the contacts settings page's birthday row, "一个月内" widens "最近生日" to birthdays within a month. */
 	@Test
 	public void birthdayRangeSetting() {
 		server.putContact("10001", "张三", "zs", "zhangsan", "13912340001", birthdayIn(1));
@@ -113,7 +113,7 @@ public class BirthdaysTest extends ContactTestBase {
 		waitUntil("wider birthday group", () -> screenText(again).contains("最近生日(2)"));
 	}
 
-	/** M2: turning off the detection of new phone-book contacts stops the daily import offer. */
+	/** Turning off the detection of new phone-book contacts stops the daily import offer. */
 	@Test
 	public void contactsSettings() {
 		phoneContact("1", "赵六", "18905710006", android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);

@@ -42,10 +42,10 @@ import com.valmezo.rhtx.wpzs.services.ZCBService;
 import com.valmezo.rhtx.wpzs.widget.multiselect.MultiSelectActivity;
 import com.valmezo.rhtx.wpzs.widget.multiselect.NewMultiSelectActivity;
 
-/** Contacts (C1–C11) from the home page's contacts tile. */
+/** Contacts from the home page's contacts tile. */
 public class ContactsTest extends ContactTestBase {
 
-	/** C1: pulling the list brings the enterprise's contacts (sync 205); letters, search and the group filter. */
+	/** Pulling the list brings the enterprise's contacts (sync 205); letters, search and the group filter. */
 	@Test
 	public void browseSearchAndFilterContacts() {
 		String zhang = server.putContact("10001", "张三", "zs", "zhangsan", "13912340001", "");
@@ -91,7 +91,7 @@ public class ContactsTest extends ContactTestBase {
 				&& screenText(main).contains("张三") && !screenText(main).contains("王五"));
 	}
 
-	/** C3: the add form with all its parts; the contact is stored with pinyin, numbers, group link and sync_stat 0. */
+	/** The add form with all its parts; the contact is stored with pinyin, numbers, group link and sync_stat 0. */
 	@Test
 	public void addContact() {
 		server.putGroup("10001", "老客户");
@@ -152,7 +152,7 @@ public class ContactsTest extends ContactTestBase {
 		waitUntil("listed", () -> screenText(main).contains("Z\n张三\n13912341111"));
 	}
 
-	/** C2: tapping a contact shows its details: name, gender, numbers, groups. */
+	/** Tapping a contact shows its details: name, gender, numbers, groups. */
 	@Test
 	public void viewContact() {
 		String zhang = server.putContact("10001", "张三", "zs", "zhangsan", "13912340001", "");
@@ -168,7 +168,7 @@ public class ContactsTest extends ContactTestBase {
 		assertTrue(text, text.contains("老客户; 常来") || text.contains("常来; 老客户"));
 	}
 
-	/** C4: editing from the details page saves the changes with sync_stat 0 and shows them. */
+	/** Editing from the details page saves the changes with sync_stat 0 and shows them. */
 	@Test
 	public void editContact() {
 		server.putContact("10001", "张三", "zs", "zhangsan", "13912340001", "");
@@ -193,7 +193,7 @@ public class ContactsTest extends ContactTestBase {
 		assertEquals("0", man.get("sync_stat"));
 	}
 
-	/** C5: deleting from the edit page marks the contact, its numbers and group links deleted (sync_stat 0). */
+	/** Deleting from the edit page marks the contact, its numbers and group links deleted (sync_stat 0). */
 	@Test
 	public void deleteContact() {
 		String zhang = server.putContact("10001", "张三", "zs", "zhangsan", "13912340001", "");
@@ -226,7 +226,7 @@ public class ContactsTest extends ContactTestBase {
 		waitUntil("list without the contact", () -> screenText(main).contains("李四") && !screenText(main).contains("张三"));
 	}
 
-	/** C6: calling from the list's long-press menu dials the one number; the details page offers a choice of two. */
+	/** Calling from the list's long-press menu dials the one number; the details page offers a choice of two. */
 	@Test
 	public void callContact() {
 		server.putContact("10001", "张三", "zs", "zhangsan", "13912340001", "");
@@ -250,7 +250,7 @@ public class ContactsTest extends ContactTestBase {
 		assertEquals("tel:057188889999", nextIntent(Intent.ACTION_CALL).getData().toString());
 	}
 
-	/** C7: a contact's calls from the phone's call log (all / incoming) and from the back end's call log; a row calls back. */
+	/** A contact's calls from the phone's call log (all / incoming) and from the back end's call log; a row calls back. */
 	@Test
 	public void contactCallHistory() throws Exception {
 		server.putContact("10001", "张三", "zs", "zhangsan", "13912340001", "");
@@ -282,7 +282,7 @@ public class ContactsTest extends ContactTestBase {
 		assertEquals("tel:13912340001", nextIntent(Intent.ACTION_CALL).getData().toString());
 	}
 
-	/** C8: a contact's SMS tab lists the SMS sent to it, after pulling the SMS list (sync 205 of t_smsoutbox). */
+	/** A contact's SMS tab lists the SMS sent to it, after pulling the SMS list (sync 205 of t_smsoutbox). */
 	@Test
 	public void contactSms() {
 		server.putContact("10001", "张三", "zs", "zhangsan", "13912340001", "");
@@ -302,7 +302,7 @@ public class ContactsTest extends ContactTestBase {
 		assertFalse(screenText(sms).contains("李四您好"));
 	}
 
-	/** C9: a contact's purchases, newest first, sorted by amount on request; a row opens the sale. */
+	/** A contact's purchases, newest first, sorted by amount on request; a row opens the sale. */
 	@Test
 	public void contactPurchases() {
 		String zhang = server.putContact("10001", "张三", "zs", "zhangsan", "13912340001", "");
@@ -332,7 +332,7 @@ public class ContactsTest extends ContactTestBase {
 	}
 
 	/**
-	 * C10: phone-book contacts are offered on the first opening of the day; importing from the
+	 * Phone-book contacts are offered on the first opening of the day; importing from the
 	 * contacts settings lists only those not stored yet (name and mobile), all preselected.
 	 */
 	@Test

@@ -23,7 +23,7 @@ import com.valmezo.rhtx.wpzs.biz.contact.ContactGroupDetailActivity1;
 import com.valmezo.rhtx.wpzs.biz.contact.ContactGroupListActivity2;
 import com.valmezo.rhtx.wpzs.widget.multiselect.NewMultiSelectActivity;
 
-/** Contact groups (D1–D8) from the group management page the contact list's group popup leads to. */
+/** Contact groups from the group management page the contact list's group popup leads to. */
 public class GroupsTest extends ContactTestBase {
 
 	private String zhang;
@@ -53,7 +53,7 @@ public class GroupsTest extends ContactTestBase {
 		ShadowDialog.getLatestDialog().findViewById(option).performClick();
 	}
 
-	/** D1: groups with member counts after the synthetic "最近生日"; search; pulling brings new groups. */
+	/** Groups with member counts after the synthetic "最近生日"; search; pulling brings new groups. */
 	@Test
 	public void browseGroups() {
 		MainActivity main = loginToMain("13800138000", "123456");
@@ -70,7 +70,7 @@ public class GroupsTest extends ContactTestBase {
 		waitUntil("group from the back end", () -> screenText(groups).contains("VIP(1)"));
 	}
 
-	/** D2: "新建" adds a group (sync_stat 0) that the list then shows empty. */
+	/** "新建" adds a group (sync_stat 0) that the list then shows empty. */
 	@Test
 	public void createGroup() {
 		MainActivity main = loginToMain("13800138000", "123456");
@@ -88,7 +88,7 @@ public class GroupsTest extends ContactTestBase {
 		assertEquals("0", label.get("is_deleted"));
 	}
 
-	/** D3: renaming from the group page's menu changes the name on the page and in t_label. */
+	/** Renaming from the group page's menu changes the name on the page and in t_label. */
 	@Test
 	public void renameGroup() {
 		MainActivity main = loginToMain("13800138000", "123456");
@@ -106,7 +106,7 @@ public class GroupsTest extends ContactTestBase {
 		assertEquals(1, rows("QUERY_TLABEL_BY_NAME/老朋友", null).size());
 	}
 
-	/** D4: deleting a group that has members warns with their count, then marks the group and its links deleted. */
+	/** Deleting a group that has members warns with their count, then marks the group and its links deleted. */
 	@Test
 	public void deleteGroup() {
 		MainActivity main = loginToMain("13800138000", "123456");
@@ -127,7 +127,7 @@ public class GroupsTest extends ContactTestBase {
 		waitUntil("group gone", () -> screenText(groups).contains("新客户(1)") && !screenText(groups).contains("老客户"));
 	}
 
-	/** D5: a group's page lists its members only, under their letters. */
+	/** A group's page lists its members only, under their letters. */
 	@Test
 	public void viewMembers() {
 		MainActivity main = loginToMain("13800138000", "123456");
@@ -138,7 +138,7 @@ public class GroupsTest extends ContactTestBase {
 		assertFalse(text.contains("王五"));
 	}
 
-	/** D6: adding members offers only the contacts not in the group and links the picked ones (sync_stat 0). */
+	/** Adding members offers only the contacts not in the group and links the picked ones (sync_stat 0). */
 	@Test
 	public void addMembers() {
 		MainActivity main = loginToMain("13800138000", "123456");
@@ -158,7 +158,7 @@ public class GroupsTest extends ContactTestBase {
 		assertEquals("0", links.get(0).get("is_deleted"));
 	}
 
-	/** D7: removing picked members asks first, then marks their links deleted and tells how many. */
+	/** Removing picked members asks first, then marks their links deleted and tells how many. */
 	@Test
 	public void removeMembers() {
 		MainActivity main = loginToMain("13800138000", "123456");
@@ -180,7 +180,7 @@ public class GroupsTest extends ContactTestBase {
 		assertEquals("0", link.get("sync_stat"));
 	}
 
-	/** D8: the group SMS preselects the members, opens the SMS page with them as recipients and sends to them. */
+	/** The group SMS preselects the members, opens the SMS page with them as recipients and sends to them. */
 	@Test
 	public void smsToGroup() {
 		MainActivity main = loginToMain("13800138000", "123456");

@@ -25,7 +25,7 @@ import com.valmezo.rhtx.wpzs.services.ZCBService;
 import com.valmezo.rhtx.wpzs.sms.SmsSendTest;
 import com.valmezo.rhtx.wpzs.sms.SmsSendTest.StreetGeocoder;
 
-/** Job H3: writing the hang-up SMS text with a common SMS, a hot SMS, the shop's link and the current location, and saving it. */
+/** Writing the hang-up SMS text with a common SMS, a hot SMS, the shop's link and the current location, and saving it. */
 public class HangUpSmsContentTest extends AppTestBase {
 
 	/** Taps the shown list row whose view texts contain this. */

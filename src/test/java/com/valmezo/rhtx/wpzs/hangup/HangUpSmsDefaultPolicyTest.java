@@ -13,7 +13,7 @@ import com.valmezo.rhtx.wpzs.R;
 import com.valmezo.rhtx.wpzs.biz.MainActivity;
 import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
 
-/** Job H10: after the shop's details are saved, the app offers a default hang-up SMS. */
+/** After the shop's details are saved, the app offers a default hang-up SMS. */
 public class HangUpSmsDefaultPolicyTest extends AppTestBase {
 
 	static final String ENT = HangUpSmsPolicyTest.ENT, AGENT = HangUpSmsPolicyTest.AGENT;

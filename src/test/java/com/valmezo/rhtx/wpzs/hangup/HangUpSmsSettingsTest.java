@@ -22,7 +22,7 @@ import com.valmezo.rhtx.wpzs.biz.MainActivity;
 import com.valmezo.rhtx.wpzs.biz.hangupsms.HangUpSMSBlackListActivity;
 import com.valmezo.rhtx.wpzs.biz.hangupsms.HangUpSMSTacticsSettingActivity;
 
-/** Jobs H7 to H9: the hang-up SMS switch, validity dates and monthly limit, and the exception list. */
+/** The hang-up SMS switch, validity dates and monthly limit, and the exception list. */
 public class HangUpSmsSettingsTest extends AppTestBase {
 
 	static final String ENT = HangUpSmsPolicyTest.ENT, AGENT = HangUpSmsPolicyTest.AGENT;

@@ -26,10 +26,10 @@ import com.valmezo.rhtx.wpzs.biz.login.UseGuideActivity;
 import com.valmezo.rhtx.wpzs.util.AppPreferencesUtil;
 import com.valmezo.rhtx.wpzs.widget.multiselect.NewMultiSelectActivity;
 
-/** Jobs A1–A4: password login, the cached login on the next start, the number choice and the first-use guide. */
+/** Password login, the cached login on the next start, the number choice and the first-use guide. */
 public class LoginTest extends AppTestBase {
 
-	/** A2: the boss number logs in to the full edition, whose tabs are home, SMS, promotion and my shop. */
+	/** The boss number logs in to the full edition, whose tabs are home, SMS, promotion and my shop. */
 	@Test
 	public void bossLogsInToFullEdition() {
 		MainActivity main = loginToMain("13800138000", "123456");
@@ -39,7 +39,7 @@ public class LoginTest extends AppTestBase {
 		assertEquals("13800138000", AppPreferencesUtil.getStringByKey("entNumber", main));
 	}
 
-	/** A1: after a login, the next start goes from the launcher straight to the main window. */
+	/** After a login, the next start goes from the launcher straight to the main window. */
 	@Test
 	public void nextStartUsesCachedLogin() {
 		loginToMain("13800138000", "123456").finish();
@@ -48,7 +48,7 @@ public class LoginTest extends AppTestBase {
 		assertTrue(screenText(main), screenText(main).contains("我的店铺"));
 	}
 
-	/** A3: an account in two enterprises picks the number to log in under. */
+	/** An account in two enterprises picks the number to log in under. */
 	@Test
 	public void accountInTwoEnterprisesChoosesNumber() {
 		launch();
@@ -67,7 +67,7 @@ public class LoginTest extends AppTestBase {
 		assertEquals("02566660002", AppPreferencesUtil.getStringByKey("entNumber", select));
 	}
 
-	/** A4: the guide asks for the agreement, shows it, and with "import contacts" goes on to the import. */
+	/** The guide asks for the agreement, shows it, and with "import contacts" goes on to the import. */
 	@Test
 	public void guideNeedsAgreementAndOffersImport() {
 		launch();

@@ -33,10 +33,10 @@ import com.valmezo.rhtx.wpzs.biz.login.PasswordLandingActivity;
 import com.valmezo.rhtx.wpzs.biz.login.PasswordResetActivity;
 import com.valmezo.rhtx.wpzs.biz.login.UseGuideActivity;
 
-/** Jobs A5–A7: the forced reset of a default password, the forgotten password and the service-order page. */
+/** The forced reset of a default password, the forgotten password and the service-order page. */
 public class PasswordTest extends AppTestBase {
 
-	/** A5: a default password must be replaced, with a code sent by SMS; the new one then logs in. */
+	/** A default password must be replaced, with a code sent by SMS; the new one then logs in. */
 	@Test
 	public void defaultPasswordIsReplacedWithSmsCode() {
 		launch();
@@ -61,7 +61,7 @@ public class PasswordTest extends AppTestBase {
 		next(UseGuideActivity.class);
 	}
 
-	/** A6: a forgotten password is reset with the code the back end sends, then the app logs in with it. */
+	/** A forgotten password is reset with the code the back end sends, then the app logs in with it. */
 	@Test
 	public void forgottenPasswordIsResetWithSmsCode() {
 		launch();
@@ -86,7 +86,7 @@ public class PasswordTest extends AppTestBase {
 		assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** A7: the service-order page opens at the URL built from order_biz_url; its bridge sends SMS and logs in with the default password. */
+	/** The service-order page opens at the URL built from order_biz_url; its bridge sends SMS and logs in with the default password. */
 	@Test
 	public void orderPageOpensAccountAndLogsIn() throws Exception {
 		launch();

@@ -29,10 +29,10 @@ import com.valmezo.rhtx.wpzs.services.HeartbeatService;
 import com.valmezo.rhtx.wpzs.services.ZCBService;
 import com.valmezo.rhtx.wpzs.util.AppPreferencesUtil;
 
-/** Jobs A8 and A9 and the heartbeat: log out and in as another account, exit, keep the session. */
+/** Log out and in as another account, exit, keep the session. */
 public class SessionTest extends AppTestBase {
 
-	/** A8: logging out on the shop page returns to the login with the number filled in; another account logs in. */
+	/** Logging out on the shop page returns to the login with the number filled in; another account logs in. */
 	@Test
 	public void logoutThenLoginAsAnotherAccount() {
 		MainActivity main = loginToMain("13800138000", "123456");
@@ -52,7 +52,7 @@ public class SessionTest extends AppTestBase {
 		assertEquals("更多", PasswordTest.text(other, R.id.radio_button4));
 	}
 
-	/** A9: back on the main window asks to exit, keeps the caller card setting, uploads and goes home. */
+	/** Back on the main window asks to exit, keeps the caller card setting, uploads and goes home. */
 	@Test
 	public void exitFromMainWindow() {
 		MainActivity main = loginToMain("13800138000", "123456");

@@ -220,7 +220,7 @@ public class EPromotionTest extends AppTestBase {
 
 	}
 
-	/** E41: with the mobile site, the compose screen's promotion button lists its pages (card and site); a pick goes into the SMS. */
+	/** With the mobile site, the compose screen's promotion button lists its pages (card and site); a pick goes into the SMS. */
 	@Test
 	public void mobileSitePagesGoIntoAnSms() {
 		server.setPromoteTab("10001", "sjmp");

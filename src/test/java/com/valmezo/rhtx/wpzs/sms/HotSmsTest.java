@@ -17,7 +17,7 @@ import com.valmezo.rhtx.wpzs.biz.hotmsg.HotSMSBirthdayActivity;
 import com.valmezo.rhtx.wpzs.biz.hotmsg.HotSMSFestivalActivity;
 import com.valmezo.rhtx.wpzs.biz.sms.SMSSendActivity;
 
-/** G1, G2: hot SMS by category from the home tile, the new-template badge, sending and inserting one. */
+/** Hot SMS by category from the home tile, the new-template badge, sending and inserting one. */
 public class HotSmsTest extends SmsTestBase {
 
 	@Test

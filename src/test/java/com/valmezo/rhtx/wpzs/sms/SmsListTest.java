@@ -29,7 +29,7 @@ import com.valmezo.rhtx.wpzs.dao.SmsOutboxDaoImpl;
 import com.valmezo.rhtx.wpzs.widget.MatchContactsLinearLayout;
 import com.valmezo.rhtx.wpzs.widget.multiselect.MultiSelectActivity;
 
-/** F1, F2, F5, F6, F7, F10, F11, F12, F14: the sent-SMS list and what its rows and menus lead to. */
+/** The sent-SMS list and what its rows and menus lead to. */
 public class SmsListTest extends SmsTestBase {
 
 	@Test

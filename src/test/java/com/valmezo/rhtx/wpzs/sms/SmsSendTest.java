@@ -39,7 +39,7 @@ import com.valmezo.rhtx.wpzs.widget.MatchContactsLinearLayout;
 import com.valmezo.rhtx.wpzs.widget.multiselect.NewMultiSelectActivity;
 import com.valmezo.rhtx.wpzs.widget.wheelview.WheelView;
 
-/** F3, F4, F8, F9 and the rules of composing: recipients, signature, scheduled time, content. */
+/** Composing and its rules: recipients, signature, scheduled time, content. */
 public class SmsSendTest extends SmsTestBase {
 
 	@Test

@@ -24,7 +24,7 @@ import com.valmezo.rhtx.wpzs.biz.settings.SmsSignatureSettingActivity;
 import com.valmezo.rhtx.wpzs.biz.sms.SMSSendActivity;
 import com.valmezo.rhtx.wpzs.dao.SmsOutboxDaoImpl;
 
-/** M3, M4, M5 (settings rows of "我的店铺") and F13, the phone as the enterprise's SMS channel. */
+/** The settings rows of "我的店铺" and the phone as the enterprise's SMS channel. */
 public class SmsSettingsTest extends SmsTestBase {
 
 	/** Tab 4 ("我的店铺" in the full edition), then one of its rows. */
