@@ -268,11 +268,11 @@ public abstract class AbstractTakePictureActivity extends Activity {
 		    					}else if(IMAGE_TYPE_SECOND==type){
 		    						previousSecondImagePath = secondImagePath;
 		    						secondImagePath = InfoHelper.getCameraPath() + "tempForCameraBeforeRec.jpg";
-		    						File firstImageFile = new File(secondImagePath);
-		    						if (firstImageFile.exists() && !secondImagePath.equals(previousSecondImagePath)){
-		    							firstImageFile.delete();
+		    						File secondImageFile = new File(secondImagePath);
+		    						if (secondImageFile.exists() && !secondImagePath.equals(previousSecondImagePath)){
+		    							secondImageFile.delete();
 		    						}		     					 
-		    						Uri urifront = Uri.fromFile(firstImageFile); 
+		    						Uri urifront = Uri.fromFile(secondImageFile); 
 			     					intent.putExtra(MediaStore.EXTRA_OUTPUT, urifront);
 			    					startActivityForResult(intent, REQUEST_CODE_GET_SECOND_IMAGE_BYCAMERA);
 		    					}
