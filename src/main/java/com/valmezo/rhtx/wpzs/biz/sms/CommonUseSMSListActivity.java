@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.valmezo.rhtx.wpzs.R;
 import com.valmezo.rhtx.wpzs.bean.CommonUseSMSInfo;
 import com.valmezo.rhtx.wpzs.bean.CommonUseSMSResult;
+import com.valmezo.rhtx.wpzs.constant.CodeConstants;
 import com.valmezo.rhtx.wpzs.sync.SMSManagerAction;
 import com.valmezo.rhtx.wpzs.util.AppPreferencesUtil;
 import com.valmezo.rhtx.wpzs.util.CommonUtil;
@@ -89,7 +90,7 @@ public class CommonUseSMSListActivity extends Activity implements View.OnClickLi
 					intent.putExtras(bundle);
 					// Result code 502 returns the chosen item to the caller under
 					// KEY_COMMON_USE_SMS_CONTENT.
-					setResult(502, intent);
+					setResult(CodeConstants.COMMOM_USE_SMS_RESULT_CODE, intent);
 					CommonUseSMSListActivity.this.finish();
 				}				
 			}

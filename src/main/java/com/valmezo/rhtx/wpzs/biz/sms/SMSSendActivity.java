@@ -82,6 +82,7 @@ import com.valmezo.rhtx.wpzs.common.EscapeSearchKeyListener;
 import com.valmezo.rhtx.wpzs.common.UsersReader;
 import com.valmezo.rhtx.wpzs.common.WapLocationMapHelper;
 import com.valmezo.rhtx.wpzs.config.CommonConfig;
+import com.valmezo.rhtx.wpzs.constant.CodeConstants;
 import com.valmezo.rhtx.wpzs.dao.LinkmanDaoImpl;
 import com.valmezo.rhtx.wpzs.dao.LinkmanDaoNew;
 import com.valmezo.rhtx.wpzs.dao.SmsOutboxDao;
@@ -1081,7 +1082,7 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
 	 // SMS, 501/502 common SMS, 601/602 unused.
 	 super.onActivityResult(requestCode, resultCode, data);
 	//选择联系人页面返回
-       if (requestCode == 101) {
+       if (requestCode == CodeConstants.MULTI_SELECTE_REQUEST_CODE) {
 	      if (resultCode == RESULT_OK) {
 		     Bundle bundle = data.getExtras();
 		    if (bundle != null){
@@ -1107,7 +1108,7 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
 			}
 		}
 	}
-	        if (requestCode == 103){
+	        if (requestCode == CodeConstants.NEW_MULTI_SELECTE_REQUEST_CODE){
 	       	    if (resultCode == RESULT_OK){
 	       		    Bundle bundle = data.getExtras();
 	       		    if (bundle != null){
@@ -1133,7 +1134,7 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
 	       		    }
 	       	    }
 	        }
-	        if (requestCode == 301 && resultCode == 302) {
+	        if (requestCode == CodeConstants.SALES_PROM_REQUEST_CODE && resultCode == CodeConstants.SALES_PROM_RESULT_CODE) {
 	                Bundle bundle = data.getExtras();
 	                if (bundle != null){
 	        	        SalesPromotionExtend salesProm = (SalesPromotionExtend)bundle.getSerializable("salesPromotionExtend");
@@ -1148,7 +1149,7 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
             }
 	        
 	     // 点击热点信息后返回的页面
-			if(requestCode == 201 && resultCode == 202){
+			if(requestCode == CodeConstants.SMS_TEMPLATE_REQUEST_CODE && resultCode == CodeConstants.SMS_TEMPLATE_RESULT_CODE){
 				Bundle bundle = data.getExtras();
 	            if (bundle != null){
 	            	SMSInfo smsinfo = (SMSInfo) bundle.getSerializable("sms");
@@ -1160,7 +1161,7 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
 	             }
 			}
 	        
-	        if(requestCode == 501 && resultCode == 502) {
+	        if(requestCode == CodeConstants.COMMOM_USE_SMS_REQUEST_CODE && resultCode == CodeConstants.COMMOM_USE_SMS_RESULT_CODE) {
 	    	      Bundle bundle = data.getExtras();
 	              if (bundle != null){
 	                
@@ -1173,7 +1174,7 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
 	    	      }
             }
             
-            if(requestCode == 601 && resultCode == 602) {
+            if(requestCode == CodeConstants.INFORMATION_MANAGER_REQUEST_CODE && resultCode == CodeConstants.INFORMATION_MANAGER_RESULT_CODE) {
             	data.getExtras();
 	        }
 	}
@@ -1872,7 +1873,7 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
 				//通用短信
 				CommonUtil.hideSoftInputFromWindow(this);
 				Intent intent = new Intent(SMSSendActivity.this,CommonUseSMSListActivity.class);
-				startActivityForResult(intent,501);
+				startActivityForResult(intent,CodeConstants.COMMOM_USE_SMS_REQUEST_CODE);
 				break;
 			case R.id.layout_wp_message:
 				//WP message
@@ -1888,7 +1889,7 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
 				Bundle bundle = new Bundle();
 				bundle.putInt(SMSSendActivity.SMS_TEMPLATE, 1);
 				intent.putExtras(bundle);
-				startActivityForResult(intent,201);
+				startActivityForResult(intent,CodeConstants.SMS_TEMPLATE_REQUEST_CODE);
 				
 			break;
 			case R.id.add_btn:
@@ -1911,7 +1912,7 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
 				bundle.putInt(NewMultiSelectActivity.IN_TYPE, NewMultiSelectActivity.SELECT_FOR_BUZINESS);
 				UsersReader.setIncludeUsersId(linkmanIds);
 				intent.putExtras(bundle);
-				startActivityForResult(intent,103);
+				startActivityForResult(intent,CodeConstants.NEW_MULTI_SELECTE_REQUEST_CODE);
 			break;
 			case R.id.layout_send_sms_msg_content_click:
 				//短信内容偏移点击
@@ -1934,7 +1935,7 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
 		        	 intent = new Intent(SMSSendActivity.this,SjmpPromotionSelectListActivity.class);
 		        }
 				
-				startActivityForResult(intent,301);
+				startActivityForResult(intent,CodeConstants.SALES_PROM_REQUEST_CODE);
 			break;
 		}
 		
