@@ -1951,7 +1951,7 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
 				CompanyOtherAttribute attribute = AppPreferencesUtil.getCompanyOtherAttribute(SMSSendActivity.this);
 		    	reslut.setProfile(attribute);
 			}
-			showDialog(4);
+			showDialog(SMS_MANAGER_COMMON_SMS_DIALOG_ID);
     		return;
     	}
     	// For sjmp, a cached result is reused only when it is "00" and checkStatus is empty or
@@ -1962,7 +1962,7 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
     			if(!StringUtils.isEmpty(checkStates) && !"1".equals(checkStates) ) {
     				 new WeatherApprovalPassAsyTask().execute("");
     			} else {
-    				showDialog(4);
+    				showDialog(SMS_MANAGER_COMMON_SMS_DIALOG_ID);
     			}
     		} else {
     			new WeatherApprovalPassAsyTask().execute("");
@@ -2405,7 +2405,7 @@ private void showSMSContent(String smsCustType){
 	 			        // The common SMS dialog opens only when checkStatus is empty or "1". Any
 	 			        // other status shows the "no audit data" toast.
 	 			        if(StringUtils.isEmpty(checkStates) || "1".equals(checkStates) ) {
-	 			        	showDialog(4);
+	 			        	showDialog(SMS_MANAGER_COMMON_SMS_DIALOG_ID);
 	 			 		} else {
 	 			 			//没有审核数据
 	 				     CommonUtil.showToast(SMSSendActivity.this,getResources().getString(R.string.no_audit_data));
