@@ -27,6 +27,7 @@ import com.valmezo.rhtx.wpzs.R;
 import com.valmezo.rhtx.wpzs.bean.ContactDetailInfo;
 import com.valmezo.rhtx.wpzs.bean.ContactGroupInfo;
 import com.valmezo.rhtx.wpzs.bean.GenderInfo;
+import com.valmezo.rhtx.wpzs.constant.CodeConstants;
 import com.valmezo.rhtx.wpzs.dao.LinkmanDaoImpl;
 import com.valmezo.rhtx.wpzs.dao.LinkmanDaoNew;
 import com.valmezo.rhtx.wpzs.dao.LinkmanLabelDao;
@@ -816,7 +817,7 @@ public class ContactUpdateActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		//跳转到 MULTIPAGE
-		if (requestCode == REQUEST_CODE_GROUP && resultCode == 102) {
+		if (requestCode == REQUEST_CODE_GROUP && resultCode == CodeConstants.MULTI_SELECTE_RESULT_CODE) {
 			Bundle extras = data.getExtras();
 			if (extras!=null){
 				List<MultiSelectItem> selectedList = (List<MultiSelectItem>)extras.getSerializable("selected_list");
@@ -843,7 +844,7 @@ public class ContactUpdateActivity extends Activity {
 			}
 		}
 		//跳转到 Note
-		if (requestCode == REQUEST_CODE_NOTE && resultCode == 801) {
+		if (requestCode == REQUEST_CODE_NOTE && resultCode == ContactNoteActivity.CONTACT_NOTE_RESULT_CODE) {
 			Bundle extras = data.getExtras();
 			if (extras!=null){
 				// The note is stored untrimmed; only the displayed text is trimmed and cut to 12
@@ -857,7 +858,7 @@ public class ContactUpdateActivity extends Activity {
 			}
 		}
 		//跳转到Address
-		if (requestCode == REQUEST_CODE_ADDRESS && resultCode == 802) {
+		if (requestCode == REQUEST_CODE_ADDRESS && resultCode == ContactAddressActivity.CONTACT_ADDRESS_RESULT_CODE) {
 			Bundle extras = data.getExtras();
 			if (extras!=null){
 				addressInfo = extras.getString("NewAddress");

@@ -533,12 +533,12 @@ public class ContactViewActivity1 extends Activity {
 			if (requestCode != null) {
 				// 211 reloads this page with the edited contact, and 212 closes it. getInt returns
 				// 0 when no result code was sent, so neither branch runs.
-				if (requestCode.equals("ContactViewActivity1") && resultCode == 211) {
+				if (requestCode.equals("ContactViewActivity1") && resultCode == ContactUpdateActivity.CU_RESULT_CODE_UPDATE) {
 					GetContactDetailData();
 					makeData(contactDetailData);
 					InitializationPage();
 					SetTitleName(contactDetailData.getName());
-				} else if (requestCode.equals("ContactViewActivity1") && resultCode == 212) {
+				} else if (requestCode.equals("ContactViewActivity1") && resultCode == ContactUpdateActivity.CU_RESULT_CODE_DELETE) {
 					finish();
 				}
 
