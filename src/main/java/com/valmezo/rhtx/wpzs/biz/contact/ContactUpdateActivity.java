@@ -776,7 +776,7 @@ public class ContactUpdateActivity extends Activity {
 	 	bundle.putString("page_title", "选择分组");
 	 	// The selected_list of group IDs is sent only when groups exist, so the selection page can
 	 	// pre-check them.
-	 	bundle.putInt("select_type", 5);
+	 	bundle.putInt("select_type", MultiSelectActivity.MultiSelectType.SELECT_LABEL);
 	 	bundle.putBoolean("multi_selectable", true);
 	 	if ((currentGroupList!=null)&&(currentGroupList.size()>0)){
 	 		List<String> currentGroup= new ArrayList<String>();

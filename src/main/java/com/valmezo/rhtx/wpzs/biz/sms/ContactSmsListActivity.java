@@ -233,7 +233,7 @@ public class ContactSmsListActivity extends Activity implements View.OnClickList
 				Intent multiSelectIntent = new Intent( this , MultiSelectActivity.class);
 				Bundle multiSelectBundle = new Bundle();
 				multiSelectBundle.putString("page_title",this.getString(R.string.sms_batch_delete));
-				multiSelectBundle.putInt("select_type",4);
+				multiSelectBundle.putInt("select_type",MultiSelectActivity.MultiSelectType.SELECT_SMS);
 				multiSelectBundle.putBoolean("is_new_intent", true);
 				multiSelectBundle.putBoolean("multi_selectable",true);
 				multiSelectBundle.putString("sms_order_id",SMSManagerActivity.smsType);

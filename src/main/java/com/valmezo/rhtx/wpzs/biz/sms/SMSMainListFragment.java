@@ -277,7 +277,7 @@ public class SMSMainListFragment extends BaseFragment implements  View.OnClickLi
 			Intent smsIntent = new Intent(getActivity(), MultiSelectActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("page_title", getString(R.string.sms_batch_delete));
-			bundle.putInt("select_type", 4);
+			bundle.putInt("select_type", MultiSelectActivity.MultiSelectType.SELECT_SMS);
 			bundle.putBoolean("is_new_intent", true);
 			bundle.putBoolean("multi_selectable", true);
 			bundle.putString("sms_order_id", SMSManagerActivity.smsType);
