@@ -23,6 +23,7 @@ import com.valmezo.rhtx.wpzs.broadcast.BroadcastResponse;
 import com.valmezo.rhtx.wpzs.broadcast.BroadcastService;
 import com.valmezo.rhtx.wpzs.dao.LinkmanLabelDao;
 import com.valmezo.rhtx.wpzs.dao.LinkmanLabelDaoImpl;
+import com.valmezo.rhtx.wpzs.services.ZCBService;
 import com.valmezo.rhtx.wpzs.util.CommonUtil;
 import com.valmezo.rhtx.wpzs.util.LogUtil;
 import com.valmezo.rhtx.wpzs.widget.PullToRefreshListView;
@@ -205,7 +206,7 @@ public class ContactGroupListActivity2 extends Activity implements AbsListView.O
 			@Override
 			public void onRefresh() {
 				//增加刷新的内容
-				BroadcastRequest request = new BroadcastRequest("com.valmezo.rhtx.wpzs.permission.ZCBService", 205);
+				BroadcastRequest request = new BroadcastRequest("com.valmezo.rhtx.wpzs.permission.ZCBService", ZCBService.ZCBSERVICE_SYN_SIGNLE_TABLE_DATA);
 				request.setAttribute("tables", "t_linkman,t_phone,t_label_relation,t_label");
 				broadcastService.sendBroadcastRequest(request);
 			}

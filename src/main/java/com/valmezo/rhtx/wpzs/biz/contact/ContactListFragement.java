@@ -59,6 +59,7 @@ import com.valmezo.rhtx.wpzs.dao.LinkmanDaoNew;
 import com.valmezo.rhtx.wpzs.dao.LinkmanLabelDao;
 import com.valmezo.rhtx.wpzs.dao.LinkmanLabelDaoImpl;
 import com.valmezo.rhtx.wpzs.listener.BackKeyListener;
+import com.valmezo.rhtx.wpzs.services.ZCBService;
 import com.valmezo.rhtx.wpzs.util.AppPreferencesUtil;
 import com.valmezo.rhtx.wpzs.util.CommonUtil;
 import com.valmezo.rhtx.wpzs.util.DateUtil;
@@ -420,7 +421,7 @@ public class ContactListFragement extends BaseFragment implements OnScrollListen
             public void onRefresh() {
                 // Request 205 asks the sync service to refresh the four linkman and label tables.
                 // The answer comes back through the listener registered in onCreate.
-                BroadcastRequest broadcastRequest = new BroadcastRequest("com.valmezo.rhtx.wpzs.permission.ZCBService", 205);
+                BroadcastRequest broadcastRequest = new BroadcastRequest("com.valmezo.rhtx.wpzs.permission.ZCBService", ZCBService.ZCBSERVICE_SYN_SIGNLE_TABLE_DATA);
                 broadcastRequest.setAttribute("tables", "t_linkman,t_phone,t_label_relation,t_label");
                 broadcastService.sendBroadcastRequest(broadcastRequest);
             }

@@ -19,6 +19,7 @@ import com.valmezo.rhtx.wpzs.broadcast.BroadcastResponse;
 import com.valmezo.rhtx.wpzs.broadcast.BroadcastService;
 import com.valmezo.rhtx.wpzs.dao.HotSMSDao;
 import com.valmezo.rhtx.wpzs.dao.HotSMSDaoImpl;
+import com.valmezo.rhtx.wpzs.services.ZCBService;
 import com.valmezo.rhtx.wpzs.widget.PullToRefreshListView;
 import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
 
@@ -71,10 +72,10 @@ public class HotSMSConcernActivity extends Activity  {
                 	WaitingDialog.setMessage("同步完成");
                     // 205 is the action code this screen sends in sendSyncSignleBroadcast, so its
                     // reply reloads the list from the database.
-                    if(response.getActionCode() == 205){
+                    if(response.getActionCode() == ZCBService.ZCBSERVICE_SYN_SIGNLE_TABLE_DATA){
                         initListView();
                     }
-                    else if(response.getActionCode()==701){
+                    else if(response.getActionCode()==ZCBService.ZCBSERVICE_UPLOAD_ALL_DATA){
                         initListView();
                         finish();
                     }
@@ -200,7 +201,7 @@ public class HotSMSConcernActivity extends Activity  {
 	private void sendSyncSignleBroadcast() {
         // Asks for a sync of the t_smstemplate table only; the reply is handled in
         // doBroadcastResponse.
-        BroadcastRequest request = new BroadcastRequest("com.valmezo.rhtx.wpzs.permission.ZCBService", 205);
+        BroadcastRequest request = new BroadcastRequest("com.valmezo.rhtx.wpzs.permission.ZCBService", ZCBService.ZCBSERVICE_SYN_SIGNLE_TABLE_DATA);
         request.setAttribute("tables", "t_smstemplate");
         this.broadcastService.sendBroadcastRequest(request);
     }

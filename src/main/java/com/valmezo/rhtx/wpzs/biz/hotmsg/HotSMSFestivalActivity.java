@@ -19,6 +19,7 @@ import com.valmezo.rhtx.wpzs.broadcast.BroadcastResponse;
 import com.valmezo.rhtx.wpzs.broadcast.BroadcastService;
 import com.valmezo.rhtx.wpzs.dao.HotSMSDao;
 import com.valmezo.rhtx.wpzs.dao.HotSMSDaoImpl;
+import com.valmezo.rhtx.wpzs.services.ZCBService;
 import com.valmezo.rhtx.wpzs.widget.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -70,10 +71,10 @@ public class HotSMSFestivalActivity extends Activity {
                 listView.onRefreshComplete();
                 if(response.getReturnCode()==0) {
                     //同步成功
-                    if(response.getActionCode() == 205){
+                    if(response.getActionCode() == ZCBService.ZCBSERVICE_SYN_SIGNLE_TABLE_DATA){
                         initListView();
                     }
-                    else if(response.getActionCode()==701){
+                    else if(response.getActionCode()==ZCBService.ZCBSERVICE_UPLOAD_ALL_DATA){
                         initListView();
                         finish();
                     }
@@ -204,7 +205,7 @@ public class HotSMSFestivalActivity extends Activity {
     private void sendSyncSignleBroadcast() {
         // Asks for a sync of the t_smstemplate table only; the reply is handled in
         // doBroadcastResponse.
-        BroadcastRequest request = new BroadcastRequest("com.valmezo.rhtx.wpzs.permission.ZCBService", 205);
+        BroadcastRequest request = new BroadcastRequest("com.valmezo.rhtx.wpzs.permission.ZCBService", ZCBService.ZCBSERVICE_SYN_SIGNLE_TABLE_DATA);
         request.setAttribute("tables", "t_smstemplate");
         this.broadcastService.sendBroadcastRequest(request);
     }

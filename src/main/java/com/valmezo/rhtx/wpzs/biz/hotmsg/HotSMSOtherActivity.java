@@ -19,6 +19,7 @@ import com.valmezo.rhtx.wpzs.broadcast.BroadcastResponse;
 import com.valmezo.rhtx.wpzs.broadcast.BroadcastService;
 import com.valmezo.rhtx.wpzs.dao.HotSMSDao;
 import com.valmezo.rhtx.wpzs.dao.HotSMSDaoImpl;
+import com.valmezo.rhtx.wpzs.services.ZCBService;
 import com.valmezo.rhtx.wpzs.widget.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -69,9 +70,9 @@ public class HotSMSOtherActivity extends Activity {
                 if (res.getReturnCode() == 0) {
                     // 205 is the same action code the sync request below sends, so the fresh data
                     // is reloaded into the list.
-                    if (res.getActionCode() == 205) {
+                    if (res.getActionCode() == ZCBService.ZCBSERVICE_SYN_SIGNLE_TABLE_DATA) {
                         initListView();
-                    } else if(res.getActionCode() == 701){
+                    } else if(res.getActionCode() == ZCBService.ZCBSERVICE_UPLOAD_ALL_DATA){
                         // For 701 the list is reloaded and the screen also closes.
                         initListView();
                         HotSMSOtherActivity.this.finish();
@@ -186,7 +187,7 @@ public class HotSMSOtherActivity extends Activity {
     private void sendSyncSignleBroadcast() {
         // Asks the service to sync only the t_smstemplate table; the reply arrives in
         // doBroadcastResponse.
-        BroadcastRequest request = new BroadcastRequest("com.valmezo.rhtx.wpzs.permission.ZCBService", 205);
+        BroadcastRequest request = new BroadcastRequest("com.valmezo.rhtx.wpzs.permission.ZCBService", ZCBService.ZCBSERVICE_SYN_SIGNLE_TABLE_DATA);
         request.setAttribute("tables", "t_smstemplate");
         broadcastService.sendBroadcastRequest(request);
     }

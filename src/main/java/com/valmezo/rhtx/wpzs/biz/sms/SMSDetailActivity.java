@@ -35,6 +35,7 @@ import com.valmezo.rhtx.wpzs.broadcast.BroadcastService;
 import com.valmezo.rhtx.wpzs.common.UsersReader;
 import com.valmezo.rhtx.wpzs.dao.SmsOutboxDao;
 import com.valmezo.rhtx.wpzs.dao.SmsOutboxDaoImpl;
+import com.valmezo.rhtx.wpzs.services.ZCBService;
 import com.valmezo.rhtx.wpzs.sync.SMSManagerAction;
 import com.valmezo.rhtx.wpzs.util.CommonUtil;
 import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
@@ -479,7 +480,7 @@ public class SMSDetailActivity extends Activity implements View.OnClickListener,
 			Toast.makeText(SMSDetailActivity.this, "取消成功 ！", Toast.LENGTH_LONG).show();
 			// After a successful cancel, a broadcast naming table t_smsoutbox is sent to the SMS
 			// manager screen so it can reload that table.
-			BroadcastRequest request = new BroadcastRequest("com.valmezo.rhtx.wpzs.permission.ZCBService", 205);
+			BroadcastRequest request = new BroadcastRequest("com.valmezo.rhtx.wpzs.permission.ZCBService", ZCBService.ZCBSERVICE_SYN_SIGNLE_TABLE_DATA);
 			request.setAttribute("tables", "t_smsoutbox");
 			BroadcastService broadcastService = new BroadcastService(SMSDetailActivity.this,"com.valmezo.rhtx.wpzs.biz.mywp.SMSManagerActivity");
 			broadcastService.sendBroadcastRequest(request);

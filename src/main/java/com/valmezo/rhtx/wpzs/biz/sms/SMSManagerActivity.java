@@ -44,6 +44,7 @@ import com.valmezo.rhtx.wpzs.dao.LinkmanDaoImpl;
 import com.valmezo.rhtx.wpzs.dao.LinkmanDaoNew;
 import com.valmezo.rhtx.wpzs.dao.SmsOutboxDao;
 import com.valmezo.rhtx.wpzs.dao.SmsOutboxDaoImpl;
+import com.valmezo.rhtx.wpzs.services.ZCBService;
 import com.valmezo.rhtx.wpzs.sync.SMSManagerAction;
 import com.valmezo.rhtx.wpzs.widget.PullToRefreshListView;
 import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
@@ -149,7 +150,7 @@ public class SMSManagerActivity extends Activity {
 				// doBroadcastResponse set up in registerBrodcast.
 				BroadcastRequest request = new BroadcastRequest(
 						"com.valmezo.rhtx.wpzs.permission.ZCBService",
-						205);
+						ZCBService.ZCBSERVICE_SYN_SIGNLE_TABLE_DATA);
 				// 设置消息体
 				request.setAttribute(
 						"tables",
@@ -577,7 +578,7 @@ public class SMSManagerActivity extends Activity {
 					// the change.
 					BroadcastRequest request = new BroadcastRequest(
 							"com.valmezo.rhtx.wpzs.permission.ZCBService",
-							205);
+							ZCBService.ZCBSERVICE_SYN_SIGNLE_TABLE_DATA);
 					// 设置消息体
 					request.setAttribute(
 							"tables",

@@ -87,6 +87,7 @@ import com.valmezo.rhtx.wpzs.dao.LinkmanDaoImpl;
 import com.valmezo.rhtx.wpzs.dao.LinkmanDaoNew;
 import com.valmezo.rhtx.wpzs.dao.SmsOutboxDao;
 import com.valmezo.rhtx.wpzs.dao.SmsOutboxDaoImpl;
+import com.valmezo.rhtx.wpzs.services.ZCBService;
 import com.valmezo.rhtx.wpzs.sync.SMSManagerAction;
 import com.valmezo.rhtx.wpzs.util.AppPreferencesUtil;
 import com.valmezo.rhtx.wpzs.util.CommonUtil;
@@ -1776,7 +1777,7 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
 		        		// Action 512 asks for the hang-up SMS config. The reply is handled in
 		        		// registerBroadcastListener.
 		        		BroadcastRequest request1 = new BroadcastRequest(
-	       			  			"com.valmezo.rhtx.wpzs.permission.ZCBService",512);
+	       			  			"com.valmezo.rhtx.wpzs.permission.ZCBService",ZCBService.ZCBSERVICE_GET_HANG_UP_SMSINFO_BY_ON_KEY_SETTING);
 		        		request1.setAttribute("entId", entId);
 		        		request1.setAttribute("tel", AppPreferencesUtil.getStringByKey("entNumber", SMSSendActivity.this));
 	       			  	broadcastService.sendBroadcastRequest(request1);
@@ -2061,7 +2062,7 @@ private void showSMSContent(String smsCustType){
 					// 512 carries the hang-up SMS config. With a config, a policy is built and
 					// submitted. Without one, or with a non-zero code, a failure toast is shown
 					// and the screen returns.
-					if(response.getActionCode() == 512){
+					if(response.getActionCode() == ZCBService.ZCBSERVICE_GET_HANG_UP_SMSINFO_BY_ON_KEY_SETTING){
 						if(response.getReturnCode() == 0){
 							
 							HangUpSmsConfig hangUpSmsConfig = (HangUpSmsConfig) response.getAttribute("hangUpSms");
@@ -2107,7 +2108,7 @@ private void showSMSContent(String smsCustType){
 							WaitingDialog.dismiss();
 							closeAtvAndReturn();
 						}
-					} else if(response.getActionCode() == 514){
+					} else if(response.getActionCode() == ZCBService.ZCBSERVICE_SMSPOLICY_EDIT_BY_ON_KEY_SETTING){
 						// 514 is the result of saving the policy. Either way, the waiting dialog
 						// goes and the screen returns.
 						WaitingDialog.dismiss();
@@ -2286,7 +2287,7 @@ private void showSMSContent(String smsCustType){
 					} else {
 						BroadcastRequest request = new BroadcastRequest(
 								"com.valmezo.rhtx.wpzs.permission.ZCBService",
-								205);
+								ZCBService.ZCBSERVICE_SYN_SIGNLE_TABLE_DATA);
 						request.setAttribute("tables", "t_smsoutbox");
 						broadcastService.sendBroadcastRequest(request);
 					}
