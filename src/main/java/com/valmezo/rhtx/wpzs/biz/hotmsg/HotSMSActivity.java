@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.valmezo.rhtx.wpzs.R;
+import com.valmezo.rhtx.wpzs.constant.CodeConstants;
 
 /**
  * 
@@ -63,19 +64,19 @@ public class HotSMSActivity extends Activity implements View.OnClickListener {
             Intent intentToBirth = new Intent(this, HotSMSBirthdayActivity.class);
             // All four category screens share request code 201, so onActivityResult cannot tell
             // which one answered.
-            startActivityForResult(intentToBirth, 201);
+            startActivityForResult(intentToBirth, CodeConstants.SMS_TEMPLATE_REQUEST_CODE);
             break;
         case R.id.hot_sms_festival: // 节日祝福
             Intent intentToFestival = new Intent(this, HotSMSFestivalActivity.class);
-            startActivityForResult(intentToFestival, 201);
+            startActivityForResult(intentToFestival, CodeConstants.SMS_TEMPLATE_REQUEST_CODE);
             break;
         case R.id.hot_sms_concern: // 客户关怀
             Intent intentToConcern = new Intent(this, HotSMSConcernActivity.class);
-            startActivityForResult(intentToConcern, 201);
+            startActivityForResult(intentToConcern, CodeConstants.SMS_TEMPLATE_REQUEST_CODE);
             break;
         case R.id.hot_sms_other: // 其他短信
             Intent intentToOther = new Intent(this, HotSMSOtherActivity.class);
-            startActivityForResult(intentToOther, 201);
+            startActivityForResult(intentToOther, CodeConstants.SMS_TEMPLATE_REQUEST_CODE);
             break;
         default:
             break;
@@ -95,10 +96,10 @@ public class HotSMSActivity extends Activity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a 202 result that carries data is passed on: the same data and code go to this
         // screen's caller, and then this screen closes. A 202 with null data leaves it open.
-        if (resultCode == 202 &&
-                requestCode == 201) {
+        if (resultCode == CodeConstants.SMS_TEMPLATE_RESULT_CODE &&
+                requestCode == CodeConstants.SMS_TEMPLATE_REQUEST_CODE) {
             if (data != null) {
-                this.setResult(202, data);
+                this.setResult(CodeConstants.SMS_TEMPLATE_RESULT_CODE, data);
                 this.finish();
                 HotSMSFragment.IS_FROM_MAIN = 0;
             }

@@ -17,6 +17,7 @@ import com.valmezo.rhtx.wpzs.broadcast.BroadcastListener;
 import com.valmezo.rhtx.wpzs.broadcast.BroadcastRequest;
 import com.valmezo.rhtx.wpzs.broadcast.BroadcastResponse;
 import com.valmezo.rhtx.wpzs.broadcast.BroadcastService;
+import com.valmezo.rhtx.wpzs.constant.CodeConstants;
 import com.valmezo.rhtx.wpzs.dao.HotSMSDao;
 import com.valmezo.rhtx.wpzs.dao.HotSMSDaoImpl;
 import com.valmezo.rhtx.wpzs.services.ZCBService;
@@ -141,7 +142,7 @@ public class HotSMSConcernActivity extends Activity  {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("sms", info);
                     intent.putExtras(bundle);
-                    setResult(202, intent);
+                    setResult(CodeConstants.SMS_TEMPLATE_RESULT_CODE, intent);
                     HotSMSConcernActivity.this.finish();
                 } else {
                     Bundle bundle = new Bundle();

@@ -17,6 +17,7 @@ import com.valmezo.rhtx.wpzs.broadcast.BroadcastListener;
 import com.valmezo.rhtx.wpzs.broadcast.BroadcastRequest;
 import com.valmezo.rhtx.wpzs.broadcast.BroadcastResponse;
 import com.valmezo.rhtx.wpzs.broadcast.BroadcastService;
+import com.valmezo.rhtx.wpzs.constant.CodeConstants;
 import com.valmezo.rhtx.wpzs.dao.HotSMSDao;
 import com.valmezo.rhtx.wpzs.dao.HotSMSDaoImpl;
 import com.valmezo.rhtx.wpzs.services.ZCBService;
@@ -135,7 +136,7 @@ public class HotSMSOtherActivity extends Activity {
                     intent2.putExtras(bundle);
                     // Result code 202 carries the chosen text back in the "sms" extra, then this
                     // screen closes.
-                    setResult(202,intent2);
+                    setResult(CodeConstants.SMS_TEMPLATE_RESULT_CODE,intent2);
                     finish();
                 }else{
                     Bundle bundle = new Bundle();
