@@ -326,12 +326,12 @@ public class ContactGroupDetailActivity1 extends Activity implements AbsListView
 	        View lineForSms = view.findViewById(R.id.line_for_send_sms);
 	        View lineForCancel = view.findViewById(R.id.line_for_cancel_mem);
 	        if(show_sms_and_cancle_button){
-	        	// A visibility of 0 is View.VISIBLE. These two options and their dividers appear
-	        	// only once the group has shown at least one member.
-	        	sendSms.setVisibility(0);
-	        	cancelGroupMember.setVisibility(0);
-	        	lineForSms.setVisibility(0);
-	        	lineForCancel.setVisibility(0);
+	        	// These two options and their dividers appear only once the group has shown at
+	        	// least one member.
+	        	sendSms.setVisibility(View.VISIBLE);
+	        	cancelGroupMember.setVisibility(View.VISIBLE);
+	        	lineForSms.setVisibility(View.VISIBLE);
+	        	lineForCancel.setVisibility(View.VISIBLE);
 	        }
 	        
 	        addMember.setOnClickListener( new View.OnClickListener() {
@@ -543,7 +543,7 @@ public class ContactGroupDetailActivity1 extends Activity implements AbsListView
 	
 	// 显示搜索输入框
 	public void ShowSearchInput(){
-		input_condition.setVisibility(0);
+		input_condition.setVisibility(View.VISIBLE);
 	}
 	
 	/**
@@ -873,11 +873,10 @@ public class ContactGroupDetailActivity1 extends Activity implements AbsListView
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
-		case 0:
+		case SCROLL_STATE_IDLE:
 			oldTopItemViewPosition = contact_list.getFirstVisiblePosition();
-			// State 0 is SCROLL_STATE_IDLE. Screen Y grows downward, so a down point at or above
-			// the up point means a downward pull. For example, down at 200 and up at 350 at
-			// position 0 opens the search box.
+			// Screen Y grows downward, so a down point at or above the up point means a downward
+			// pull. For example, down at 200 and up at 350 at position 0 opens the search box.
 			if (oldTopItemViewPosition == 0 && ACTIOM_DOWN <= ACTION_UP) {// 列表在顶部且手指向下滑动
 				ShowSearchInput();
 				contact_list.setSelection(0);

@@ -37,8 +37,7 @@ public class ContactNoteActivity extends Activity implements View.OnClickListene
 		//打开软键盘
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		if(imm.isActive()){
-			// 1 is InputMethodManager.SHOW_IMPLICIT.
-			imm.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		
 	}
