@@ -388,16 +388,16 @@ public class ContactDetailCallActivity1 extends Activity {
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                int checkedAllId = local_call.getId();
-                int checkedInId = net_call.getId();
-                if (checkedAllId == checkedId) {
+                int localCallId = local_call.getId();
+                int netCallId = net_call.getId();
+                if (localCallId == checkedId) {
                     local_call.setCompoundDrawables(radioSelected, null, null,
                             null);
                     net_call.setCompoundDrawables(radioNormal, null, null, null);
                     current_call_type_id = CALL_TYPE_LOCAL;
                     LogUtil.d("current_call_type_id : ", current_call_type_id);
                     ShowPageByCallType();
-                } else if (checkedInId == checkedId) {
+                } else if (netCallId == checkedId) {
                     net_call.setCompoundDrawables(radioSelected, null, null,
                             null);
                     local_call.setCompoundDrawables(radioNormal, null, null,
