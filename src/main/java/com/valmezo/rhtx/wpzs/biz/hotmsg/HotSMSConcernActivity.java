@@ -169,28 +169,28 @@ public class HotSMSConcernActivity extends Activity  {
         List<HotSmsBean> listBean = new ArrayList<HotSmsBean>();
         List<Map<String, String>> list = new ArrayList<Map<String, String>>();
         list = hotSMSDao.queryHotSMSByCategoryName(CATEGORYNAME);
-        HotSmsBean hotSMSBeanBir = null;
+        HotSmsBean hotSMSBean = null;
         if(list != null && list.size() > 0){
             Iterator<Map<String, String>> it = list.iterator();
             while(it.hasNext()){
-                hotSMSBeanBir = new HotSmsBean();
+                hotSMSBean = new HotSmsBean();
                 Map<String, String> smsMap = (Map<String, String>) it.next();
                 if(smsMap.get("contents") != null){
-                    hotSMSBeanBir.setContent(smsMap.get("contents").toString());
+                    hotSMSBean.setContent(smsMap.get("contents").toString());
                 }else{
-                    hotSMSBeanBir.setContent("");
+                    hotSMSBean.setContent("");
                 }
                 if(smsMap.get("type") != null){
-                    hotSMSBeanBir.setType(smsMap.get("type").toString());
+                    hotSMSBean.setType(smsMap.get("type").toString());
                 }else{
-                    hotSMSBeanBir.setType("");
+                    hotSMSBean.setType("");
                 }
                 if(smsMap.get("CreateTime") != null){
-                    hotSMSBeanBir.setCreateTime(smsMap.get("CreateTime").toString());
+                    hotSMSBean.setCreateTime(smsMap.get("CreateTime").toString());
                 }else{
-                    hotSMSBeanBir.setCreateTime("");
+                    hotSMSBean.setCreateTime("");
                 }
-                listBean.add(hotSMSBeanBir);
+                listBean.add(hotSMSBean);
             }
             return listBean;
         }
