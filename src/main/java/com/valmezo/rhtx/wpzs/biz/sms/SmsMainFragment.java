@@ -40,8 +40,8 @@ public class SmsMainFragment extends BaseFragment {
 
 		// Views are looked up here, not in onCreateView. contentView is already set because
 		// onCreateView runs before onActivityCreated.
-		Button btnback = (Button) contentView.findViewById(R.id.top_btn_center);
-		btnback.setText(R.string.main_tab_sms);
+		Button btnCenter = (Button) contentView.findViewById(R.id.top_btn_center);
+		btnCenter.setText(R.string.main_tab_sms);
 
 		TextView hangupTv = (TextView) contentView
 				.findViewById(R.id.sms_main_hangoff_sms);
