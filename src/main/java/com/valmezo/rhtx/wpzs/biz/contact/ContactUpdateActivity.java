@@ -510,7 +510,7 @@ public class ContactUpdateActivity extends Activity {
 		//联系人组群
 		contact_group.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				GotoMuiltPageForDeleteContacts();
+				GotoMuiltPageForGroupSelect();
 			}
 		});
 		//联系人备注
@@ -770,7 +770,7 @@ public class ContactUpdateActivity extends Activity {
 	/**
 	 * 组群选择时跳转至多选页面
 	 */
-	private void GotoMuiltPageForDeleteContacts(){
+	private void GotoMuiltPageForGroupSelect(){
 		Intent intent_MUI = new Intent(ContactUpdateActivity.this,MultiSelectActivity.class);
 	 	Bundle bundle = new Bundle();
 	 	bundle.putString("page_title", "选择分组");
@@ -795,22 +795,22 @@ public class ContactUpdateActivity extends Activity {
 	 * 备注选择时跳转至编辑备注页面
 	 */
 	private void GotoNotePageForDescription() {
-		Intent intent_MUI = new Intent(ContactUpdateActivity.this, ContactNoteActivity.class);
+		Intent intent = new Intent(ContactUpdateActivity.this, ContactNoteActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("CurrentNote", noteInfo); //备注信息
-		intent_MUI.putExtras(bundle);
-		startActivityForResult(intent_MUI, REQUEST_CODE_NOTE);
+		intent.putExtras(bundle);
+		startActivityForResult(intent, REQUEST_CODE_NOTE);
 	}
 	
 	/**
 	 * 地址选择时跳转至编辑地址页面
 	 */
 	private void GotoAddressPageForDescription() {
-		Intent intent_MUI = new Intent(ContactUpdateActivity.this, ContactAddressActivity.class);
+		Intent intent = new Intent(ContactUpdateActivity.this, ContactAddressActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("CurrentAddress", addressInfo); //所在地址信息
-		intent_MUI.putExtras(bundle);
-		startActivityForResult(intent_MUI, REQUEST_CODE_ADDRESS);
+		intent.putExtras(bundle);
+		startActivityForResult(intent, REQUEST_CODE_ADDRESS);
 	}
 	
 	
