@@ -314,8 +314,8 @@ public class ContactUpdateActivity extends Activity {
 								return;
 							}
 							AddContact(info);              //增加联系人信息
-							NumberRangeUtil numberRangeUtil2 = new NumberRangeUtil(this);
-							numberRangeUtil2.submitNumberListToQuery();//归属地查询
+							NumberRangeUtil numberRangeUtil = new NumberRangeUtil(this);
+							numberRangeUtil.submitNumberListToQuery();//归属地查询
 							Message msg=new Message();
 							msg.what=1;
 							mHandler.sendMessage(msg);
@@ -401,10 +401,10 @@ public class ContactUpdateActivity extends Activity {
 		Dialog mDialog = null;
         switch(id){
 			case DELETE_CONFIRM:
-				AlertDialog.Builder deleteSmsBuilder = new AlertDialog.Builder(ContactUpdateActivity.this);
-				deleteSmsBuilder.setTitle(R.string.alert_title);
-				deleteSmsBuilder.setMessage(R.string.contact_delete_contact_confirm);
-				deleteSmsBuilder.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener(){
+				AlertDialog.Builder deleteContactBuilder = new AlertDialog.Builder(ContactUpdateActivity.this);
+				deleteContactBuilder.setTitle(R.string.alert_title);
+				deleteContactBuilder.setMessage(R.string.contact_delete_contact_confirm);
+				deleteContactBuilder.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener(){
 					// On success the birthday entry for this ID is cleared. The caller is then
 					// either restarted with CU_RESULT_CODE_DELETE under REQUEST_CODE/RESULT_CODE,
 					// when it is ContactViewActivity1 in new-intent mode, or receives it through
@@ -441,8 +441,8 @@ public class ContactUpdateActivity extends Activity {
 					
 				});
 				
-				deleteSmsBuilder.setNegativeButton(R.string.btn_cancel, null);
-				mDialog = deleteSmsBuilder.create();
+				deleteContactBuilder.setNegativeButton(R.string.btn_cancel, null);
+				mDialog = deleteContactBuilder.create();
 				break;
 	        case BIRTHDAY_DATE_DIALOG: 
 	        	fromDatePickerDialog = new DatePickerDialog(this,
