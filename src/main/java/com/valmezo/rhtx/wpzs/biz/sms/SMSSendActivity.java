@@ -260,7 +260,7 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
 	
 	public String noWpLinkmanPhones = "";
 	
-	private int length;
+	private int displayWidth;
 	
 	private String salesProShortUrl = "";
 	
@@ -369,7 +369,7 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
 			Log.d("WPZS_UI", "add contancts count : "+receiverCount);
 			// The bubble text gets the screen width minus the add button, a 20dp margin and the
 			// "receiver" label. Example: 480 - (60 + 30) - 90 = 300px at density 1.5.
-			int maxWidth = length - (add_btn.getWidth()+ dptopx(20))
+			int maxWidth = displayWidth - (add_btn.getWidth()+ dptopx(20))
 					- receiver.getWidth();
 			TextView tv1 = new TextView(this);
 			mylinear.addTextView(tv1,maxWidth,contact);
@@ -571,7 +571,7 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
 		choosedDatetime = (TextView) findViewById(R.id.choosed_datetime);
 	     
 		// Screen width in pixels, used as the bubble row width in addContacts.
-		length = getWindowManager().getDefaultDisplay().getWidth();
+		displayWidth = getWindowManager().getDefaultDisplay().getWidth();
 		mylinearsview = (ScrollView) findViewById(R.id.mylinearsview);
 		
 		add_btn = (ImageButton) findViewById(R.id.add_btn);
