@@ -2030,13 +2030,13 @@ private int doQueryCompanyInfo(){
 	 return states;
 }
 
-private void showSMSContent(String smsCustType){
+private void showSMSContent(String insertText){
 	// Inserts at the cursor and places the cursor after the inserted text. Example: "ab|cd" plus
 	// "XY" gives "abXYcd" with the cursor at 4.
 	int index = msgContent.getSelectionStart();//获取光标所在的位置 
 	smsContent = this.msgContent.getText().toString();
-	int textIndex = smsCustType.length();
-	smsContent = smsContent.substring(0, index) + smsCustType+smsContent.substring(index);  
+	int textIndex = insertText.length();
+	smsContent = smsContent.substring(0, index) + insertText+smsContent.substring(index);  
 	msgContent.setText(smsContent);
 	msgContent.setSelection(index+textIndex);
 }
