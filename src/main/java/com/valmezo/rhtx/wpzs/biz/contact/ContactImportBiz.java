@@ -69,26 +69,26 @@ public class ContactImportBiz {
         // with no key comparison.
         if (WPList.size() != 0) {
             userInfoList = new ArrayList<UserInfo>();
-            Set<String> set1;
-            Set<String> set2;
+            Set<String> localKeys;
+            Set<String> storedKeys;
 
-            set1 = new HashSet<String>();
-            set2 = new HashSet<String>();
+            localKeys = new HashSet<String>();
+            storedKeys = new HashSet<String>();
 
-            set1.addAll(localList.keySet());
-            set2.addAll(WPList.keySet());
-            LogUtil.d("set1", set1.toString());
-            LogUtil.d("set2", set2.toString());
+            localKeys.addAll(localList.keySet());
+            storedKeys.addAll(WPList.keySet());
+            LogUtil.d("set1", localKeys.toString());
+            LogUtil.d("set2", storedKeys.toString());
 
             // Example: name "Li" with mobile "13800000000" gives the key "Li13800000000". A device
             // contact with that key is dropped if a stored record has the same key.
-            Iterator<String> it = set1.iterator();
-            String key1;
+            Iterator<String> it = localKeys.iterator();
+            String key;
             while (it.hasNext()) {
-                key1 = it.next();
-                if (!set2.contains(key1)) {
-                    UserInfo u1 = localList.get(key1);
-                    userInfoList.add(u1);
+                key = it.next();
+                if (!storedKeys.contains(key)) {
+                    UserInfo localUser = localList.get(key);
+                    userInfoList.add(localUser);
                 }
 
             }
