@@ -343,15 +343,15 @@ public class ContactGroupDetailActivity1 extends Activity implements AbsListView
 	  				for(int i = 0 ;i < memberList.size(); i++){
 	  					contactIDList.add(memberList.get(i).getId());
 	  				}
-	  		Intent nf = new Intent(ContactGroupDetailActivity1.this, NewMultiSelectActivity.class) ;
-	  		Bundle bl = new Bundle();
-	  		bl.putString(NewMultiSelectActivity.IN_TITLE, "选择联系人");
-	  		bl.putInt(NewMultiSelectActivity.IN_TYPE, NewMultiSelectActivity.SELECT_FOR_BUZINESS);
+	  		Intent intent = new Intent(ContactGroupDetailActivity1.this, NewMultiSelectActivity.class) ;
+	  		Bundle bundle = new Bundle();
+	  		bundle.putString(NewMultiSelectActivity.IN_TITLE, "选择联系人");
+	  		bundle.putInt(NewMultiSelectActivity.IN_TYPE, NewMultiSelectActivity.SELECT_FOR_BUZINESS);
 	  		// Current member ids go to the picker as an exclusion list, so it only offers contacts
 	  		// that are not already in the group.
 	  		UsersReader.setExcludeUsersId(contactIDList);
-	  		nf.putExtras(bl);
-	  		startActivityForResult(nf, ContactGroupDetailActivity1.ADD_CONTACT_CODE);
+	  		intent.putExtras(bundle);
+	  		startActivityForResult(intent, ContactGroupDetailActivity1.ADD_CONTACT_CODE);
 	  			}
 	  		});
 	        
@@ -382,14 +382,14 @@ public class ContactGroupDetailActivity1 extends Activity implements AbsListView
 								contactIDList.add(info.getId());
 							}
 						}
-				Intent nf = new Intent(ContactGroupDetailActivity1.this, NewMultiSelectActivity.class) ;
-		  		Bundle bl = new Bundle();
-		  		bl.putString(NewMultiSelectActivity.IN_TITLE, "选择联系人");
-		  		bl.putInt(NewMultiSelectActivity.IN_TYPE, NewMultiSelectActivity.SELECT_FOR_BUZINESS);
-		  		bl.putString(NewMultiSelectActivity.IN_GROUPID, current_group_id);
+				Intent intent = new Intent(ContactGroupDetailActivity1.this, NewMultiSelectActivity.class) ;
+		  		Bundle bundle = new Bundle();
+		  		bundle.putString(NewMultiSelectActivity.IN_TITLE, "选择联系人");
+		  		bundle.putInt(NewMultiSelectActivity.IN_TYPE, NewMultiSelectActivity.SELECT_FOR_BUZINESS);
+		  		bundle.putString(NewMultiSelectActivity.IN_GROUPID, current_group_id);
 		  		UsersReader.setIncludeUsersId(contactIDList);
-		  		nf.putExtras(bl);
-		  		startActivityForResult(nf, ContactGroupDetailActivity1.SEND_SMS_CODE);
+		  		intent.putExtras(bundle);
+		  		startActivityForResult(intent, ContactGroupDetailActivity1.SEND_SMS_CODE);
 					}
 	   			}
 	   		});
@@ -404,8 +404,8 @@ public class ContactGroupDetailActivity1 extends Activity implements AbsListView
 					}
 	  				else{
 	  					
-	  			Intent nf = new Intent(ContactGroupDetailActivity1.this, NewMultiSelectActivity.class) ;
-		  		Bundle bl = new Bundle();
+	  			Intent intent = new Intent(ContactGroupDetailActivity1.this, NewMultiSelectActivity.class) ;
+		  		Bundle bundle = new Bundle();
 		  		ArrayList<String>contactIDList = new ArrayList<String>();
 		  		// Ids are collected only while a non-empty search term is showing. Otherwise the
 		  		// include list set below is empty.
@@ -419,11 +419,11 @@ public class ContactGroupDetailActivity1 extends Activity implements AbsListView
 					}
 		  		}
 		  		UsersReader.setIncludeUsersId(contactIDList);
-		  		bl.putString(NewMultiSelectActivity.IN_TITLE, "选择联系人");
-		  		bl.putInt(NewMultiSelectActivity.IN_TYPE, NewMultiSelectActivity.SELECT_FOR_BUZINESS);
-		  		bl.putString(NewMultiSelectActivity.IN_GROUPID, current_group_id);
-		  		nf.putExtras(bl);
-		  		startActivityForResult(nf, ContactGroupDetailActivity1.DELETE_CONTACT_CODE);
+		  		bundle.putString(NewMultiSelectActivity.IN_TITLE, "选择联系人");
+		  		bundle.putInt(NewMultiSelectActivity.IN_TYPE, NewMultiSelectActivity.SELECT_FOR_BUZINESS);
+		  		bundle.putString(NewMultiSelectActivity.IN_GROUPID, current_group_id);
+		  		intent.putExtras(bundle);
+		  		startActivityForResult(intent, ContactGroupDetailActivity1.DELETE_CONTACT_CODE);
 	  					
 	  				}
 	  			}
@@ -643,12 +643,12 @@ public class ContactGroupDetailActivity1 extends Activity implements AbsListView
 			}
 			new AlertDialog.Builder(this).setTitle(getString(R.string.alert_title))
 			.setMessage(alertMsg).setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
-				boolean f;
+				boolean deleted;
 				public void onClick(DialogInterface dialog,
 						int which) {
 					// A failed delete keeps the page open and shows the error toast.
-					f = dao.deleteGroup(current_group_id, ContactGroupDetailActivity1.this);
-					if(f){
+					deleted = dao.deleteGroup(current_group_id, ContactGroupDetailActivity1.this);
+					if(deleted){
 						CommonUtil.showToast(ContactGroupDetailActivity1.this);
 						// The static flag is set before finishing, so the contact list can see the
 						// deletion when it resumes.
@@ -666,8 +666,8 @@ public class ContactGroupDetailActivity1 extends Activity implements AbsListView
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == ContactGroupDetailActivity1.ADD_CONTACT_CODE && Activity.RESULT_OK == resultCode){ // 增加人员子Activity
-			Bundle bl = data.getExtras() ;
-			if(bl != null){
+			Bundle extras = data.getExtras() ;
+			if(extras != null){
 				List<BaseRecord> selected_list = UsersReader.getAllSelectedUsers();
 				// Selected contacts are appended to memberList and the whole list is saved. The
 				// reload in onResume then shows the new members.
@@ -690,8 +690,8 @@ public class ContactGroupDetailActivity1 extends Activity implements AbsListView
 			}
 		}
 		else if(requestCode == ContactGroupDetailActivity1.DELETE_CONTACT_CODE && Activity.RESULT_OK == resultCode){ // 删除联系人
-			Bundle bl = data.getExtras() ;
-			if(bl != null){
+			Bundle extras = data.getExtras() ;
+			if(extras != null){
 				List<BaseRecord> selected_list = UsersReader.getAllSelectedUsers();
 				if (selected_list != null&& selected_list.size() > 0) {
 					// onActivityResult runs before onResume. Clearing refresh makes the next
@@ -705,8 +705,8 @@ public class ContactGroupDetailActivity1 extends Activity implements AbsListView
 			}
 		}
 		else if(requestCode == ContactGroupDetailActivity1.SEND_SMS_CODE && Activity.RESULT_OK == resultCode){ // 发送短信
-			Bundle bl = data.getExtras() ;
-			if(bl != null){
+			Bundle extras = data.getExtras() ;
+			if(extras != null){
 				List<BaseRecord> selected_list = UsersReader.getAllSelectedUsers();
 				if (selected_list != null&& selected_list.size() > 0) {
 					GotoSMSSendPageForMulti(selected_list);
