@@ -417,10 +417,10 @@ public class CGDetailListAdapter extends BaseAdapter implements Filterable {
                             // or non-letter full pinyin. Later such entries land under whatever
                             // header came last.
                             if (!hasDefaultGroup) {
-                                ContactDetailInfo titleStr = new ContactDetailInfo();
-                                titleStr.setName("#");
-                                titleStr.setTitleLine(true);
-                                searchResultList.add(titleStr);
+                                ContactDetailInfo titleInfo = new ContactDetailInfo();
+                                titleInfo.setName("#");
+                                titleInfo.setTitleLine(true);
+                                searchResultList.add(titleInfo);
                                 hasDefaultGroup = true;
                                 lettersCount++;
                             }
@@ -432,20 +432,20 @@ public class CGDetailListAdapter extends BaseAdapter implements Filterable {
                             if (p.matcher(tempNewValues.get(i).getFullPYM().trim().substring(0, 1)).matches()) {
                                 String currentLetter = tempNewValues.get(i).getFullPYM().trim().substring(0, 1).toUpperCase();
                                 if (!currentLetter.equals(titleLetter)) {
-                                    ContactDetailInfo titleStr = new ContactDetailInfo();
-                                    titleStr.setName(currentLetter);
-                                    titleStr.setTitleLine(true);
+                                    ContactDetailInfo titleInfo = new ContactDetailInfo();
+                                    titleInfo.setName(currentLetter);
+                                    titleInfo.setTitleLine(true);
                                     titleLetter = currentLetter;
-                                    searchResultList.add(titleStr);
+                                    searchResultList.add(titleInfo);
                                     lettersCount++;
                                 }
                             } else {
                                 if (!hasDefaultGroup) {
                                     // 存储默认组
-                                    ContactDetailInfo titleStr = new ContactDetailInfo();
-                                    titleStr.setName("#");
-                                    titleStr.setTitleLine(true);
-                                    searchResultList.add(titleStr);
+                                    ContactDetailInfo titleInfo = new ContactDetailInfo();
+                                    titleInfo.setName("#");
+                                    titleInfo.setTitleLine(true);
+                                    searchResultList.add(titleInfo);
                                     hasDefaultGroup = true;
                                     lettersCount++;
                                 }
