@@ -47,7 +47,7 @@ public class ContactCallNetListAdapter extends BaseAdapter {
 		LayoutInflater inflate = ((Activity) mContext).getLayoutInflater();
 		final CallNetInfo info = (CallNetInfo) getItem(position);
 		// convertView is not reused; every row is inflated anew.
-		View view = (View) inflate.inflate(
+		View view = inflate.inflate(
 				R.layout.contact_callnet_item, null);
 		((TextView) view.findViewById(R.id.net_wp_number)).setText(info
 				.getWpCallPhone());

@@ -654,7 +654,7 @@ public class ContactDetailCallActivity1 extends Activity {
                         // Checking the footer count keeps repeated full pages from stacking
                         // several footers.
                         if (net_call_list.getFooterViewsCount() <= 0) {
-                            footer = (View) getLayoutInflater().inflate(
+                            footer = getLayoutInflater().inflate(
                                     R.layout.data_loading_view, null);
                             TextView txtFooter = (TextView) footer
                                     .findViewById(R.id.txt_foot_view);

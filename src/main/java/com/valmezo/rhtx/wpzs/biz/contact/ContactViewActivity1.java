@@ -342,7 +342,7 @@ public class ContactViewActivity1 extends Activity {
 		builder.setTitle(R.string.dialStyle);
 		final CharSequence[] str = new CharSequence[contactPhoneNumberList.size()];
 		for (int i = 0; i < str.length; i++) {
-			str[i] = (CharSequence) contactPhoneNumberList.get(i);
+			str[i] = contactPhoneNumberList.get(i);
 		}
 
 		builder.setItems(str, new DialogInterface.OnClickListener() {

@@ -172,7 +172,7 @@ public class HotSMSBirthdayActivity extends Activity {
 			Iterator<Map<String, String>> it = list.iterator();
 			while(it.hasNext()){
 				hotSMSBeanBir = new HotSmsBean();
-				Map<String, String> smsMap = (Map<String, String>) it.next();
+				Map<String, String> smsMap = it.next();
 				if(smsMap.get("contents") != null){
 					hotSMSBeanBir.setContent(smsMap.get("contents").toString());
 				}else{

@@ -174,7 +174,7 @@ public class HotSMSConcernActivity extends Activity  {
             Iterator<Map<String, String>> it = list.iterator();
             while(it.hasNext()){
                 hotSMSBean = new HotSmsBean();
-                Map<String, String> smsMap = (Map<String, String>) it.next();
+                Map<String, String> smsMap = it.next();
                 if(smsMap.get("contents") != null){
                     hotSMSBean.setContent(smsMap.get("contents").toString());
                 }else{
