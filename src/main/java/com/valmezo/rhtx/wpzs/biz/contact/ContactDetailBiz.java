@@ -22,8 +22,7 @@ public class ContactDetailBiz {
 	public static ContactDetailInfo GetContactDetailData(String contactID, Context context){
 			// A new DAO is created on every call.
 			LinkmanDaoNew linkmanDaoImpl = new LinkmanDaoImpl(context);
-			ContactDetailInfo info = linkmanDaoImpl.GetContactFromDB(contactID, context);			
-			return info;
+			return linkmanDaoImpl.GetContactFromDB(contactID, context);
 	}
 	
 	/*
@@ -31,8 +30,7 @@ public class ContactDetailBiz {
 	 */
 	public static List<String> GetContactPhoneNumberList(String contactID, Context context){
 		LinkmanDaoNew linkmanDaoImpl = new LinkmanDaoImpl(context);
-		List<String> numberList = linkmanDaoImpl.GetNumberByLinkman(contactID, context);
-		return numberList;
+		return linkmanDaoImpl.GetNumberByLinkman(contactID, context);
 	}
 	
 	/*

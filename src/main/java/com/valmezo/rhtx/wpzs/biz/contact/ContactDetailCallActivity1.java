@@ -207,8 +207,7 @@ public class ContactDetailCallActivity1 extends Activity {
         Date date = new Date(StartDateAndTime);
         SimpleDateFormat format = new SimpleDateFormat();
         format.applyPattern(pattern);
-        String StartDate = format.format(date);
-        return StartDate;
+        return format.format(date);
 
     }
 
@@ -220,8 +219,7 @@ public class ContactDetailCallActivity1 extends Activity {
         Date date = new Date(StartDateAndTime);
         SimpleDateFormat format = new SimpleDateFormat();
         format.applyPattern(pattern);
-        String StartTime = format.format(date);
-        return StartTime;
+        return format.format(date);
     }
 
     private void BindLocalDataList() {

@@ -186,8 +186,7 @@ public class ContactGroupDetailActivity1 extends Activity implements AbsListView
 					setPhoneList(cdi);
 					cdis.add(cdi);
 				}else if(!TextUtils.isEmpty(item.getLinkmanPhone())){
-					List<ContactDetailInfo> tempList= getItems(item.getLinkmanPhone());
-					cdis.addAll(tempList);
+					cdis.addAll(getItems(item.getLinkmanPhone()));
 				}
 			}
 			return cdis;
@@ -202,8 +201,7 @@ public class ContactGroupDetailActivity1 extends Activity implements AbsListView
 				setPhoneList(cdi);
 				cdis.add(cdi);
 			}else{
-				List<ContactDetailInfo> tempList= getItems(smsInfo.getDestNumber());
-				cdis.addAll(tempList);
+				cdis.addAll(getItems(smsInfo.getDestNumber()));
 			}
 			
 		}

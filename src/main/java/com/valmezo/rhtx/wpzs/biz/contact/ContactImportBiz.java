@@ -46,10 +46,7 @@ public class ContactImportBiz {
                 + SingleUserInfoList.size());
 
         // Keeps only device contacts whose name+mobile key is not already stored.
-        List<UserInfo> NoRepeatLocalUserInfolist = getNoRepeatLocalUserInfo(
-                SingleUserInfoList, SingleExistContactList);
-
-        return NoRepeatLocalUserInfolist;
+        return getNoRepeatLocalUserInfo(SingleUserInfoList, SingleExistContactList);
     }
 
     /**
@@ -162,11 +159,8 @@ public class ContactImportBiz {
                 continue;
             }
 
-            String key_name = userName;
-            String key_Num = mobileNumber;
-
             // Unlike SetLinkmanMap, neither part of this key is trimmed.
-            String key = key_name + key_Num;
+            String key = userName + mobileNumber;
             // 如果发现此关键字之前已经处理过了，直接删除此人员的记录
             if (keyList.contains(key)) {
                 userInfoList.remove(i);

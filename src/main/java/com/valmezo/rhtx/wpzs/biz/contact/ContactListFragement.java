@@ -561,8 +561,7 @@ public class ContactListFragement extends BaseFragment implements OnScrollListen
     public void ImportShow() {
         // 刷新的时候，清空上次移除的数据
         UsersReader.setAllUsers(new ArrayList<BaseRecord>());
-        Activity act = getActivity();
-        Intent intent = new Intent(act, NewMultiSelectActivity.class);
+        Intent intent = new Intent(getActivity(), NewMultiSelectActivity.class);
         Bundle extras = new Bundle();
         extras.putString(NewMultiSelectActivity.IN_TITLE, "导入联系人");
         extras.putInt(NewMultiSelectActivity.IN_TYPE,
@@ -861,8 +860,7 @@ public class ContactListFragement extends BaseFragment implements OnScrollListen
                 });
         builder.setNegativeButton(R.string.btn_no, null);
 
-        Dialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     private void callManage(ContactDetailInfo info) {

@@ -519,8 +519,7 @@ public class ContactViewActivity1 extends Activity {
 	}
 
 	private void GetContactDetailData() {
-		ContactDetailInfo tempContactDetailData = dao.GetContactFromDB(currentContactID, this);
-		contactDetailData = tempContactDetailData;
+		contactDetailData = dao.GetContactFromDB(currentContactID, this);
 	}
 
 	@Override

@@ -356,8 +356,7 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
 	 */
 	private int dptopx(int dp){
 		float scale = getResources().getDisplayMetrics().density;
-		int px = (int)(dp * scale + 0.5f);
-		return px;
+		return (int)(dp * scale + 0.5f);
 	}
 	
 	private void addContacts(MatchContactsLinearLayout.Contact contact){
@@ -371,8 +370,7 @@ public class SMSSendActivity extends Activity implements View.OnClickListener{
 			// "receiver" label. Example: 480 - (60 + 30) - 90 = 300px at density 1.5.
 			int maxWidth = displayWidth - (add_btn.getWidth()+ dptopx(20))
 					- receiver.getWidth();
-			TextView tv1 = new TextView(this);
-			mylinear.addTextView(tv1,maxWidth,contact);
+			mylinear.addTextView(new TextView(this),maxWidth,contact);
 		}
 	}
 	
