@@ -313,17 +313,17 @@ public class SMSManagerActivity extends Activity {
 		case R.id.sms_longclick_viewcontact:
 			Log.d("WPZS_UI", "查看联系人详情");
 			Intent intent4 = new Intent(this, ContactViewActivity1.class);
-			String li = null;
+			String contactId = null;
 			// Opens the first recipient that has an id. If none has one, nothing is started.
 			for (LinkmanListItem item2 : smsinfo.getSmsReceiveLinkman()) {
 				if (!TextUtils.isEmpty(item2.getId())) {
-					li = item2.getId();
+					contactId = item2.getId();
 					break;
 				}
 			}
-			if (!TextUtils.isEmpty(li)) {
+			if (!TextUtils.isEmpty(contactId)) {
 				Bundle bundle4 = new Bundle();
-				bundle4.putString("CONTACT_ID", li);
+				bundle4.putString("CONTACT_ID", contactId);
 				intent4.putExtras(bundle4);
 				startActivity(intent4);
 				overridePendingTransition(R.anim.move_in_back, R.anim.move_out_back);
@@ -422,11 +422,11 @@ public class SMSManagerActivity extends Activity {
 							SMSManagerActivity.this);
 					if (null != infos && infos.size() > 0) {
 						List<LinkmanListItem> items = new ArrayList<LinkmanListItem>();
-						for (SMSInfo i : infos) {
+						for (SMSInfo orderSms : infos) {
 							LinkmanListItem item = new LinkmanListItem();
-							item.setId(i.getLinkManId());
-							item.setLinkmanName(i.getLinkmanName());
-							item.setLinkmanPhone(i.getDestNumber());
+							item.setId(orderSms.getLinkManId());
+							item.setLinkmanName(orderSms.getLinkmanName());
+							item.setLinkmanPhone(orderSms.getDestNumber());
 							items.add(item);
 						}
 						sms.setSmsReceiveLinkman(items);
@@ -756,9 +756,9 @@ public class SMSManagerActivity extends Activity {
 			} else if (TextUtils.isEmpty(nifo.getLinkManId()) && linkmanSize >= 2) {
 				for (int i = 0; i < linkmanSize; i++) {
 					LinkmanListItem item = nifo.getSmsReceiveLinkman().get(i);
-					String phone1 = item.getLinkmanPhone();
+					String itemPhone = item.getLinkmanPhone();
 					if (!TextUtils.isEmpty(item.getId())
-							|| TextUtils.isEmpty(phone1)) {
+							|| TextUtils.isEmpty(itemPhone)) {
 						if (!TextUtils.isEmpty(item.getLinkmanName())) {
 							linkmanName.append(item.getLinkmanName() + ",");
 						} else if (!TextUtils.isEmpty(item.getLinkmanPhone())) {
@@ -768,13 +768,13 @@ public class SMSManagerActivity extends Activity {
 						}
 
 					} else {
-						String phone11 = appendContact(linkmanDaoNew, phone1);
-						if (phone11.length() > 0) {
+						String itemLabel = appendContact(linkmanDaoNew, itemPhone);
+						if (itemLabel.length() > 0) {
 
 						} else {
-							phone11 = phone1;
+							itemLabel = itemPhone;
 						}
-						linkmanName.append(phone11 + ",");
+						linkmanName.append(itemLabel + ",");
 					}
 				}
 				// linkmanSize is at least 2 and each recipient appends text, so the buffer is
@@ -882,10 +882,10 @@ public class SMSManagerActivity extends Activity {
 	 * Returns an empty string when no contact matches, and callers then fall back to the phone.
 	 * HashSet order is unspecified, so names joined with "或" may appear in any order.
 	 */
-	private String appendContact(LinkmanDaoNew linkmanDaoNew, String phone1) {
+	private String appendContact(LinkmanDaoNew linkmanDaoNew, String phone) {
 		StringBuffer sb = new StringBuffer();
 
-		List<String> ids = linkmanDaoNew.getLinkmanInfoByPhoneNum(phone1);
+		List<String> ids = linkmanDaoNew.getLinkmanInfoByPhoneNum(phone);
 		if (null != ids && ids.size() > 0) {
 			Set<String> names = new HashSet<String>();
 			for (String id : ids) {
