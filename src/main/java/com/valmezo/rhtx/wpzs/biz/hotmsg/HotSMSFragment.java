@@ -39,27 +39,27 @@ public class HotSMSFragment extends BaseFragment implements View.OnClickListener
         this.backkeyListener = listener;
     }
 
-    private View v;
+    private View contentView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        v = inflater.inflate(R.layout.hot_sms_fragment, container, false);
-        birthday = (ImageView) v.findViewById(R.id.hot_sms_birthday);
-        concern = (ImageView) v.findViewById(R.id.hot_sms_concern);
-        festival = (ImageView) v.findViewById(R.id.hot_sms_festival);
-        other = (ImageView) v.findViewById(R.id.hot_sms_other);
+        contentView = inflater.inflate(R.layout.hot_sms_fragment, container, false);
+        birthday = (ImageView) contentView.findViewById(R.id.hot_sms_birthday);
+        concern = (ImageView) contentView.findViewById(R.id.hot_sms_concern);
+        festival = (ImageView) contentView.findViewById(R.id.hot_sms_festival);
+        other = (ImageView) contentView.findViewById(R.id.hot_sms_other);
         birthday.setOnClickListener(this);
         concern.setOnClickListener(this);
         festival.setOnClickListener(this);
         other.setOnClickListener(this);
         initTopTitle();
-        return v;
+        return contentView;
     }
 
     private void initTopTitle() {
-        btnCenter = (Button) v.findViewById(R.id.top_btn_center);
+        btnCenter = (Button) contentView.findViewById(R.id.top_btn_center);
         btnCenter.setText("热门短信");
-        btnLeft = (Button) v.findViewById(R.id.top_btn_left);
+        btnLeft = (Button) contentView.findViewById(R.id.top_btn_left);
         btnLeft.setText("返回");
         btnLeft.setVisibility(View.VISIBLE);
         btnLeft.setOnClickListener(this);
@@ -72,7 +72,7 @@ public class HotSMSFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // The parameter shadows the field v, so this is the clicked view, not the inflated root.
+        // The parameter is the clicked view, not the inflated root (contentView).
         switch (v.getId()) {
             case R.id.top_btn_left:
                 if (backkeyListener != null) {

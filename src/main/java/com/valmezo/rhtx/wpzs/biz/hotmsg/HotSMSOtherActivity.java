@@ -130,20 +130,20 @@ public class HotSMSOtherActivity extends Activity {
                 // is not a data row.
                 sms.setContent(list.get(position-1).getContent());
                 if(HotSMSFragment.IS_FROM_MAIN==1){
-                    Intent intent2=new Intent();
+                    Intent intent=new Intent();
                     Bundle bundle=new Bundle();
                     bundle.putSerializable("sms",sms);
-                    intent2.putExtras(bundle);
+                    intent.putExtras(bundle);
                     // Result code 202 carries the chosen text back in the "sms" extra, then this
                     // screen closes.
-                    setResult(CodeConstants.SMS_TEMPLATE_RESULT_CODE,intent2);
+                    setResult(CodeConstants.SMS_TEMPLATE_RESULT_CODE,intent);
                     finish();
                 }else{
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("sms", sms);
-                    Intent ai = new Intent(HotSMSOtherActivity.this, SMSSendActivity.class);
-                    ai.putExtras(bundle);
-                    HotSMSOtherActivity.this.startActivity(ai);
+                    Intent intent = new Intent(HotSMSOtherActivity.this, SMSSendActivity.class);
+                    intent.putExtras(bundle);
+                    HotSMSOtherActivity.this.startActivity(intent);
                 }
             }
         });
