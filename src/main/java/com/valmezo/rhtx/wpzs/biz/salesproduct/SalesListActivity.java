@@ -259,14 +259,14 @@ public class SalesListActivity extends Activity {
 		mywp_sales_layout.addView(sortNameButton);
 		// getLayoutParams returns LinearLayout params only after addView into the LinearLayout, so
 		// addView must come first.
-		LinearLayout.LayoutParams params_no = (LinearLayout.LayoutParams) sortNameButton
+		LinearLayout.LayoutParams nameButtonParams = (LinearLayout.LayoutParams) sortNameButton
 				.getLayoutParams();
-		params_no.height = LayoutParams.MATCH_PARENT;
+		nameButtonParams.height = LayoutParams.MATCH_PARENT;
 		// All three buttons use weight 3, so they split the row into equal thirds.
-		params_no.weight = 3.0f;
+		nameButtonParams.weight = 3.0f;
 		// A 1-pixel right margin separates the first two buttons. The last button has none.
-		params_no.setMargins(0, 0, 1, 0);
-		sortNameButton.setLayoutParams(params_no);
+		nameButtonParams.setMargins(0, 0, 1, 0);
+		sortNameButton.setLayoutParams(nameButtonParams);
 		// 设置【名称】按钮事件
 		sortNameButton.setSortableButtonOnClickListener(new SortableButtonOnClickListener() {
 			@Override
@@ -293,12 +293,12 @@ public class SalesListActivity extends Activity {
 		// 表题居中
 		sortMoneyButton.setGravity(Gravity.CENTER);
 		mywp_sales_layout.addView(sortMoneyButton);
-		LinearLayout.LayoutParams params_date = (LinearLayout.LayoutParams) sortMoneyButton
+		LinearLayout.LayoutParams moneyButtonParams = (LinearLayout.LayoutParams) sortMoneyButton
 				.getLayoutParams();
-		params_date.height = LayoutParams.MATCH_PARENT;
-		params_date.weight = 3.0f;
-		params_date.setMargins(0, 0, 1, 0);
-		sortMoneyButton.setLayoutParams(params_date);
+		moneyButtonParams.height = LayoutParams.MATCH_PARENT;
+		moneyButtonParams.weight = 3.0f;
+		moneyButtonParams.setMargins(0, 0, 1, 0);
+		sortMoneyButton.setLayoutParams(moneyButtonParams);
 		// 设置【金额】按钮事件
 		sortMoneyButton.setSortableButtonOnClickListener(new SortableButtonOnClickListener() {
 			@Override
@@ -322,12 +322,12 @@ public class SalesListActivity extends Activity {
 		// 表题居中
 		sortDateButton.setGravity(Gravity.CENTER);
 		mywp_sales_layout.addView(sortDateButton);
-		LinearLayout.LayoutParams params_quantity = (LinearLayout.LayoutParams) sortDateButton
+		LinearLayout.LayoutParams dateButtonParams = (LinearLayout.LayoutParams) sortDateButton
 				.getLayoutParams();
-		params_quantity.height = LayoutParams.MATCH_PARENT;
-		params_quantity.weight = 3.0f;
-		params_quantity.setMargins(0, 0, 0, 0);
-		sortDateButton.setLayoutParams(params_quantity);
+		dateButtonParams.height = LayoutParams.MATCH_PARENT;
+		dateButtonParams.weight = 3.0f;
+		dateButtonParams.setMargins(0, 0, 0, 0);
+		sortDateButton.setLayoutParams(dateButtonParams);
 		// Marks the date button as active to match the initial sort, consumeDate descending.
 		sortDateButton.updateStatus(true, true);
 		// 设置【日期】按钮事件
