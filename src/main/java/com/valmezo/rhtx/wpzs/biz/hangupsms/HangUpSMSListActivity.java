@@ -668,7 +668,7 @@ public class HangUpSMSListActivity extends Activity {
 		hangupSmsPolicyArea.removeView(hangupSmsPolicyArea.findViewWithTag(VIEW_TAG_END_TIME_POINTER));
 	}
 	
-	private TextView createSmsPolicyTextView(int index,int startX1,int endX1,int startX2,int endX2
+	private TextView createSmsPolicyTextView(int index,int connectedCallStartX,int connectedCallEndX,int missedCallStartX,int missedCallEndX
 			,int baseTimeY,float oneMinHeight){
 		HangUpSmsPolicy smsPolicy = hangUpList.get(index);
 		TextView view = new TextView(this);
@@ -679,16 +679,16 @@ public class HangUpSMSListActivity extends Activity {
 		int x1,x2;
 		// 短信类型："0" 全部来电，"2" 未接来电，"1" 已接来电
 		if("0".equals(smsPolicy.getSmsType())){
-			x1 = startX1;
-			x2 = endX2;
+			x1 = connectedCallStartX;
+			x2 = missedCallEndX;
 			view.setBackgroundColor(Color.parseColor(SMS_POLICY_TYPE_ALL_BG_COLOR_NORMAL));
 		}else if("2".equals(smsPolicy.getSmsType())){
-			x1 = startX2;
-			x2 = endX2;
+			x1 = missedCallStartX;
+			x2 = missedCallEndX;
 			view.setBackgroundColor(Color.parseColor(SMS_POLICY_TYPE_MISSED_BG_COLOR_NORMAL));
 		}else if("1".equals(smsPolicy.getSmsType())){
-			x1 = startX1;
-			x2 = endX1;
+			x1 = connectedCallStartX;
+			x2 = connectedCallEndX;
 			view.setBackgroundColor(Color.parseColor(SMS_POLICY_TYPE_CONNECTED_BG_COLOR_NORMAL));
 		}else{
 			return null;
