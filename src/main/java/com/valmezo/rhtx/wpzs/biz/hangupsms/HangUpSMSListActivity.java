@@ -503,12 +503,12 @@ public class HangUpSMSListActivity extends Activity {
 						if(bottomToolbar.getVisibility()==View.VISIBLE){
 							// Slides the toolbar down by its own height over 150 ms before hiding
 							// it.
-							TranslateAnimation mHideToolbarAction = new TranslateAnimation(
+							TranslateAnimation hideToolbarAction = new TranslateAnimation(
 									Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
 									0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
 									Animation.RELATIVE_TO_SELF, 1.0f);
-							mHideToolbarAction.setDuration(150);
-							bottomToolbar.startAnimation(mHideToolbarAction);
+							hideToolbarAction.setDuration(150);
+							bottomToolbar.startAnimation(hideToolbarAction);
 							bottomToolbar.setVisibility(View.GONE);
 						}
 						return;
@@ -518,12 +518,12 @@ public class HangUpSMSListActivity extends Activity {
 				}
 				selectSmsPolicy(index,v,baseTimeMarkerX);
 				if(bottomToolbar.getVisibility()!=View.VISIBLE){
-					TranslateAnimation mHideToolbarAction = new TranslateAnimation(
+					TranslateAnimation showToolbarAction = new TranslateAnimation(
 							Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
 							0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
 							Animation.RELATIVE_TO_SELF, 0.0f);
-					mHideToolbarAction.setDuration(150);
-					bottomToolbar.startAnimation(mHideToolbarAction);
+					showToolbarAction.setDuration(150);
+					bottomToolbar.startAnimation(showToolbarAction);
 					bottomToolbar.setVisibility(View.VISIBLE);
 				}
 			}
@@ -541,12 +541,12 @@ public class HangUpSMSListActivity extends Activity {
 					}
 					selectSmsPolicy(index,v,baseTimeMarkerX);
 					if(bottomToolbar.getVisibility()!=View.VISIBLE){
-						TranslateAnimation mHideToolbarAction = new TranslateAnimation(
+						TranslateAnimation showToolbarAction = new TranslateAnimation(
 								Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
 								0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
 								Animation.RELATIVE_TO_SELF, 0.0f);
-						mHideToolbarAction.setDuration(150);
-						bottomToolbar.startAnimation(mHideToolbarAction);
+						showToolbarAction.setDuration(150);
+						bottomToolbar.startAnimation(showToolbarAction);
 						bottomToolbar.setVisibility(View.VISIBLE);
 					}
 				}

@@ -640,11 +640,11 @@ public class HangUpSMSListFragment extends BaseFragment implements View.OnClickL
 					if(selectedSmsPolicyIndex == index){
 						unSelectSmsPolicy(selectedSmsPolicyIndex);
 						if (bottomToolbar.getVisibility() == View.VISIBLE) {
-			            	TranslateAnimation mHideToolbarAction = new TranslateAnimation(
+			            	TranslateAnimation hideToolbarAction = new TranslateAnimation(
 			            			Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
 			            			Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
-			            	mHideToolbarAction.setDuration(150);
-							bottomToolbar.startAnimation(mHideToolbarAction);  
+			            	hideToolbarAction.setDuration(150);
+							bottomToolbar.startAnimation(hideToolbarAction);  
 			            	bottomToolbar.setVisibility(View.GONE);
 			            }
 						return;
@@ -656,11 +656,11 @@ public class HangUpSMSListFragment extends BaseFragment implements View.OnClickL
 				// Slides the toolbar up from below only when it is hidden, so repeated taps do not
 				// replay the animation.
 				if (bottomToolbar.getVisibility() != View.VISIBLE) {
-					TranslateAnimation mHideToolbarAction = new TranslateAnimation(
+					TranslateAnimation showToolbarAction = new TranslateAnimation(
 							Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
 							Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-					mHideToolbarAction.setDuration(150);
-					bottomToolbar.startAnimation(mHideToolbarAction);  
+					showToolbarAction.setDuration(150);
+					bottomToolbar.startAnimation(showToolbarAction);  
 					bottomToolbar.setVisibility(View.VISIBLE);
 				}
 			}});
