@@ -51,7 +51,7 @@ public class SmsSignatureSwitchFragment extends BaseFragment implements
 	private TextView smsSignatureValueTxt;
 
 	/** 短信签名开关状态：true 开启、false 关闭 */
-	private String resolveStatAdrBok ="false";
+	private String signatureSwitchStat ="false";
 
 	private String entId = "";
 
@@ -80,10 +80,10 @@ public class SmsSignatureSwitchFragment extends BaseFragment implements
 		// Reloaded on every resume so the name picked in SmsSignatureSettingActivity shows on
 		// return, since that activity is started without expecting a result. An unsaved local
 		// switch state is kept.
-		String localSwitch = resolveStatAdrBok;
+		String localSwitch = signatureSwitchStat;
 		initData();
-		if (switchLoaded && !localSwitch.equals(resolveStatAdrBok)) {
-			resolveStatAdrBok = localSwitch;
+		if (switchLoaded && !localSwitch.equals(signatureSwitchStat)) {
+			signatureSwitchStat = localSwitch;
 			playScreenImg.setBackgroundResource("true".equals(localSwitch)
 					? R.drawable.setting_play_screen_on : R.drawable.setting_play_screen_off);
 		}
@@ -138,21 +138,21 @@ public class SmsSignatureSwitchFragment extends BaseFragment implements
 	 */
 	public void initData() {
 		//短信签名开关: false 关闭、true 开启
-		resolveStatAdrBok = AppPreferencesUtil.getStringByKey(
+		signatureSwitchStat = AppPreferencesUtil.getStringByKey(
 				"key_setting_sms_signature_switch",
 				getActivity());
 		// A missing or unrecognised stored value is shown as off and reset to "false", so the
 		// toggle and the back-button comparison always see "true" or "false".
-		if ("false".equals(resolveStatAdrBok)) {
+		if ("false".equals(signatureSwitchStat)) {
 			playScreenImg
 					.setBackgroundResource(R.drawable.setting_play_screen_off);
-		} else if ("true".equals(resolveStatAdrBok)) {
+		} else if ("true".equals(signatureSwitchStat)) {
 			playScreenImg
 					.setBackgroundResource(R.drawable.setting_play_screen_on);
 		} else {
 			playScreenImg
 					.setBackgroundResource(R.drawable.setting_play_screen_off);
-			resolveStatAdrBok = "false";
+			signatureSwitchStat = "false";
 		}
 		
 		String type = AppPreferencesUtil.getStringByKey("key_setting_sms_signature_type", getActivity());
@@ -169,18 +169,18 @@ public class SmsSignatureSwitchFragment extends BaseFragment implements
 	/**
 	 * 设置短信签名开关图片
 	 * 
-	 * @param resolveValue
+	 * @param switchValue
 	 *            短信签名开关状态：true 开启、false 关闭
 	 * 
 	 */
-	private void setPlayScreenSettingImg(String resolveValue) {
+	private void setSignatureSwitchImg(String switchValue) {
 		// Plays a frame animation for the new state; any other value leaves the image unchanged.
-		if ("false".equals(resolveValue)) {
+		if ("false".equals(switchValue)) {
 			playScreenImg.setBackgroundResource(R.anim.play_screen_off_animation);
 			AnimationDrawable frameAnim = (AnimationDrawable) playScreenImg
 					.getBackground();
 			frameAnim.start();
-		} else if ("true".equals(resolveValue)) {
+		} else if ("true".equals(switchValue)) {
 			playScreenImg.setBackgroundResource(R.anim.play_screen_on_animation);
 			AnimationDrawable frameAnim = (AnimationDrawable) playScreenImg
 					.getBackground();
@@ -191,15 +191,15 @@ public class SmsSignatureSwitchFragment extends BaseFragment implements
 	/**
 	 * 切换短信签名开关状态
 	 */
-	private void changePlayScreenStats() {
+	private void changeSignatureSwitchStat() {
 		// Only flips the local state; the stored preference keeps the old value until the server
 		// confirms the save.
-		if ("false".equals(resolveStatAdrBok)) {
-			resolveStatAdrBok = "true";
-		} else if ("true".equals(resolveStatAdrBok)) {
-			resolveStatAdrBok = "false";
+		if ("false".equals(signatureSwitchStat)) {
+			signatureSwitchStat = "true";
+		} else if ("true".equals(signatureSwitchStat)) {
+			signatureSwitchStat = "false";
 		}
-		setPlayScreenSettingImg(resolveStatAdrBok);
+		setSignatureSwitchImg(signatureSwitchStat);
 	}
 
 	/**
@@ -212,10 +212,10 @@ public class SmsSignatureSwitchFragment extends BaseFragment implements
 					getActivity());
 			deleteSmsBuilder.setTitle(R.string.alert_title);
 			// The message describes the state that will be saved, not the one currently stored.
-			if ("false".equals(resolveStatAdrBok)) {
+			if ("false".equals(signatureSwitchStat)) {
 				deleteSmsBuilder
 						.setMessage(getString(R.string.sms_signature_save_status_off));
-			} else if ("true".equals(resolveStatAdrBok)) {
+			} else if ("true".equals(signatureSwitchStat)) {
 				deleteSmsBuilder
 						.setMessage(getString(R.string.sms_signature_save_status_on));
 			}
@@ -227,7 +227,7 @@ public class SmsSignatureSwitchFragment extends BaseFragment implements
 							// switch state comes from this screen.
 							String type = AppPreferencesUtil.getStringByKey("key_setting_sms_signature_type", getActivity());
 							String signature = AppPreferencesUtil.getStringByKey("key_setting_sms_signature_name", getActivity());
-							saveSmsSignature(resolveStatAdrBok,type,signature);
+							saveSmsSignature(signatureSwitchStat,type,signature);
 						}
 					});
 
@@ -315,14 +315,14 @@ public class SmsSignatureSwitchFragment extends BaseFragment implements
 			String signatureSwitch = AppPreferencesUtil.getStringByKey("key_setting_sms_signature_switch", getActivity());
 			// The dialog appears only when the local state differs from the stored one. A missing
 			// stored value never equals the local "true" or "false", so it also prompts.
-			if(!resolveStatAdrBok.equals(signatureSwitch)) {
+			if(!signatureSwitchStat.equals(signatureSwitch)) {
 				remindOperate(1);
 			}else{
 				((MainActivity)getActivity()).closeSecondaryFrag(SmsSignatureSwitchFragment.class.getName(), MyWPFragment.class.getName());
 			}
 			break;
 		case R.id.play_screen_sms_signature:// 短信签名开关，点击改变开关状态和图标
-			changePlayScreenStats();
+			changeSignatureSwitchStat();
 			break;
 		case R.id.lt_sms_sigature:
 			// Opened with a plain start; the chosen name is picked up again by initData in
