@@ -68,7 +68,7 @@ public class HangUpSMSFragment extends BaseFragment implements View.OnClickListe
 	public static final String SETTING_HANG_UP_SMS_ON = "enabled";
 	public static final String KEY_HANG_UP_SMS_SWITCH = "key_hang_up_sms_switch";
 	public static final String KEY_HANG_UP_SMS_POLICY_COUNT="key_hang_up_sms_policy_count";
-	private String resolveStat = "";
+	private String hangUpSmsStat = "";
 	private EntNumberInfo entnumber = new EntNumberInfo();
 	private HangUpSmsConfig configInfo = new HangUpSmsConfig();
 	
@@ -186,40 +186,40 @@ public class HangUpSMSFragment extends BaseFragment implements View.OnClickListe
 	 * @param status
 	 */
 	private void initData(String status) {
-		// resolveStat falls back to disabled for anything other than enabled or disabled, and
+		// hangUpSmsStat falls back to disabled for anything other than enabled or disabled, and
 		// oriHangupStats keeps that resolved value. The back button compares these two fields.
-		this.resolveStat = status;
-		Log.d("WPZS_UI", "开始获得挂机短信状态为：" + resolveStat);
-		if (SETTING_HANG_UP_SMS_OFF.equals(this.resolveStat)) {
+		this.hangUpSmsStat = status;
+		Log.d("WPZS_UI", "开始获得挂机短信状态为：" + hangUpSmsStat);
+		if (SETTING_HANG_UP_SMS_OFF.equals(this.hangUpSmsStat)) {
 			hangUpSmsSwitchImg
 					.setBackgroundResource(R.drawable.setting_play_screen_off);
-		} else if (SETTING_HANG_UP_SMS_ON.equals(this.resolveStat)) {
+		} else if (SETTING_HANG_UP_SMS_ON.equals(this.hangUpSmsStat)) {
 			hangUpSmsSwitchImg
 					.setBackgroundResource(R.drawable.setting_play_screen_on);
 		} else {
 			hangUpSmsSwitchImg
 					.setBackgroundResource(R.drawable.setting_play_screen_off);
-			this.resolveStat = SETTING_HANG_UP_SMS_OFF;
+			this.hangUpSmsStat = SETTING_HANG_UP_SMS_OFF;
 		}
-		this.oriHangupStats = this.resolveStat;
+		this.oriHangupStats = this.hangUpSmsStat;
 		// The key is per enterprise number. For example, entNumber "12345" gives
 		// "key_hang_up_sms_switch12345".
 		AppPreferencesUtil.setStringByKey((KEY_HANG_UP_SMS_SWITCH + entnumber
-				.getEntNumber()), resolveStat, appPreferences);
+				.getEntNumber()), hangUpSmsStat, appPreferences);
 	}
 
 	/**
 	 * Switching plays a frame animation, while initData sets a static drawable. Values other than
 	 * on or off leave the image as it is.
 	 */
-	private void setPlayScreenSettingImg(String resolveValue) {
-		if (SETTING_HANG_UP_SMS_OFF.equals(resolveValue)) {
+	private void setHangUpSmsSwitchImg(String switchValue) {
+		if (SETTING_HANG_UP_SMS_OFF.equals(switchValue)) {
 			hangUpSmsSwitchImg
 					.setBackgroundResource(R.anim.play_screen_off_animation);
 			AnimationDrawable frameAnim = (AnimationDrawable) hangUpSmsSwitchImg
 					.getBackground();
 			frameAnim.start();
-		} else if (SETTING_HANG_UP_SMS_ON.equals(resolveValue)) {
+		} else if (SETTING_HANG_UP_SMS_ON.equals(switchValue)) {
 			hangUpSmsSwitchImg
 					.setBackgroundResource(R.anim.play_screen_on_animation);
 			AnimationDrawable frameAnimOn = (AnimationDrawable) hangUpSmsSwitchImg
@@ -230,17 +230,17 @@ public class HangUpSMSFragment extends BaseFragment implements View.OnClickListe
 	/**
 	 * 点击图标后切换状态
 	 */
-	private void changePlayScreenStats() {
-		Log.d("WPZS_UI", "切换前挂机短信状态为：" + resolveStat);
-		// Only the two known values toggle. Before the first query completes, resolveStat is ""
+	private void changeHangUpSmsStat() {
+		Log.d("WPZS_UI", "切换前挂机短信状态为：" + hangUpSmsStat);
+		// Only the two known values toggle. Before the first query completes, hangUpSmsStat is ""
 		// and a tap changes nothing.
-		if (SETTING_HANG_UP_SMS_OFF.equals(resolveStat)) {
-			resolveStat = SETTING_HANG_UP_SMS_ON;
-		} else if (SETTING_HANG_UP_SMS_ON.equals(resolveStat)) {
-			resolveStat = SETTING_HANG_UP_SMS_OFF;
+		if (SETTING_HANG_UP_SMS_OFF.equals(hangUpSmsStat)) {
+			hangUpSmsStat = SETTING_HANG_UP_SMS_ON;
+		} else if (SETTING_HANG_UP_SMS_ON.equals(hangUpSmsStat)) {
+			hangUpSmsStat = SETTING_HANG_UP_SMS_OFF;
 		}
-		setPlayScreenSettingImg(resolveStat);
-		Log.d("WPZS_UI", "切换后挂机短信状态为：" + resolveStat);
+		setHangUpSmsSwitchImg(hangUpSmsStat);
+		Log.d("WPZS_UI", "切换后挂机短信状态为：" + hangUpSmsStat);
 	}
 
 	private void initSmsPolicy() {
@@ -278,7 +278,7 @@ public class HangUpSMSFragment extends BaseFragment implements View.OnClickListe
 			deleteSmsBuilder.setTitle(R.string.alert_title);
 			// The message matches the state about to be saved. The key_has_netfax_func flag "1"
 			// puts yixin_tile into {0}; otherwise the configured name is used.
-			if (SETTING_HANG_UP_SMS_OFF.equals(resolveStat)) {
+			if (SETTING_HANG_UP_SMS_OFF.equals(hangUpSmsStat)) {
 			if ("1".equals(AppPreferencesUtil
 					.getStringByKey("key_has_netfax_func",
 							appPreferences))) {
@@ -286,7 +286,7 @@ public class HangUpSMSFragment extends BaseFragment implements View.OnClickListe
 			}else{
 				deleteSmsBuilder.setMessage(getString(R.string.sms_save_hang_up_sms_status_off).replace("{0}", CommonConfig.getInstance(getActivity()).hangUpSMSconfig));
 			}
-			} else if (SETTING_HANG_UP_SMS_ON.equals(resolveStat)) {
+			} else if (SETTING_HANG_UP_SMS_ON.equals(hangUpSmsStat)) {
 				if ("1".equals(AppPreferencesUtil
 						.getStringByKey("key_has_netfax_func",
 								appPreferences))) {
@@ -307,7 +307,7 @@ public class HangUpSMSFragment extends BaseFragment implements View.OnClickListe
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// OK sends the current resolveStat to the server. Cancel closes the
+							// OK sends the current hangUpSmsStat to the server. Cancel closes the
 							// screen and discards the toggle.
 							new HangUpSmsCommitAsynTask().execute();
 						}
@@ -372,10 +372,10 @@ public class HangUpSMSFragment extends BaseFragment implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.top_btn_left:
 			// 如果挂机短信开关与进入页面时不同，弹框提示
-			if(!oriHangupStats.equals(resolveStat)){
-				if(SETTING_HANG_UP_SMS_ON.equals(resolveStat)){
+			if(!oriHangupStats.equals(hangUpSmsStat)){
+				if(SETTING_HANG_UP_SMS_ON.equals(hangUpSmsStat)){
 					remindOperate(SETTING_HANG_UP_SMS_STATUS_COMFIG);
-				}else if(SETTING_HANG_UP_SMS_OFF.equals(resolveStat)){
+				}else if(SETTING_HANG_UP_SMS_OFF.equals(hangUpSmsStat)){
 					remindOperate(SETTING_HANG_UP_SMS_STATUS_COMFIG);
 				}else{
 					((MainActivity)getActivity()).closeSecondaryFrag(HangUpSMSFragment.class.getName(), MyWPFragment.class.getName());
@@ -386,7 +386,7 @@ public class HangUpSMSFragment extends BaseFragment implements View.OnClickListe
 			break;
 		case R.id.layout_setting_hang_up_sms_status:
 			Log.d("WPZS_UI", "img Onclick");
-			changePlayScreenStats();
+			changeHangUpSmsStat();
 			break;
 		case R.id.layout_setting_hang_up_sms_valid_time:
 			Intent intent = new Intent(getActivity(),HangUpSMSTacticsSettingActivity.class);
@@ -458,10 +458,10 @@ public class HangUpSMSFragment extends BaseFragment implements View.OnClickListe
 			HangUpSmsAction hangUpSmsAction = new HangUpSmsAction();
 			HangUpSmsPolicyResult result = null;
 			try {
-				// resolveStat is read on the background thread when the task runs, after the user
+				// hangUpSmsStat is read on the background thread when the task runs, after the user
 				// confirmed.
 				result = hangUpSmsAction.settingHangUpSmsStatus(entnumber.getEntId(), 
-						entnumber.getEntTel(), resolveStat, getActivity());
+						entnumber.getEntTel(), hangUpSmsStat, getActivity());
 			} catch (Exception e) {
 				// Any exception leaves result null, which onPostExecute reports as a failed save.
 				Log.e("WPZS_UI", "HangUpSmsCommitAsynTask doInBackground has exception : " +e.getMessage());
@@ -478,7 +478,7 @@ public class HangUpSMSFragment extends BaseFragment implements View.OnClickListe
 			// Return code "0" is the only success. Only then is the local preference updated and
 			// the screen closed. On failure the screen stays open with the unsaved state.
 			if(result!=null && "0".equals(result.getReturnCode())){
-				AppPreferencesUtil.setStringByKey(KEY_HANG_UP_SMS_SWITCH+entnumber.getEntNumber(), resolveStat, appPreferences);
+				AppPreferencesUtil.setStringByKey(KEY_HANG_UP_SMS_SWITCH+entnumber.getEntNumber(), hangUpSmsStat, appPreferences);
 				CommonUtil.showToast(getActivity());
 				((MainActivity)getActivity()).closeSecondaryFrag(HangUpSMSFragment.class.getName(), MyWPFragment.class.getName());
 			}else{
