@@ -121,7 +121,7 @@ public class ContactsSettingFragment extends BaseFragment implements View.OnClic
 				((MainActivity)getActivity()).closeSecondaryFrag(ContactsSettingFragment.class.getName(),MyWPFragment.class.getName());
 			break;
 		case R.id.play_screen_item:
-			changePlayScreenStats();
+			changeDetectContactsStat();
 			break;
 			// 跳转到联系人生日提示设置界面
 		case R.id.contacts_arrows:
@@ -151,10 +151,10 @@ public class ContactsSettingFragment extends BaseFragment implements View.OnClic
 	/**
 	 * 设置屏幕设置图片
 	 */
-	private void setPlayScreenSettingImg(String classzz){
+	private void setDetectContactsSwitchImg(String detectValue){
 		// parseInt throws NumberFormatException on non-numeric text. The only caller passes "0" or
 		// "1". Other numbers leave the image unchanged.
-		switch (Integer.parseInt(classzz)) {
+		switch (Integer.parseInt(detectValue)) {
 		case 0:
 			playScreenImg.setBackgroundResource(R.anim.play_screen_off_animation);
 			// The cast assumes the resource just set is an animation-list, which yields an
@@ -174,7 +174,7 @@ public class ContactsSettingFragment extends BaseFragment implements View.OnClic
 	/**
 	 * 改变检测联系人配置 
 	 */
-	private void changePlayScreenStats(){
+	private void changeDetectContactsStat(){
 		// Toggles between "0" and "1". Any other value is left as is, but initializeControl has
 		// already normalized it.
 		if("0".equals(resolveStatAdrBok)){
@@ -182,7 +182,7 @@ public class ContactsSettingFragment extends BaseFragment implements View.OnClic
 		}else if("1".equals(resolveStatAdrBok)) {
 			resolveStatAdrBok="0";
 		}
-		setPlayScreenSettingImg(resolveStatAdrBok);
+		setDetectContactsSwitchImg(resolveStatAdrBok);
 		// Saved on every tap, so there is no separate save step when leaving the screen.
 		AppPreferencesUtil.setStringByKey("key_detect_contacts", resolveStatAdrBok, getActivity());
 	}
