@@ -34,7 +34,7 @@ public class ClientBirthdaySettingActivity extends Activity implements View.OnCl
 	 * This default is always replaced in initializeControl.
 	 */
 	private String resolveStatBirth="1";
-	private boolean changeAdrBook=false;
+	private boolean birthdayRangeChanged=false;
 	Intent intent=new Intent();
 	
 	//修改前设置的生日同步除天数
@@ -107,7 +107,7 @@ public class ClientBirthdaySettingActivity extends Activity implements View.OnCl
 		switch (v.getId()) {
 		case R.id.top_btn_left:
 				//更改过设置且与原设置不一致时才保存
-				if(changeAdrBook && !resolveStatBirth.equals(oriBirthDayRange)){
+				if(birthdayRangeChanged && !resolveStatBirth.equals(oriBirthDayRange)){
 					// This path saves the value and, like the back key in onKeyDown, clears the
 					// last-sync marker.
 					String entId = AppPreferencesUtil.getStringByKey("entId", this);
@@ -119,19 +119,19 @@ public class ClientBirthdaySettingActivity extends Activity implements View.OnCl
 			break;
 		case R.id.setting_3days_within:
 			// Each click unchecks the other two buttons by hand so only one stays checked.
-			changeAdrBook = true;
+			birthdayRangeChanged = true;
 			resolveStatBirth="1";
 			whithinAweek.setChecked(false);
 			whithinAmonth.setChecked(false);
 			break;
 		case R.id.setting_week_within:
-			changeAdrBook = true;
+			birthdayRangeChanged = true;
 			resolveStatBirth="2";
 			whithinThreeDays.setChecked(false);
 			whithinAmonth.setChecked(false);
 			break;
 		case R.id.setting_month_within:
-			changeAdrBook = true;
+			birthdayRangeChanged = true;
 			resolveStatBirth="3";
 			whithinThreeDays.setChecked(false);
 			whithinAweek.setChecked(false);
@@ -145,7 +145,7 @@ public class ClientBirthdaySettingActivity extends Activity implements View.OnCl
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		LogUtil.d("WPZS_UI","key code is :"+keyCode);
 		//resolveStatBirth 和oriBirthDayRange一致不做操作
-		if(keyCode == KeyEvent.KEYCODE_BACK && changeAdrBook && !resolveStatBirth.equals(oriBirthDayRange)){
+		if(keyCode == KeyEvent.KEYCODE_BACK && birthdayRangeChanged && !resolveStatBirth.equals(oriBirthDayRange)){
 			// The marker key is suffixed with entId, so only this enterprise's marker is removed.
 			String entId = AppPreferencesUtil.getStringByKey("entId", this);
 			AppPreferencesUtil.setStringByKey("key_birthday_prompt", resolveStatBirth, ClientBirthdaySettingActivity.this);
