@@ -102,7 +102,7 @@ public class MyWPFragment extends BaseFragment  implements View.OnClickListener,
 
 	private View contentView;
 	
-	private String resolveStat;
+	private String playScreenStat;
 	
 	public static final String SETTING_PLAY_SCREEN_ON = "1";
 	public static final String SETTING_PLAY_SCREEN_OFF = "0";
@@ -250,15 +250,15 @@ public class MyWPFragment extends BaseFragment  implements View.OnClickListener,
 		setSynText(synMethodString);
 		
 		// 屏幕常亮
-		resolveStat = appPreferences.getString(KEY_PLAY_SCREEN, "");
-		if(SETTING_PLAY_SCREEN_OFF.equals(resolveStat)){
+		playScreenStat = appPreferences.getString(KEY_PLAY_SCREEN, "");
+		if(SETTING_PLAY_SCREEN_OFF.equals(playScreenStat)){
 			playScreenImg.setBackgroundResource(R.drawable.setting_play_screen_off);
-		}else if(SETTING_PLAY_SCREEN_ON.equals(resolveStat)){
+		}else if(SETTING_PLAY_SCREEN_ON.equals(playScreenStat)){
 			playScreenImg.setBackgroundResource(R.drawable.setting_play_screen_on);
 		}else{
 			playScreenImg.setBackgroundResource(R.drawable.setting_play_screen_on);
 			AppPreferencesUtil.setStringByKey(KEY_PLAY_SCREEN, "1", appPreferences);
-			resolveStat = "1";
+			playScreenStat = "1";
 		}
 		
 		boolean needUpdate = false;
@@ -606,20 +606,20 @@ public class MyWPFragment extends BaseFragment  implements View.OnClickListener,
 	}
 	
 	private void changePlayScreenStats(){
-		// Only "0" and "1" are toggled; initSettingData always leaves resolveStat as one of these,
+		// Only "0" and "1" are toggled; initSettingData always leaves playScreenStat as one of these,
 		// so any other value would stay as it is and still be written back.
-		if(SETTING_PLAY_SCREEN_OFF.equals(resolveStat)){
-			resolveStat = SETTING_PLAY_SCREEN_ON;
-		}else if(SETTING_PLAY_SCREEN_ON.equals(resolveStat)){
-			resolveStat = SETTING_PLAY_SCREEN_OFF;
+		if(SETTING_PLAY_SCREEN_OFF.equals(playScreenStat)){
+			playScreenStat = SETTING_PLAY_SCREEN_ON;
+		}else if(SETTING_PLAY_SCREEN_ON.equals(playScreenStat)){
+			playScreenStat = SETTING_PLAY_SCREEN_OFF;
 		}
-		setPlayScreenSettingImg(resolveStat);
-		AppPreferencesUtil.setStringByKey(KEY_PLAY_SCREEN, resolveStat, appPreferences);
+		setPlayScreenSettingImg(playScreenStat);
+		AppPreferencesUtil.setStringByKey(KEY_PLAY_SCREEN, playScreenStat, appPreferences);
 	}
 	
 	
-	private void setPlayScreenSettingImg(String resolveValue){
-		switch (Integer.parseInt(resolveValue)) {
+	private void setPlayScreenSettingImg(String playScreenValue){
+		switch (Integer.parseInt(playScreenValue)) {
 		case 0:
 			// The cast after setBackgroundResource requires these resources to be frame
 			// animations; a plain drawable would throw ClassCastException.
