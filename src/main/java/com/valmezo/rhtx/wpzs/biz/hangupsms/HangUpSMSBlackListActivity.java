@@ -403,14 +403,14 @@ public class HangUpSMSBlackListActivity extends Activity implements View.OnClick
 				addLinkmanBuilder.show();
 				break;
 			case 1:
-				AlertDialog.Builder deleteSmsBuilder = new AlertDialog.Builder(this);
-				deleteSmsBuilder.setTitle(R.string.alert_title);
+				AlertDialog.Builder saveConfirmBuilder = new AlertDialog.Builder(this);
+				saveConfirmBuilder.setTitle(R.string.alert_title);
 				if("1".equals(AppPreferencesUtil.getStringByKey("key_has_netfax_func",this))){
-					deleteSmsBuilder.setMessage(getString(R.string.sms_save_hang_up_sms_black_list_dialog_title).replace("{0}", getResources().getString(R.string.yixin_tile)));
+					saveConfirmBuilder.setMessage(getString(R.string.sms_save_hang_up_sms_black_list_dialog_title).replace("{0}", getResources().getString(R.string.yixin_tile)));
 				}else{
-					deleteSmsBuilder.setMessage(getString(R.string.sms_save_hang_up_sms_black_list_dialog_title).replace("{0}", CommonConfig.getInstance(this).hangUpSMSconfig));
+					saveConfirmBuilder.setMessage(getString(R.string.sms_save_hang_up_sms_black_list_dialog_title).replace("{0}", CommonConfig.getInstance(this).hangUpSMSconfig));
 				}
-				deleteSmsBuilder.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
+				saveConfirmBuilder.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
 					
 					public void onClick(DialogInterface dialog, int which) {
 						// Builds comma-joined lists of numbers to add (status 0) and to remove
@@ -438,13 +438,13 @@ public class HangUpSMSBlackListActivity extends Activity implements View.OnClick
 						new HangUpSmsBlacklistSaveAsyn().execute();
 					}
 				});
-				deleteSmsBuilder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
+				saveConfirmBuilder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// Cancel leaves the page without saving and drops the edits.
 						finish();
 					}
 				});
-				deleteSmsBuilder.show();
+				saveConfirmBuilder.show();
 				break;
 		}
 	}

@@ -273,37 +273,37 @@ public class HangUpSMSFragment extends BaseFragment implements View.OnClickListe
 	private void remindOperate(int id) {
 		switch (id) {
 		case SETTING_HANG_UP_SMS_STATUS_COMFIG:
-			AlertDialog.Builder deleteSmsBuilder = new AlertDialog.Builder(
+			AlertDialog.Builder saveConfirmBuilder = new AlertDialog.Builder(
 					getActivity());
-			deleteSmsBuilder.setTitle(R.string.alert_title);
+			saveConfirmBuilder.setTitle(R.string.alert_title);
 			// The message matches the state about to be saved. The key_has_netfax_func flag "1"
 			// puts yixin_tile into {0}; otherwise the configured name is used.
 			if (SETTING_HANG_UP_SMS_OFF.equals(hangUpSmsStat)) {
 			if ("1".equals(AppPreferencesUtil
 					.getStringByKey("key_has_netfax_func",
 							appPreferences))) {
-				deleteSmsBuilder.setMessage(getString(R.string.sms_save_hang_up_sms_status_off).replace("{0}", getResources().getString(R.string.yixin_tile)));
+				saveConfirmBuilder.setMessage(getString(R.string.sms_save_hang_up_sms_status_off).replace("{0}", getResources().getString(R.string.yixin_tile)));
 			}else{
-				deleteSmsBuilder.setMessage(getString(R.string.sms_save_hang_up_sms_status_off).replace("{0}", CommonConfig.getInstance(getActivity()).hangUpSMSconfig));
+				saveConfirmBuilder.setMessage(getString(R.string.sms_save_hang_up_sms_status_off).replace("{0}", CommonConfig.getInstance(getActivity()).hangUpSMSconfig));
 			}
 			} else if (SETTING_HANG_UP_SMS_ON.equals(hangUpSmsStat)) {
 				if ("1".equals(AppPreferencesUtil
 						.getStringByKey("key_has_netfax_func",
 								appPreferences))) {
-					deleteSmsBuilder.setMessage(getString(R.string.sms_save_hang_up_sms_status_on).replace("{0}", getResources().getString(R.string.yixin_tile)));
+					saveConfirmBuilder.setMessage(getString(R.string.sms_save_hang_up_sms_status_on).replace("{0}", getResources().getString(R.string.yixin_tile)));
 				}else{
-					deleteSmsBuilder.setMessage(getString(R.string.sms_save_hang_up_sms_status_on).replace("{0}", CommonConfig.getInstance(getActivity()).hangUpSMSconfig));
+					saveConfirmBuilder.setMessage(getString(R.string.sms_save_hang_up_sms_status_on).replace("{0}", CommonConfig.getInstance(getActivity()).hangUpSMSconfig));
 				}
 			} else {
 			if ("1".equals(AppPreferencesUtil
 					.getStringByKey("key_has_netfax_func",
 							appPreferences))) {
-				deleteSmsBuilder.setMessage(getString(R.string.sms_save_hang_up_sms_status).replace("{0}", getResources().getString(R.string.yixin_tile)));
+				saveConfirmBuilder.setMessage(getString(R.string.sms_save_hang_up_sms_status).replace("{0}", getResources().getString(R.string.yixin_tile)));
 			}else{
-				deleteSmsBuilder.setMessage(getString(R.string.sms_save_hang_up_sms_status).replace("{0}", CommonConfig.getInstance(getActivity()).hangUpSMSconfig));
+				saveConfirmBuilder.setMessage(getString(R.string.sms_save_hang_up_sms_status).replace("{0}", CommonConfig.getInstance(getActivity()).hangUpSMSconfig));
 			}
 			}
-			deleteSmsBuilder.setPositiveButton(R.string.btn_ok,
+			saveConfirmBuilder.setPositiveButton(R.string.btn_ok,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -312,7 +312,7 @@ public class HangUpSMSFragment extends BaseFragment implements View.OnClickListe
 							new HangUpSmsCommitAsynTask().execute();
 						}
 					});
-			deleteSmsBuilder.setNegativeButton(R.string.btn_cancel,
+			saveConfirmBuilder.setNegativeButton(R.string.btn_cancel,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,
@@ -320,7 +320,7 @@ public class HangUpSMSFragment extends BaseFragment implements View.OnClickListe
 							((MainActivity)getActivity()).closeSecondaryFrag(HangUpSMSFragment.class.getName(), MyWPFragment.class.getName());
 						}
 					});
-			deleteSmsBuilder.show();
+			saveConfirmBuilder.show();
 			break;
 		case NO_PERMISSION_DIALOG_ID:
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -208,18 +208,18 @@ public class SmsSignatureSwitchFragment extends BaseFragment implements
 	private void remindOperate(int id) {
 		switch (id) {
 		case 1:
-			AlertDialog.Builder deleteSmsBuilder = new AlertDialog.Builder(
+			AlertDialog.Builder saveConfirmBuilder = new AlertDialog.Builder(
 					getActivity());
-			deleteSmsBuilder.setTitle(R.string.alert_title);
+			saveConfirmBuilder.setTitle(R.string.alert_title);
 			// The message describes the state that will be saved, not the one currently stored.
 			if ("false".equals(signatureSwitchStat)) {
-				deleteSmsBuilder
+				saveConfirmBuilder
 						.setMessage(getString(R.string.sms_signature_save_status_off));
 			} else if ("true".equals(signatureSwitchStat)) {
-				deleteSmsBuilder
+				saveConfirmBuilder
 						.setMessage(getString(R.string.sms_signature_save_status_on));
 			}
-			deleteSmsBuilder.setPositiveButton(R.string.btn_ok,
+			saveConfirmBuilder.setPositiveButton(R.string.btn_ok,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -232,7 +232,7 @@ public class SmsSignatureSwitchFragment extends BaseFragment implements
 					});
 
 			// Cancel leaves without saving, which discards the local toggle.
-			deleteSmsBuilder.setNegativeButton(R.string.btn_cancel,
+			saveConfirmBuilder.setNegativeButton(R.string.btn_cancel,
 					new DialogInterface.OnClickListener() {
 
 						@Override
@@ -240,7 +240,7 @@ public class SmsSignatureSwitchFragment extends BaseFragment implements
 							((MainActivity)getActivity()).closeSecondaryFrag(SmsSignatureSwitchFragment.class.getName(), MyWPFragment.class.getName());
 						}
 					});
-			deleteSmsBuilder.show();
+			saveConfirmBuilder.show();
 			break;
 		default:
 			break;
