@@ -262,8 +262,8 @@ public abstract class AbstractTakePictureActivity extends Activity {
 		    						if (firstImageFile.exists() && !firstImagePath.equals(previousFirstImagePath)){
 		    							firstImageFile.delete();
 		    						}
-		    						Uri urileft = Uri.fromFile(firstImageFile);
-			     					intent.putExtra(MediaStore.EXTRA_OUTPUT, urileft);
+		    						Uri firstImageUri = Uri.fromFile(firstImageFile);
+			     					intent.putExtra(MediaStore.EXTRA_OUTPUT, firstImageUri);
 			    					startActivityForResult(intent, REQUEST_CODE_GET_FIRST_IMAGE_BYCAMERA);
 		    					}else if(IMAGE_TYPE_SECOND==type){
 		    						previousSecondImagePath = secondImagePath;
@@ -272,8 +272,8 @@ public abstract class AbstractTakePictureActivity extends Activity {
 		    						if (secondImageFile.exists() && !secondImagePath.equals(previousSecondImagePath)){
 		    							secondImageFile.delete();
 		    						}		     					 
-		    						Uri urifront = Uri.fromFile(secondImageFile); 
-			     					intent.putExtra(MediaStore.EXTRA_OUTPUT, urifront);
+		    						Uri secondImageUri = Uri.fromFile(secondImageFile); 
+			     					intent.putExtra(MediaStore.EXTRA_OUTPUT, secondImageUri);
 			    					startActivityForResult(intent, REQUEST_CODE_GET_SECOND_IMAGE_BYCAMERA);
 		    					}
 	    					}
