@@ -109,10 +109,10 @@ public class SelectNumberActivity extends Activity {
 			// Each enterprise expands into one row per phone number, all sharing its entId. For
 			// example, two enterprises with 3 and 1 numbers give 4 rows. A missing extra throws,
 			// is logged, and leaves the list empty.
-			ArrayList<LoginEntInfo>  selectNumberList = (ArrayList<LoginEntInfo>) this.getIntent().getSerializableExtra("com.valmezo.rhtx.wpzs.selectNum");
-			int totalSize = selectNumberList.size();
+			ArrayList<LoginEntInfo>  entInfoList = (ArrayList<LoginEntInfo>) this.getIntent().getSerializableExtra("com.valmezo.rhtx.wpzs.selectNum");
+			int totalSize = entInfoList.size();
 			for(int i=0;i<totalSize;i++){
-				LoginEntInfo entInfo = selectNumberList.get(i);
+				LoginEntInfo entInfo = entInfoList.get(i);
 				List<String> tmpEntTelList = entInfo.getEntTelList();
 				String entId = entInfo.getEntId();
 				for(String entNumber : tmpEntTelList){
@@ -419,16 +419,16 @@ public class SelectNumberActivity extends Activity {
 			  view = LayoutInflater.from(SelectNumberActivity.this).inflate(R.layout.select_number_content, parent,false);
 		  }
 		  EntNumberInfo entNumber = numberList.get(index);
-		  ImageView annoySelectBox = (ImageView)view.findViewById(R.id.img_select_status);
+		  ImageView selectStatusIcon = (ImageView)view.findViewById(R.id.img_select_status);
 		  // Both icons are set because a recycled row may still show another row's state.
 		  if(selectedIndex == index){
-			  annoySelectBox.setImageResource(R.drawable.select_nmber_pressed);
+			  selectStatusIcon.setImageResource(R.drawable.select_nmber_pressed);
 		  }else{
-			  annoySelectBox.setImageResource(R.drawable.select_number);
+			  selectStatusIcon.setImageResource(R.drawable.select_number);
 		  }
 			
-		  TextView annoyTitle =(TextView)view.findViewById(R.id.txt_select_number);
-		  annoyTitle.setText(entNumber.getEntNumber());
+		  TextView numberText =(TextView)view.findViewById(R.id.txt_select_number);
+		  numberText.setText(entNumber.getEntNumber());
 		  return view;
 		}
 	}
