@@ -37,7 +37,7 @@ public class ImageDisplayActivity extends Activity implements OnClickListener {
 	private ImageView image = null;
 	private Bitmap bitmap = null;
 	private String imagePath = null;
-	private String entBitmap = null;
+	private String entImageUrl = null;
 	/**
 	 * Stays 0 when the extra is absent, because getInt falls back to 0.
 	 */
@@ -55,7 +55,7 @@ public class ImageDisplayActivity extends Activity implements OnClickListener {
         Bundle bundle = getIntent().getExtras();        
         if(bundle!=null){
         	imagePath = bundle.getString(HIDDEN_DANGER_IMAGE_PATH);
-        	entBitmap = bundle.getString(ENTINFO_IMAGE_PATH);
+        	entImageUrl = bundle.getString(ENTINFO_IMAGE_PATH);
         	entDefaultImage = bundle.getInt(ENTINFO_IMAGE_DEFAULT);    		
         }
         // Loading is posted to the handler so it runs on the main thread after onCreate returns.
@@ -111,10 +111,10 @@ public class ImageDisplayActivity extends Activity implements OnClickListener {
         				Log.e("WPZS_UI" , e.toString());
         			}	         			
          		}else{
-         			if(StringUtils.isEmpty(entBitmap)){
+         			if(StringUtils.isEmpty(entImageUrl)){
          				image.setImageResource(entDefaultImage);
          			}else{
-         				image.setImageBitmap(HttpUtils.getBitmap(entBitmap));
+         				image.setImageBitmap(HttpUtils.getBitmap(entImageUrl));
          			}
          		}
                  break;
