@@ -60,7 +60,7 @@ public class AssignmentListAdapter extends BaseAdapter {
         TextView                  deadline;
         ImageView                 isImportant;
         ImageView                 isNotImportant;
-        FrameLayout               topFrament;
+        FrameLayout               editFrame;
         ImageView                 edit;
         ImageView                 delete;
         ImageView                 send;
@@ -103,10 +103,10 @@ public class AssignmentListAdapter extends BaseAdapter {
 
             viewHolder.deadline = (TextView) convertView.findViewById(R.id.taskDeadline_list_item);
             viewHolder.content = (TaskItemUnderlineTextView) convertView.findViewById(R.id.assignmentContent_list);
-            viewHolder.topFrament = (FrameLayout) convertView.findViewById(R.id.assignment_list_edit);
+            viewHolder.editFrame = (FrameLayout) convertView.findViewById(R.id.assignment_list_edit);
             // The row's action frame starts hidden. This runs only when a row is first inflated,
             // not on reuse.
-            viewHolder.topFrament.setVisibility(View.GONE);
+            viewHolder.editFrame.setVisibility(View.GONE);
             viewHolder.edit = (ImageView) convertView.findViewById(R.id.task_list_edit_icon);
             viewHolder.delete = (ImageView) convertView.findViewById(R.id.task_list_delete_icon);
             viewHolder.send = (ImageView) convertView.findViewById(R.id.task_list_send_icon);
