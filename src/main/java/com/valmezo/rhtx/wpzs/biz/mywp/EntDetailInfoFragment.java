@@ -464,7 +464,7 @@ public class EntDetailInfoFragment extends BaseFragment implements View.OnClickL
 		ListView list = (ListView)view.findViewById(R.id.list);
 		ChangeBusinessNameAdapter adapter = new ChangeBusinessNameAdapter() ;
 		list.setAdapter(adapter);
-		final AlertDialog bulider = new AlertDialog.Builder(getActivity())
+		final AlertDialog businessDialog = new AlertDialog.Builder(getActivity())
 		.setTitle("选择行业信息")
 		.setView(view)
 		.show();
@@ -476,7 +476,7 @@ public class EntDetailInfoFragment extends BaseFragment implements View.OnClickL
 				businessTv.setText(businessNameList.get(position));
 				// Trade IDs are 101 to 110 in list order, so position 0 maps to 101.
 				currentChooseBusiness = position + 101;
-				bulider.dismiss();
+				businessDialog.dismiss();
 			}
 		});
 	}
@@ -1108,8 +1108,8 @@ public class EntDetailInfoFragment extends BaseFragment implements View.OnClickL
 			if(convertView == null){
 				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.change_business_name, null);
 			}
-			TextView number = (TextView)convertView.findViewById(R.id.tv_change_business);
-			number.setText(businessNameList.get(position));
+			TextView businessNameTv = (TextView)convertView.findViewById(R.id.tv_change_business);
+			businessNameTv.setText(businessNameList.get(position));
 			return convertView;
 		}
 	}
