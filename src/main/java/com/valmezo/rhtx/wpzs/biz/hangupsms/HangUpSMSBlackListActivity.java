@@ -492,7 +492,7 @@ public class HangUpSMSBlackListActivity extends Activity implements View.OnClick
 					// Marks the shared entry object as deleted and records its number. The row
 					// disappears when refreshGroupAdapter rebuilds the filtered list from
 					// blackphonelist.
-					HangUpSMSBlackListInfo info = (HangUpSMSBlackListInfo)hangUpSMSBlackList.get(position);
+					HangUpSMSBlackListInfo info = hangUpSMSBlackList.get(position);
 					info.setStatus(1);
 					hangUpSMSBlackList.remove(position);
 					deleteBlackList.put(info.getBlackPhone(), info);

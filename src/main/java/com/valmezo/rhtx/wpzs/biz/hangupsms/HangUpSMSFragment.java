@@ -100,11 +100,11 @@ public class HangUpSMSFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	private void initEntNumberInfo() {
-		String entId = (String) AppPreferencesUtil.getStringByKey("entId",
+		String entId = AppPreferencesUtil.getStringByKey("entId",
 				this.getActivity());
-		String entNum = (String) AppPreferencesUtil.getStringByKey("entNumber",
+		String entNum = AppPreferencesUtil.getStringByKey("entNumber",
 				this.getActivity());
-		String entTelString = (String) AppPreferencesUtil.getStringByKey(
+		String entTelString = AppPreferencesUtil.getStringByKey(
 				"loginNumber", this.getActivity());
 		entnumber.setEntId(entId);
 		entnumber.setEntNumber(entNum);

@@ -890,7 +890,7 @@ public class HangUpSMSSettingActivity extends Activity implements
 
 		@Override
 		protected BroadcastResponse doInBackground(BroadcastRequest... params) {
-			BroadcastRequest req = (BroadcastRequest) params[0];
+			BroadcastRequest req = params[0];
 			HangUpSmsPolicy husp = (HangUpSmsPolicy) req.getAttribute("hangUpSmsPolicy");
 			BroadcastResponse response = new BroadcastResponse(req, -1, null);
 			try {

@@ -536,7 +536,7 @@ public class SalesListActivity extends Activity {
 
 		@Override
 		public Object getItem(int position) {
-			return consumeRecordList == null ? null : (BaseRecord) consumeRecordList.get(position);
+			return consumeRecordList == null ? null : consumeRecordList.get(position);
 		}
 
 		@Override

@@ -67,7 +67,7 @@ public class SmsExportSettingFragment extends BaseFragment implements View.OnCli
 		this.convertView = inflater.inflate(R.layout.settings_sms_export, container, false);
 		// appPreferences must be set before initData and backKeyProcess, which read through it.
 		appPreferences = 
-				(SharedPreferences) this.getActivity().getApplication().getSharedPreferences(this.getString(R.string.appPreferences), this.getActivity().MODE_PRIVATE);
+				this.getActivity().getApplication().getSharedPreferences(this.getString(R.string.appPreferences), this.getActivity().MODE_PRIVATE);
 		// Order matters: setRadioButtons looks up switchImg and the radio buttons, which initData
 		// then sets.
 		this.initTopTitle();
