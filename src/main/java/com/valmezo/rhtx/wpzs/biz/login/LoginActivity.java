@@ -302,8 +302,7 @@ public class LoginActivity extends Activity {
 			if (result.getEntList() != null && result.getEntList().size() == 1) {
 				// 1个企业信息
 				LoginEntInfo entInfo = (LoginEntInfo) result.getEntList().get(0);
-				String tempEntId = entInfo.getEntId();
-				this.entId = tempEntId;
+				this.entId = entInfo.getEntId();
 				tokenId = result.getTokenId();
 				entTelList = entInfo.getEntTelList();
 
