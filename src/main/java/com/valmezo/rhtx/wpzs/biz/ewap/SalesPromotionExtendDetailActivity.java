@@ -62,7 +62,7 @@ public class SalesPromotionExtendDetailActivity extends Activity implements View
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		//设置滚动条样式
 		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-		WebChromeClient wcci = new WebChromeClient(){
+		webView.setWebChromeClient(new WebChromeClient(){
             @Override   
               public void onProgressChanged(WebView view, int progress) {
 			// Only progress 100 dismisses the shared WaitingDialog, so the dialog stays up while
@@ -76,8 +76,7 @@ public class SalesPromotionExtendDetailActivity extends Activity implements View
 			
 			super.onProgressChanged(view, progress);
               }
-        };
-        webView.setWebChromeClient(wcci); 
+        });
         webView.setWebViewClient(new WebViewClient(){
     		@Override
     		public boolean shouldOverrideUrlLoading(WebView view, String url) {

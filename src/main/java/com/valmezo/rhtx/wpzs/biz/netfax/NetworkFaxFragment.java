@@ -74,7 +74,7 @@ public class NetworkFaxFragment extends BaseFragment implements
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE); 
 		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-		WebChromeClient wcci=new WebChromeClient(){
+		webView.setWebChromeClient(new WebChromeClient(){
 
 			@Override
 			public void onProgressChanged(WebView view, int progress) {
@@ -101,8 +101,7 @@ public class NetworkFaxFragment extends BaseFragment implements
 	            openFileChooser(uploadMsg, ""); 
 	        }
 	        
-		};
-		webView.setWebChromeClient(wcci);
+		});
 		webView.setWebViewClient(new WebViewClient(){
 
 			@Override

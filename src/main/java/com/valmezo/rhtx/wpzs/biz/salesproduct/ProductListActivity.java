@@ -377,10 +377,9 @@ public class ProductListActivity extends Activity {
 			data.put("product_price", product.getPrice().toString());
 			datas.add(data);
 		}
-		SimpleAdapter simpleAdapter = new SimpleAdapter(this, datas,
+		return new SimpleAdapter(this, datas,
 				R.layout.product_management_item, new String[] { "product_name", "product_price" },
 				new int[] { R.id.product_name, R.id.product_price });
-		return simpleAdapter;
 	}
 
 	/**
