@@ -174,7 +174,7 @@ public class SjmpPromotionFragment extends BaseFragment implements View.OnClickL
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// 1 equals FILECHOOSER_RESULTCODE. A cancelled pick or a missing intent still sends null
 		// to the page. The callback is then cleared, so the next chooser request is accepted.
-		if (requestCode == 1) {  
+		if (requestCode == FILECHOOSER_RESULTCODE) {  
 		     if (null == mUploadMessage) return;  
 		     Uri result = intent == null || resultCode != Activity.RESULT_OK ? null  
 		             : intent.getData();  

@@ -121,7 +121,7 @@ public class SalesInfoActivity extends Activity implements OnClickListener{
                  alertDialogBuilder.setNegativeButton(R.string.btn_cancel, null);
                  break;
          	//呼叫
-             case 2:
+             case DIALOG_SEND_CALL:
                  return createCallOrSMSDialog();
          }
 

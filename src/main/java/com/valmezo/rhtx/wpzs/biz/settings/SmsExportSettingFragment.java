@@ -151,7 +151,7 @@ public class SmsExportSettingFragment extends BaseFragment implements View.OnCli
 	 */
 	private void remindOperate(int id) {
 		switch (id) {
-		case 1:
+		case SETTING_SMS_EXPORT_COMFIG:
 			AlertDialog.Builder smsExportBuilder = new AlertDialog.Builder(getActivity());
 			smsExportBuilder.setTitle(R.string.alert_title);
 			String smsSendEnabledBefore = 
