@@ -587,7 +587,7 @@ public class EntDetailInfoFragment extends BaseFragment implements View.OnClickL
 		}
 		else if(requestCode == REQUEST_CODE_MARK_LOCATION){
 			// 303：位置标注完成
-			if(resultCode == 303){
+			if(resultCode == EntLocationMarkActivity.RESULT_CODE_SAVE){
 				longitude = data.getStringExtra(EntDetailInfoFragment.KEY_PARAM_LONGITUDE);
 				latitude = data.getStringExtra(EntDetailInfoFragment.KEY_PARAM_LATITUDE);
 				companyBaseInfo.getProfile().setLongitude(longitude);

@@ -233,7 +233,7 @@ public class SalesInfoActivity extends Activity implements OnClickListener{
 					SalesInfoActivity.this.showDialog(DIALOG_SEND_CALL);
 				}else {
 					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(SalesInfoActivity.this, getResources().getString(R.string.sales_longck_null_tel), 1).show();
+					Toast.makeText(SalesInfoActivity.this, getResources().getString(R.string.sales_longck_null_tel), Toast.LENGTH_LONG).show();
 				}
 				
 			}
@@ -248,7 +248,7 @@ public class SalesInfoActivity extends Activity implements OnClickListener{
 				// filled but phone0 is empty gets the no-number toast.
 				if(TextUtils.isEmpty(info.getPhone0()))
 				{
-					Toast.makeText(SalesInfoActivity.this, getResources().getString(R.string.sales_longck_null_sms), 1).show();
+					Toast.makeText(SalesInfoActivity.this, getResources().getString(R.string.sales_longck_null_sms), Toast.LENGTH_LONG).show();
 					return;
 				}
 			    SMSInfo sms = new SMSInfo();

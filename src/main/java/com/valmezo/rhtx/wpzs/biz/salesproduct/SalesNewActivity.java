@@ -441,7 +441,7 @@ public class SalesNewActivity extends Activity implements OnClickListener {
 		
 		Bundle bundle = new Bundle();
 		bundle.putString("page_title", this.getString(R.string.sales_select_product));
-		bundle.putInt("select_type", 3);
+		bundle.putInt("select_type", MultiSelectActivity.MultiSelectType.SELECT_PRODUCT);
 		bundle.putBoolean("multi_selectable", false);
 		intent.putExtras(bundle);
 		
