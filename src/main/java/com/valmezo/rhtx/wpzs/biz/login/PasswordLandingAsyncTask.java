@@ -196,8 +196,8 @@ public class PasswordLandingAsyncTask extends AsyncTask<String, String, Integer>
 				if (migrateProgressDialog != null&&migrateProgressDialog.isShowing()) {
 					migrateProgressDialog.setProgress(progressInt);
 				}
-				// 5 * 60 * 1000 = 300000 ms. Also checked by the poll task when polls fail.
-				if((System.currentTimeMillis() - startMigrateTime) > 5 * 60 * 1000){//数据迁移超时,终止本次迁移
+				// The 5-minute timeout is also checked by the poll task when polls fail.
+				if((System.currentTimeMillis() - startMigrateTime) > LoginActivity.MIGRATE_TIMEOUT){//数据迁移超时,终止本次迁移
 					migrateProgressDialog.dismiss();
 					updateProgressTimer.cancel();
 					Toast.makeText(activity, "数据迁移超时", Toast.LENGTH_LONG).show();
@@ -282,7 +282,7 @@ public class PasswordLandingAsyncTask extends AsyncTask<String, String, Integer>
 						Map<String, String> progressResult = loginAction.queryMigrateSchedule(queryUrl);
 						if (progressResult != null && "00".equals(progressResult.get("returnCode"))) {
 							publishProgress("2", progressResult.get("result"));
-						} else if ((System.currentTimeMillis() - startMigrateTime) > 5 * 60 * 1000) {
+						} else if ((System.currentTimeMillis() - startMigrateTime) > LoginActivity.MIGRATE_TIMEOUT) {
 							cancel();
 							publishProgress("数据迁移超时");
 						}

@@ -270,9 +270,9 @@ public class SelectNumberActivity extends Activity {
 					migrateProgressDialog.setProgress(percentage);
 				}
 				
-				// 300000 ms is 5 minutes, counted from startMigrateTime, which is set when
+				// The timeout is 5 minutes, counted from startMigrateTime, which is set when
 				// migration starts. Past that, polling stops regardless of progress.
-				if(System.currentTimeMillis()-startMigrateTime>300000){
+				if(System.currentTimeMillis()-startMigrateTime>LoginActivity.MIGRATE_TIMEOUT){
 					migrateProgressDialog.dismiss();
 					updateProgressTimer.cancel();
 					Toast.makeText(SelectNumberActivity.this, "数据迁移超时", Toast.LENGTH_LONG).show();	
@@ -357,7 +357,7 @@ public class SelectNumberActivity extends Activity {
 									Map<String,String> queryRe = la.queryMigrateSchedule(queryUrl);
 									if(queryRe!=null && "00".equals(queryRe.get("returnCode"))){
 										publishProgress("5",queryRe.get("result"));
-									}else if(System.currentTimeMillis()-startMigrateTime>300000){
+									}else if(System.currentTimeMillis()-startMigrateTime>LoginActivity.MIGRATE_TIMEOUT){
 										cancel();
 										publishProgress("1","数据迁移超时");
 									}
