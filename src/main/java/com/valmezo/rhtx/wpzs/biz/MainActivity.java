@@ -189,11 +189,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 					BroadcastResponse responseObject) {
 				if (responseObject.getReturnCode() == 0) {
 					// 同步成功
-					if (responseObject.getActionCode() == 201) {
+					if (responseObject.getActionCode() == ZCBService.ZCBSERVICE_SYN_ALL_DATA) {
 						WaitingDialog.setMessage("同步完成");
 						refreshProviderData(MainActivity.this);
 						updateNumberLocation();
-					} else if(responseObject.getActionCode() == 701){
+					} else if(responseObject.getActionCode() == ZCBService.ZCBSERVICE_UPLOAD_ALL_DATA){
 						//注销的心跳
 						WaitingDialog.setMessage("同步完成");
 						refreshProviderData(MainActivity.this);
@@ -204,7 +204,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 						// 停止接续服务、心跳
 						exitMain();
 						ServiceUtil.stopHeartbeatService(getApplicationContext());
-					} else if (205 == responseObject.getActionCode()) {
+					} else if (ZCBService.ZCBSERVICE_SYN_SIGNLE_TABLE_DATA == responseObject.getActionCode()) {
 						// The attribute must be an Integer; a null value fails on unboxing. The
 						// reduced UI ("0") and the full UI use different badge views.
 						MainFragment.count = (Integer)responseObject.getAttribute(ZCBService.HOTMSG_NEW_COUNT);
@@ -232,7 +232,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 						}
 					}
 				} else {
-					if (205 == responseObject.getActionCode()) {
+					if (ZCBService.ZCBSERVICE_SYN_SIGNLE_TABLE_DATA == responseObject.getActionCode()) {
 						String synchroType = AppPreferencesUtil.getStringByKey(
 								"key_sync_type_setting",
 								appPreferences);
@@ -242,7 +242,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 								isShowDialog = false;
 							}
 						}
-					}else if (responseObject.getActionCode() == 701) {
+					}else if (responseObject.getActionCode() == ZCBService.ZCBSERVICE_UPLOAD_ALL_DATA) {
 						WaitingDialog.setMessage("同步完成");
 						finish();
 					} else {
@@ -483,7 +483,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 		BroadcastRequest request = new BroadcastRequest(
 				"com.valmezo.rhtx.wpzs.permission.ZCBService",
-				201);
+				ZCBService.ZCBSERVICE_SYN_ALL_DATA);
 		broadcastService.sendBroadcastRequest(request);
 	}
 
@@ -493,7 +493,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 		BroadcastRequest request = new BroadcastRequest(
 				"com.valmezo.rhtx.wpzs.permission.ZCBService",
-				701);
+				ZCBService.ZCBSERVICE_UPLOAD_ALL_DATA);
 		broadcastService.sendBroadcastRequest(request);
 	}
 
@@ -505,7 +505,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		WaitingDialog.show(MainActivity.this, "正在加载数据...");
 
 		BroadcastRequest request = new BroadcastRequest(
-				"com.valmezo.rhtx.wpzs.permission.ZCBService", 205);
+				"com.valmezo.rhtx.wpzs.permission.ZCBService", ZCBService.ZCBSERVICE_SYN_SIGNLE_TABLE_DATA);
 		// 设置同步表名
 		request.setAttribute("tables", "t_smstemplate");
 

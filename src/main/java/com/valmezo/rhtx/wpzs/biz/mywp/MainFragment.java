@@ -51,6 +51,7 @@ import com.valmezo.rhtx.wpzs.broadcast.BroadcastListener;
 import com.valmezo.rhtx.wpzs.broadcast.BroadcastRequest;
 import com.valmezo.rhtx.wpzs.broadcast.BroadcastResponse;
 import com.valmezo.rhtx.wpzs.broadcast.BroadcastService;
+import com.valmezo.rhtx.wpzs.services.ZCBService;
 import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
 import com.valmezo.rhtx.wpzs.sync.SMSManagerAction;
 import com.valmezo.rhtx.wpzs.util.AppPreferencesUtil;
@@ -716,7 +717,7 @@ public class MainFragment extends BaseFragment {
     }
     /** 获取服务器上数据，并且保存到数据库中*/
     private void getSmsFromServerAndSaveToDB(){
-        BroadcastRequest request = new BroadcastRequest("com.valmezo.rhtx.wpzs.permission.ZCBService",205);
+        BroadcastRequest request = new BroadcastRequest("com.valmezo.rhtx.wpzs.permission.ZCBService",ZCBService.ZCBSERVICE_SYN_SIGNLE_TABLE_DATA);
         // 一次只需要同步表t_smsoutbox表
         request.setAttribute("tables", "t_smsoutbox");
         broadcastService.sendBroadcastRequest(request);

@@ -30,6 +30,7 @@ import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
 import com.valmezo.rhtx.wpzs.constant.CommonConstants;
 import com.valmezo.rhtx.wpzs.dao.ProductDao;
 import com.valmezo.rhtx.wpzs.dao.ProductDaoImpl;
+import com.valmezo.rhtx.wpzs.services.ZCBService;
 import com.valmezo.rhtx.wpzs.util.CollatorUtil;
 import com.valmezo.rhtx.wpzs.util.CommonUtil;
 import com.valmezo.rhtx.wpzs.util.LogUtil;
@@ -126,7 +127,7 @@ public class ProductListActivity extends Activity {
 					// Only successful responses with action code 205 reload the list. This matches
 					// the code sent by sendSyncSignleBroadcast; other successful responses are
 					// ignored.
-					if (response.getActionCode() == 205) {
+					if (response.getActionCode() == ZCBService.ZCBSERVICE_SYN_SIGNLE_TABLE_DATA) {
 						queryProductList();
 					}
 				} else {
@@ -152,7 +153,7 @@ public class ProductListActivity extends Activity {
      */
     private void sendSyncSignleBroadcast(){
     	// The tables attribute is a comma-separated list of the tables to synchronise.
-    	BroadcastRequest request = new BroadcastRequest("com.valmezo.rhtx.wpzs.permission.ZCBService", 205);
+    	BroadcastRequest request = new BroadcastRequest("com.valmezo.rhtx.wpzs.permission.ZCBService", ZCBService.ZCBSERVICE_SYN_SIGNLE_TABLE_DATA);
     	request.setAttribute("tables", "t_product,t_consume_item,t_consume_record");
 		broadcastService.sendBroadcastRequest(request);
     }

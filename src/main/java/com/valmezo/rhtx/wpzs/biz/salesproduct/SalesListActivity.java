@@ -51,6 +51,7 @@ import com.valmezo.rhtx.wpzs.dao.ConsumeDao;
 import com.valmezo.rhtx.wpzs.dao.ConsumeDaoImpl;
 import com.valmezo.rhtx.wpzs.dao.LinkmanDaoImpl;
 import com.valmezo.rhtx.wpzs.dao.LinkmanDaoNew;
+import com.valmezo.rhtx.wpzs.services.ZCBService;
 import com.valmezo.rhtx.wpzs.util.CommonUtil;
 import com.valmezo.rhtx.wpzs.util.StringUtils;
 import com.valmezo.rhtx.wpzs.widget.PullToRefreshListView;
@@ -134,7 +135,7 @@ public class SalesListActivity extends Activity {
 				if(response.getReturnCode()==0) {
 					// 205 is the same action code that sendSyncSignleBroadcast sends, so only that
 					// sync's reply reloads the list.
-					if(response.getActionCode()==205) {
+					if(response.getActionCode()==ZCBService.ZCBSERVICE_SYN_SIGNLE_TABLE_DATA) {
 						querySalesInfo();
 					}
 				}else {
@@ -157,7 +158,7 @@ public class SalesListActivity extends Activity {
 	private void sendSyncSignleBroadcast() {
 		// Action code 205 is the one the response listener waits for. The tables attribute lists
 		// the three tables to sync, comma-separated with no spaces.
-		BroadcastRequest request=new BroadcastRequest("com.valmezo.rhtx.wpzs.permission.ZCBService",205);
+		BroadcastRequest request=new BroadcastRequest("com.valmezo.rhtx.wpzs.permission.ZCBService",ZCBService.ZCBSERVICE_SYN_SIGNLE_TABLE_DATA);
 		request.setAttribute("tables", "t_product,t_consume_item,t_consume_record");
 		broadcastService.sendBroadcastRequest(request);
 	}	

@@ -23,6 +23,7 @@ import com.valmezo.rhtx.wpzs.broadcast.BroadcastListener;
 import com.valmezo.rhtx.wpzs.broadcast.BroadcastRequest;
 import com.valmezo.rhtx.wpzs.broadcast.BroadcastResponse;
 import com.valmezo.rhtx.wpzs.broadcast.BroadcastService;
+import com.valmezo.rhtx.wpzs.services.ZCBService;
 import com.valmezo.rhtx.wpzs.widget.WaitingDialog;
 import com.valmezo.rhtx.wpzs.util.AppPreferencesUtil;
 
@@ -152,7 +153,7 @@ public class DataSynSettingFragment extends BaseFragment implements OnClickListe
         	public void onClick(DialogInterface dialog, int which) { 
         		WaitingDialog.show(getActivity(), "正在同步，请稍候");
         		// 202: 从服务器获取全部数据
-        		BroadcastRequest request = new BroadcastRequest("com.valmezo.rhtx.wpzs.permission.ZCBService", 202);
+        		BroadcastRequest request = new BroadcastRequest("com.valmezo.rhtx.wpzs.permission.ZCBService", ZCBService.ZCBSERVICE_MANUAL_SYN_ALL_DATA);
         		broadcastService.sendBroadcastRequest(request);
         	}    
         }).setNeutralButton(R.string.btn_cancel,null).create().show();

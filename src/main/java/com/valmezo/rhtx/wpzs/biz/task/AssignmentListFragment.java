@@ -21,6 +21,7 @@ import com.valmezo.rhtx.wpzs.broadcast.BroadcastResponse;
 import com.valmezo.rhtx.wpzs.broadcast.BroadcastService;
 import com.valmezo.rhtx.wpzs.dao.TaskDao;
 import com.valmezo.rhtx.wpzs.dao.TaskDaoImpl;
+import com.valmezo.rhtx.wpzs.services.ZCBService;
 import com.valmezo.rhtx.wpzs.widget.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -116,9 +117,9 @@ public class AssignmentListFragment extends BaseFragment implements View.OnClick
 					listView.onRefreshComplete();
 					// 205 is the action code sent by sendSyncSignleBroadcast, so a finished task
 					// sync reloads the list from the database.
-					if(response.getActionCode()==205){
+					if(response.getActionCode()==ZCBService.ZCBSERVICE_SYN_SIGNLE_TABLE_DATA){
 						initListView();
-					}else if(response.getActionCode()==701){
+					}else if(response.getActionCode()==ZCBService.ZCBSERVICE_UPLOAD_ALL_DATA){
 						// On action code 701 the list is reloaded and the hosting activity is
 						// closed.
 						initListView();
@@ -269,7 +270,7 @@ public class AssignmentListFragment extends BaseFragment implements View.OnClick
 	 */
 	private void sendSyncSignleBroadcast() {
 		//发送广播
-		BroadcastRequest broadcastrequest = new BroadcastRequest("com.valmezo.rhtx.wpzs.permission.ZCBService",205);
+		BroadcastRequest broadcastrequest = new BroadcastRequest("com.valmezo.rhtx.wpzs.permission.ZCBService",ZCBService.ZCBSERVICE_SYN_SIGNLE_TABLE_DATA);
 		// Limits the sync to the t_task table. The reply reaches doBroadcastResponse with action
 		// code 205.
 		broadcastrequest.setAttribute("tables", "t_task");
