@@ -33,6 +33,7 @@ import com.valmezo.rhtx.wpzs.broadcast.BroadcastService;
 import com.valmezo.rhtx.wpzs.common.EscapeSearchKeyListener;
 import com.valmezo.rhtx.wpzs.config.BaikuConfig;
 import com.valmezo.rhtx.wpzs.config.CommonConfig;
+import com.valmezo.rhtx.wpzs.services.ZCBService;
 import com.valmezo.rhtx.wpzs.sync.CompanyInfoAction;
 import com.valmezo.rhtx.wpzs.sync.HangUpSmsAction;
 import com.valmezo.rhtx.wpzs.sync.SyncAction;
@@ -211,7 +212,7 @@ public class HangUpSMSListActivity extends Activity {
 	private void initSmsPolicy() {
 		// 511: 同步挂机短信策略
 		BroadcastRequest request = new BroadcastRequest(
-				"com.valmezo.rhtx.wpzs.permission.ZCBService", 511);
+				"com.valmezo.rhtx.wpzs.permission.ZCBService", ZCBService.ZCBSERVICE_GET_HANG_UP_SMSINFO_BY_LIST);
 		request.setAttribute("entId", entnumber.getEntId());
 		request.setAttribute("agentTel", entnumber.getEntTel());
 		request.setAttribute("tel", entnumber.getEntNumber());
@@ -240,7 +241,7 @@ public class HangUpSMSListActivity extends Activity {
 								BroadcastResponse broadcastResponse) {
 							// 511 is the policy sync reply and 521 the delete reply. Any non-zero
 							// return code just closes the waiting dialog.
-							if (broadcastResponse.getActionCode() == 511) {
+							if (broadcastResponse.getActionCode() == ZCBService.ZCBSERVICE_GET_HANG_UP_SMSINFO_BY_LIST) {
 								if (broadcastResponse.getReturnCode() == 0) {
 									HangUpSmsConfig hangUpSms = (HangUpSmsConfig) broadcastResponse
 											.getAttribute("hangUpSms");
@@ -322,7 +323,7 @@ public class HangUpSMSListActivity extends Activity {
 								} else {
 									WaitingDialog.dismiss();
 								}
-							}else if(broadcastResponse.getActionCode() == 521){
+							}else if(broadcastResponse.getActionCode() == ZCBService.ZCBSERVICE_HANG_UP_SMS_LIST_DELETE){
 								WaitingDialog.dismiss();
 								if(broadcastResponse.getReturnCode() == 0){
 									CommonUtil.showToast(HangUpSMSListActivity.this);
@@ -614,7 +615,7 @@ public class HangUpSMSListActivity extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				// 521: 删除挂机短信策略
 				BroadcastRequest request = new BroadcastRequest(
-						"com.valmezo.rhtx.wpzs.permission.ZCBService", 521);
+						"com.valmezo.rhtx.wpzs.permission.ZCBService", ZCBService.ZCBSERVICE_HANG_UP_SMS_LIST_DELETE);
 				// Deletion goes by the policy's id. The list entry is removed only when a
 				// successful 521 reply arrives.
 				request.setAttribute("id", hangUpList.get(index).getId());

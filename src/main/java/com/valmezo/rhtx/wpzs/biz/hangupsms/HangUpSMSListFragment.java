@@ -45,6 +45,7 @@ import com.valmezo.rhtx.wpzs.common.EscapeSearchKeyListener;
 import com.valmezo.rhtx.wpzs.config.BaikuConfig;
 import com.valmezo.rhtx.wpzs.config.CommonConfig;
 import com.valmezo.rhtx.wpzs.listener.BackKeyListener;
+import com.valmezo.rhtx.wpzs.services.ZCBService;
 import com.valmezo.rhtx.wpzs.sync.CompanyInfoAction;
 import com.valmezo.rhtx.wpzs.sync.HangUpSmsAction;
 import com.valmezo.rhtx.wpzs.sync.SyncAction;
@@ -285,7 +286,7 @@ public class HangUpSMSListFragment extends BaseFragment implements View.OnClickL
 	
 	private void initSmsPolicy(){
 		// Action code 511 is how onCommonPostExecute recognises a load response.
-		BroadcastRequest request = new BroadcastRequest("com.valmezo.rhtx.wpzs.permission.ZCBService", 511);
+		BroadcastRequest request = new BroadcastRequest("com.valmezo.rhtx.wpzs.permission.ZCBService", ZCBService.ZCBSERVICE_GET_HANG_UP_SMSINFO_BY_LIST);
 		request.setAttribute("entId", entnumber.getEntId());
 		request.setAttribute("agentTel", entnumber.getEntTel());
 		request.setAttribute("tel", entnumber.getEntNumber());
@@ -945,12 +946,12 @@ public class HangUpSMSListFragment extends BaseFragment implements View.OnClickL
 		Log.d("WPZS_UI","response.getActionCode()[511||521] == "+response.getActionCode());
 		if("NO_RETURN".equals(response.getReturnMessage())) {   
 	        WaitingDialog.dismiss();
-	        if (response.getActionCode() == 511) {
+	        if (response.getActionCode() == ZCBService.ZCBSERVICE_GET_HANG_UP_SMSINFO_BY_LIST) {
 	        	Toast.makeText(getActivity(), "获取当前租户所有{0}配置信息失败".replace("{0}", commonTitle), Toast.LENGTH_LONG).show();
-	        } else if (response.getActionCode() == 521) {
+	        } else if (response.getActionCode() == ZCBService.ZCBSERVICE_HANG_UP_SMS_LIST_DELETE) {
 	        	Toast.makeText(getActivity(), "删除{0}策略失败".replace("{0}", commonTitle), Toast.LENGTH_LONG).show();
 	        }
-	    } else if (response.getActionCode() == 511) {
+	    } else if (response.getActionCode() == ZCBService.ZCBSERVICE_GET_HANG_UP_SMSINFO_BY_LIST) {
 	    	if(response.getReturnCode() == 0){
 	    		HangUpSmsConfig hangUpSms = (HangUpSmsConfig)response.getAttribute("hangUpSms");
 	    		if(hangUpSms != null){
@@ -1025,7 +1026,7 @@ public class HangUpSMSListFragment extends BaseFragment implements View.OnClickL
 	    	}else{
 	    		WaitingDialog.dismiss();
 	    	}
-	    }else if(response.getActionCode() == 521){
+	    }else if(response.getActionCode() == ZCBService.ZCBSERVICE_HANG_UP_SMS_LIST_DELETE){
 	    	WaitingDialog.dismiss();
 	    	if(response.getReturnCode() == 0){
 	    		  CommonUtil.showToast(getActivity());

@@ -30,6 +30,7 @@ import com.valmezo.rhtx.wpzs.broadcast.BroadcastService;
 import com.valmezo.rhtx.wpzs.common.EscapeSearchKeyListener;
 import com.valmezo.rhtx.wpzs.config.CommonConfig;
 import com.valmezo.rhtx.wpzs.constant.HangUpSMSConstant;
+import com.valmezo.rhtx.wpzs.services.ZCBService;
 import com.valmezo.rhtx.wpzs.sync.HangUpSmsAction;
 import com.valmezo.rhtx.wpzs.sync.SyncAction;
 import com.valmezo.rhtx.wpzs.util.AppPreferencesUtil;
@@ -554,7 +555,7 @@ public class HangUpSMSSettingActivity extends Activity implements
 								// 删除挂机短信
 								BroadcastRequest request = new BroadcastRequest(
 										"com.valmezo.rhtx.wpzs.permission.ZCBService",
-										521);
+										ZCBService.ZCBSERVICE_HANG_UP_SMS_LIST_DELETE);
 								// The delete is routed through HangUpSMSListFragment.instance. The
 								// result arrives later as the 520 broadcast handled in
 								// registerBroadcastListener.
@@ -693,7 +694,7 @@ public class HangUpSMSSettingActivity extends Activity implements
 			case CHECKOK:
 				BroadcastRequest request = new BroadcastRequest(
 						"com.valmezo.rhtx.wpzs.permission.ZCBService",
-						515);
+						ZCBService.ZCBSERVICE_SMSPOLICY_EDIT_BY_HANG_UP_EDIT);
 				request.setAttribute("hangUpSmsPolicy", hangUpSms);
 				// The progress dialog is stored in the field so that onPostExecute can close it.
 				new HungupSmsEditSaveAsynTask().execute(request);
