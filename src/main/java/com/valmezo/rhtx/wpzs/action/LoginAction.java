@@ -234,7 +234,7 @@ public class LoginAction extends AbstractAction {
         for (String loginAd : loginAdList) {
             int requestResult = doHttpRequest(SyncConfig.newInstance(context, loginAd).sendResetAuthenticodeUrl, param);
             /*解析接口返回结果*/
-            if(1!=requestResult){
+            if(SUCCESS!=requestResult){
                 returnMsg = failureMsg;
                 continue;
             }
@@ -298,7 +298,7 @@ public class LoginAction extends AbstractAction {
             int requestResult = doHttpRequest(appNodeUrl+"vCode/generateCodeNew.action" +
                     ";jsessionid="+jessionId, param);
             /*解析接口返回结果*/
-            if(1!=requestResult){
+            if(SUCCESS!=requestResult){
                 returnMsg = failureMsg;
                 continue;
             }
@@ -346,7 +346,7 @@ public class LoginAction extends AbstractAction {
         int requestResult = doHttpRequest(SyncConfig.newInstance(context,
                 AppPreferencesUtil.getStringByKey("key_login_platform"+tel, context)).resetPasswordUrl, param);
         /*解析接口返回结果*/
-        if(1==requestResult){
+        if(SUCCESS==requestResult){
             try {
                 JSONObject json = new JSONObject(responseBodyString);
                 String returnCode = json.getString("returnCode");
@@ -396,7 +396,7 @@ public class LoginAction extends AbstractAction {
         int requestResult = doHttpRequest(iistUrl, param);
 
         /*解析接口返回结果*/
-        if(1==requestResult){
+        if(SUCCESS==requestResult){
             try {
                 JSONObject json = new JSONObject(responseBodyString);
                 String returnCode = json.getString("returnCode");
@@ -440,7 +440,7 @@ public class LoginAction extends AbstractAction {
         int requestResult = doHttpRequest(SyncConfig.getInstance(context).specifiedEntInfoUrl,param);
 
         /*解析接口返回结果*/
-        if(1==requestResult){
+        if(SUCCESS==requestResult){
             /*
              * 1、请求接口返回code及信息
              */
@@ -527,7 +527,7 @@ public class LoginAction extends AbstractAction {
                     paramQueryServerConfig.put("entId", entId);
                     int requestResultQueryServerConfig = doHttpRequest(
                             SyncConfig.getInstance(context).queryServerConfigUrl, paramQueryServerConfig);
-                    if(1==requestResultQueryServerConfig){
+                    if(SUCCESS==requestResultQueryServerConfig){
                         try {
                             JSONObject jsonQueryServerConfig = new JSONObject(responseBodyString);
                             String returnCodeQueryServerConfig = jsonQueryServerConfig.getString("returnCode");
@@ -646,7 +646,7 @@ public class LoginAction extends AbstractAction {
                         paramNew.put("key", "smsSignature");
                         jsessionId = AppPreferencesUtil.getStringByKey("key_jsession_id", context);
                         int requestResult1 = doHttpRequest(sdmLoginUser.getAppNodeUrl() + "business/getEntConfigSupportSignature.action" + ";jsessionid=" + jsessionId, paramNew);
-                        if (1 == requestResult1) {
+                        if (SUCCESS == requestResult1) {
                             try {
 
                                 JSONObject smsSignatureJsonNew = new JSONObject(responseBodyString);
@@ -724,7 +724,7 @@ public class LoginAction extends AbstractAction {
                             Map<String, String> paramNew1 = new HashMap<String, String>();
                             paramNew1.put("param", "smsexport");
                             int requestResult2 = doHttpRequest(sdmLoginUser.getAppNodeUrl() + "web/config/getConfig.action" + ";jsessionid=" + jsessionId, paramNew1);
-                            if (1 == requestResult2) {
+                            if (SUCCESS == requestResult2) {
                                 try {
                                     JSONObject smsSignatureJsonNew = new JSONObject(responseBodyString);
                                     if ("00".equals(smsSignatureJsonNew.getString("resultCode"))) {
@@ -802,7 +802,7 @@ public class LoginAction extends AbstractAction {
         CookieStore cookieStore = doHttpRequestWithCookie(appNodeUrl+"privilege/loginAction!login2.action",param);
         result.put("flag", flag+"");
 
-        if (1==flag) {
+        if (SUCCESS==flag) {
             try {
                 if ("00".equals(responseBodyString.trim())) {
                     if (cookieStore!=null) {
@@ -842,7 +842,7 @@ public class LoginAction extends AbstractAction {
         CookieStore cookieStore = doHttpRequestWithCookie(getLoginUser(context).getAppNodeUrl()+"privilege/loginAction!login2.action",param);
         result.put("flag", flag+"");
 
-        if (1==flag) {
+        if (SUCCESS==flag) {
             try {
                 if ("00".equals(responseBodyString.trim())) {
                     if (cookieStore!=null) {
@@ -879,7 +879,7 @@ public class LoginAction extends AbstractAction {
                 String url = getLoginUser(context).getAppNodeUrl()+"doHeartbeat.action;jsessionid="+jsessionId;
                 responseStatus = doHttpRequest(url, null);
                 result.put("responseStatus", responseStatus+"");
-                if(1==responseStatus){
+                if(SUCCESS==responseStatus){
                     returnCode = responseBodyString.trim();
                     result.put("returnCode", returnCode);
                 }else{
@@ -913,7 +913,7 @@ public class LoginAction extends AbstractAction {
         /*
          * 3、解析接口返回结果
          */
-        if(1==requestResult){
+        if(SUCCESS==requestResult){
             result = new HashMap<String, String>();
             try {
                 JSONObject json = new JSONObject(responseBodyString);
@@ -943,7 +943,7 @@ public class LoginAction extends AbstractAction {
     public Map<String, String> queryMigrateSchedule(String queryUrl) {
         Map<String, String> result;
         int responseStatus = doHttpRequest(queryUrl, null);
-        if(1==responseStatus){
+        if(SUCCESS==responseStatus){
             result = new HashMap<String, String>();
             try {
                 JSONObject json = new JSONObject(responseBodyString);
@@ -996,7 +996,7 @@ public class LoginAction extends AbstractAction {
             for (String loginAd : loginAdList) {
                 int requestResult = doHttpRequest(SyncConfig.newInstance(context, loginAd).authAndLoginUrl, param);
                 /*解析接口返回结果*/
-                if(1==requestResult){
+                if(SUCCESS==requestResult){
                     try {
                         JSONObject json = new JSONObject(responseBodyString);
                         String returnCode = json.getString("returnCode");
@@ -1061,7 +1061,7 @@ public class LoginAction extends AbstractAction {
         for (String domainName : domainNameArray) {
             int requestResult = doHttpRequest(SyncConfig.newInstance(context, domainName).udbLoginUrl, param);
             /*解析接口返回结果*/
-            if(1==requestResult){
+            if(SUCCESS==requestResult){
                 try {
                     JSONObject json = new JSONObject(responseBodyString);
                     String returnCode = json.getString("returnCode");
@@ -1305,7 +1305,7 @@ public class LoginAction extends AbstractAction {
         /*调用服务端接口*/
         int requestResult = doHttpRequest(PlatformConfig.getInstance(context).unifyLoginActionUrl+"getPortalNew.action", param);
         /*解析接口返回结果*/
-        if(1 ==requestResult){
+        if(SUCCESS ==requestResult){
             try {
                 JSONObject json = new JSONObject(responseBodyString);
                 String returnCode = json.getString("returnCode");
@@ -1347,7 +1347,7 @@ public class LoginAction extends AbstractAction {
         /*调用服务端接口*/
         int requestResult = doHttpRequest(PlatformConfig.getInstance(context).unifyLoginActionUrl+"getPortalListNew.action", null);
         /*解析接口返回结果*/
-        if(1 ==requestResult){
+        if(SUCCESS ==requestResult){
             try {
                 JSONObject json = new JSONObject(responseBodyString);
                 String returnCode = json.getString("returnCode");
