@@ -43,7 +43,7 @@ public class IconService extends Service{
         Intent intentwpzs = new Intent("android.intent.action.MAIN");
         intentwpzs.addCategory("android.intent.category.LAUNCHER");
         intentwpzs.setClass(IconService.this, LoginActivity.class);
-        intentwpzs.setFlags(0X10200000);
+        intentwpzs.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // With request code 0 and flags 0, a matching existing PendingIntent is reused.
         mDownPendingIntent = PendingIntent.getActivity(this, 0, intentwpzs, 0);
         mNotification.contentView = mContentView;
