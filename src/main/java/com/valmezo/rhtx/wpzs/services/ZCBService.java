@@ -21,6 +21,7 @@ import com.valmezo.rhtx.wpzs.broadcast.BroadcastResponse;
 import com.valmezo.rhtx.wpzs.broadcast.BroadcastService;
 import com.valmezo.rhtx.wpzs.config.CommonConfig;
 import com.valmezo.rhtx.wpzs.provider.ProviderConstant;
+import com.valmezo.rhtx.wpzs.sqlite.SqliteConfig;
 import com.valmezo.rhtx.wpzs.sync.AssignmentSyncAction;
 import com.valmezo.rhtx.wpzs.sync.CastSyncActon;
 import com.valmezo.rhtx.wpzs.sync.CrashInfoCollectActon;
@@ -287,7 +288,7 @@ public class ZCBService extends Service {
 				if (needUpCount > 0) {
 					// Above 500 pending rows the table is sent in 500-row pages, one request per
 					// page; version then holds the value returned for the last page.
-					if (needUpCount > 500) {
+					if (needUpCount > SqliteConfig.UPLOAD_FATCH_UNIT_SIZE) {
 						LogUtil.d("WPZS_UI", "正在上传数据 分页上传");
 						List<String> uploadStrList = getUploadStringList(
 								(int) needUpCount, tableName);
@@ -400,7 +401,7 @@ public class ZCBService extends Service {
 
 		// -1 selects the default page size of 500.
 		if (pageSize == -1) {
-			pageSize = 500;
+			pageSize = SqliteConfig.UPLOAD_FATCH_UNIT_SIZE;
 		}
 
 		List<String> jsonStringList = new ArrayList<String>();
