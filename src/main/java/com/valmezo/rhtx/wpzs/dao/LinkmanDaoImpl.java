@@ -426,7 +426,7 @@ public class LinkmanDaoImpl extends ContextWrapper implements LinkmanDaoNew {
 			if (data != null && data.getGroupList() != null && data.getGroupList().size() > 0) {
 				// The loop is inside the try, so one failing group stops the remaining inserts.
 				for (int i = 0; i < data.getGroupList().size(); i++) {
-					ContactGroupInfo groupInfo = (ContactGroupInfo) data.getGroupList().get(i);
+					ContactGroupInfo groupInfo = data.getGroupList().get(i);
 					ContentValues insert = new ContentValues();
 					insert.put("id", CommonUtil.getID());
 					insert.put("label_id", checkIsNull(groupInfo.getId().trim()));
@@ -473,7 +473,7 @@ public class LinkmanDaoImpl extends ContextWrapper implements LinkmanDaoNew {
 							if (queryLabelRelationData.getString(1).toString().trim().equals("0")) {
 								//遍历需要更新的组是否包含DB中的组
 								for (int j = 0; j < data.getGroupList().size(); j++) {
-									ContactGroupInfo pageGroupInfo = (ContactGroupInfo) data.getGroupList().get(j);
+									ContactGroupInfo pageGroupInfo = data.getGroupList().get(j);
 									if (queryLabelRelationData.getString(0).toString().trim().equals(pageGroupInfo.getId().trim())) {
 										isMatch = true;
 										break;
@@ -490,7 +490,7 @@ public class LinkmanDaoImpl extends ContextWrapper implements LinkmanDaoNew {
 					List<String> needUpdateGroup = new ArrayList<String>();//需要更新的分组
 					//遍历页面获取的组数据
 					for (int i = 0; i < data.getGroupList().size(); i++) {
-						ContactGroupInfo pageGroupInfo = (ContactGroupInfo) data.getGroupList().get(i);
+						ContactGroupInfo pageGroupInfo = data.getGroupList().get(i);
 						boolean isMatch = false;
 						boolean isDeleted = false;
 						// The first pass leaves the cursor past the last row, so each inner scan
