@@ -158,10 +158,10 @@ public class CallNetAction
         // phone and callType are quoted, but startIndex and pageSize go in bare, so they must be
         // numeric text. For example, "0" and "20" give "startIndex":0,"pageSize":20. A missing key
         // is written as null.
-        data.append((new StringBuilder("\"phone\":\"")).append((String)hashParams.get("phone")).append("\",").toString());
-        data.append((new StringBuilder("\"callType\":\"")).append((String)hashParams.get("callType")).append("\",").toString());
-        data.append((new StringBuilder("\"startIndex\":")).append((String)hashParams.get("startIndex")).append(",").toString());
-        data.append((new StringBuilder("\"pageSize\":")).append((String)hashParams.get("pageSize")).toString());
+        data.append((new StringBuilder("\"phone\":\"")).append(hashParams.get("phone")).append("\",").toString());
+        data.append((new StringBuilder("\"callType\":\"")).append(hashParams.get("callType")).append("\",").toString());
+        data.append((new StringBuilder("\"startIndex\":")).append(hashParams.get("startIndex")).append(",").toString());
+        data.append((new StringBuilder("\"pageSize\":")).append(hashParams.get("pageSize")).toString());
         data.append("}");
         Log.d("WPZS_UI", (new StringBuilder("CallnetAction.getDataValues data:")).append(data.toString()).toString());
         return data.toString();
