@@ -170,11 +170,11 @@ public class SmsOutboxDaoImpl extends ContextWrapper implements SmsOutboxDao{
 					if(!TextUtils.isEmpty(linkmanItem.getId())&&!TextUtils.isEmpty(linkmanItem.getSmsId())&&TextUtils.isEmpty(linkmanItem.getLinkmanName())){
 						linkmanItem.setLinkmanName("未知");
 					}
-					SMSInfo infoMap=smsMap.get(orderID);
-					List<LinkmanListItem> list=infoMap.getSmsReceiveLinkman();
+					SMSInfo orderSmsInfo=smsMap.get(orderID);
+					List<LinkmanListItem> list=orderSmsInfo.getSmsReceiveLinkman();
 					//加入 此人
-					if((infoMap.getIsIndex()==0&&infoMap.getIsMultiSend()==1)
-							||(infoMap.getIsIndex()==1&&infoMap.getIsMultiSend()==0)){
+					if((orderSmsInfo.getIsIndex()==0&&orderSmsInfo.getIsMultiSend()==1)
+							||(orderSmsInfo.getIsIndex()==1&&orderSmsInfo.getIsMultiSend()==0)){
 						list.add(linkmanItem);
 					}
 				}
