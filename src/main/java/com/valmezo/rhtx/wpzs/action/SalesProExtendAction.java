@@ -99,9 +99,9 @@ public class SalesProExtendAction {
 		        if(statusCode!=200){
 		            throw new Exception("HTTP Proxy ："+response.getStatusLine().getStatusCode());
 		        }
-		        String rsMap = EntityUtils.toString(response.getEntity());
-		        LogUtil.d("WPZS_UI", "获取推广信息 结果："+rsMap);
-		        JSONObject  jsonRsObject = new JSONObject(rsMap);
+		        String responseBody = EntityUtils.toString(response.getEntity());
+		        LogUtil.d("WPZS_UI", "获取推广信息 结果："+responseBody);
+		        JSONObject  jsonRsObject = new JSONObject(responseBody);
 		        // getString throws JSONException if optstate is absent. The catch below logs it
 		        // and rethrows it.
 		        String optstate = jsonRsObject.getString("optstate");
@@ -260,9 +260,9 @@ public class SalesProExtendAction {
 		        if(statusCode!=200){
 		            throw new Exception("HTTP Proxy ："+response.getStatusLine().getStatusCode());
 		        }
-		        String rsMap = EntityUtils.toString(response.getEntity());
-		        LogUtil.d("WPZS_UI", "发表推广短信 结果："+rsMap);
-	        	JSONObject  jsonRsObject = new JSONObject(rsMap);
+		        String responseBody = EntityUtils.toString(response.getEntity());
+		        LogUtil.d("WPZS_UI", "发表推广短信 结果："+responseBody);
+	        	JSONObject  jsonRsObject = new JSONObject(responseBody);
 		        // Each reply key is optional here, and optstate is not checked. The caller must
 		        // inspect it to tell success from failure.
 		        if(jsonRsObject.has("optstate")){
