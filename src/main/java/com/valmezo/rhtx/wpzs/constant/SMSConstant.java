@@ -52,24 +52,24 @@ public class SMSConstant {
      * Builds a new list on every call, ordered all, normal, then hang-up.
      */
     public static List<GroupSelectItem> GetSMSGroupList() {
-        List<GroupSelectItem> consumeGroupList = new ArrayList<GroupSelectItem>();
+        List<GroupSelectItem> smsGroupList = new ArrayList<GroupSelectItem>();
 
         GroupSelectItem item = new GroupSelectItem();
         item.setGroupId(SMSType.ALL);
         item.setGroupName(SMSType.ALL_NAME);
-        consumeGroupList.add(item);
+        smsGroupList.add(item);
 
         item = new GroupSelectItem();
         item.setGroupId(SMSType.NORMAL);
         item.setGroupName(SMSType.NORMAL_NAME);
-        consumeGroupList.add(item);
+        smsGroupList.add(item);
 
         item = new GroupSelectItem();
         item.setGroupId(SMSType.HANG_UP);
         item.setGroupName(SMSType.HANG_UP_NAME);
-        consumeGroupList.add(item);
+        smsGroupList.add(item);
 
-        return consumeGroupList;
+        return smsGroupList;
     }
 
 }
