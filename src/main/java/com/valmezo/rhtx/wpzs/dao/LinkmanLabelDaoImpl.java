@@ -165,30 +165,30 @@ public class LinkmanLabelDaoImpl extends ContextWrapper implements LinkmanLabelD
 	@Override
 	public List<ContactDetailInfo> initContactDetailListFromRawData(
 			List<Map<String, Object>> list) {
-		List<ContactDetailInfo> conist = new ArrayList<ContactDetailInfo>();
+		List<ContactDetailInfo> contactList = new ArrayList<ContactDetailInfo>();
 		for (Map<String, Object> map : list) {
 			ContactDetailInfo cdi = new ContactDetailInfo();
 			// The first row takes the else branch, which builds a contact the same way as a new ID
 			// found further down.
-			if(conist != null && conist.size() > 0){
+			if(contactList != null && contactList.size() > 0){
 				boolean ishad = false;
-				for (int i = 0; i < conist.size(); i++) {
-					if(conist.get(i).getId().equals(map.get("ID").toString())){
+				for (int i = 0; i < contactList.size(); i++) {
+					if(contactList.get(i).getId().equals(map.get("ID").toString())){
 						ishad = true;
 						// A later row only adds a number when its type differs from the type
 						// stored on the first row. A second number of the same type is dropped, so
 						// the first one kept wins.
-						if(!conist.get(i).getPhoneType().equals( map.get("Phone_Type").toString())){
+						if(!contactList.get(i).getPhoneType().equals( map.get("Phone_Type").toString())){
 							if("0".equals(map.get("Phone_Type").toString())){
 								if(!"".equals(map.get("Phone_Number"))){
 									String phonenumber = (String) map.get("Phone_Number");
-									conist.get(i).setPhone0(phonenumber);
+									contactList.get(i).setPhone0(phonenumber);
 								}
 							}
 							if("1".equals(map.get("Phone_Type").toString())){
 								if(!"".equals(map.get("Phone_Number"))){
 									String phonenumber = (String) map.get("Phone_Number");
-									conist.get(i).setPhone1(phonenumber);
+									contactList.get(i).setPhone1(phonenumber);
 								}
 							}
 						}
@@ -211,7 +211,7 @@ public class LinkmanLabelDaoImpl extends ContextWrapper implements LinkmanLabelD
 							cdi.setPhoneType("1");
 						}
 					}
-					conist.add(cdi);
+					contactList.add(cdi);
 				}
 			}else{
 				if(map.get("ID").toString() != null)cdi.setId((String) map.get("ID"));
@@ -230,11 +230,11 @@ public class LinkmanLabelDaoImpl extends ContextWrapper implements LinkmanLabelD
 						cdi.setPhoneType("1");
 					}
 				}
-				conist.add(cdi);
+				contactList.add(cdi);
 			}
 
 		}
-		return conist;
+		return contactList;
 	}
 	@Override
 	public void addContactRelationToDatabase(List<ContactDetailInfo> memberListIn,
