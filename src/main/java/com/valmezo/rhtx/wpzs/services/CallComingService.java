@@ -338,16 +338,16 @@ public class CallComingService extends Service {
        // True means defer (mobile data or no connection). This only applies when app_name equals
        // the given string; otherwise the method returns false and SETUP goes out immediately.
        boolean b3gNet = false;
-       ConnectivityManager research = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE); 
+       ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE); 
        //判断wifi的状态
        boolean isWifi = false;
        boolean is3G = false;
-       NetworkInfo.State wifiState = research.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+       NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
        if(wifiState == NetworkInfo.State.CONNECTED)
            isWifi = true;
                
        //判断3G的状态
-       NetworkInfo.State threeState = research.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+       NetworkInfo.State threeState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
        
        if(threeState == NetworkInfo.State.CONNECTED)
            is3G = true;
