@@ -726,11 +726,11 @@ public class LoginAction extends AbstractAction {
                             int requestResult2 = doHttpRequest(sdmLoginUser.getAppNodeUrl() + "web/config/getConfig.action" + ";jsessionid=" + jsessionId, paramNew1);
                             if (SUCCESS == requestResult2) {
                                 try {
-                                    JSONObject smsSignatureJsonNew = new JSONObject(responseBodyString);
-                                    if ("00".equals(smsSignatureJsonNew.getString("resultCode"))) {
-                                        JSONObject extraInfoJson = smsSignatureJsonNew.optJSONObject("smsexport");
-                                        if (null != extraInfoJson) {
-                                            String enabled = extraInfoJson.optString("enabled");
+                                    JSONObject smsExportConfigJson = new JSONObject(responseBodyString);
+                                    if ("00".equals(smsExportConfigJson.getString("resultCode"))) {
+                                        JSONObject smsExportJson = smsExportConfigJson.optJSONObject("smsexport");
+                                        if (null != smsExportJson) {
+                                            String enabled = smsExportJson.optString("enabled");
                                             if(StringUtils.isBlank(enabled)){
                                                 sdmLoginUser.setSmsexportUsed("true");
                                             }else{
@@ -739,7 +739,7 @@ public class LoginAction extends AbstractAction {
 
                                             AppPreferencesUtil.setStringByKey("key_is_send_sms_by_phone_enabled", sdmLoginUser.getSmsexportUsed(), context);//是否使用手机发送短信
 
-                                            String strategy = extraInfoJson.optString("strategy");
+                                            String strategy = smsExportJson.optString("strategy");
                                             if(StringUtils.isBlank(strategy)){
                                                 sdmLoginUser.setSmsexportStrategy("confirm");
                                             }else{
