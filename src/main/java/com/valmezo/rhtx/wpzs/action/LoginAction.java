@@ -694,13 +694,13 @@ public class LoginAction extends AbstractAction {
                     HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
                     client = new DefaultHttpClient();
                     List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-                    String tempUrl = sdmLoginUser.getAppNodeUrl() + "web/companyInfo/query.action" + ";jsessionid=" + jsessionId;
+                    String companyInfoUrl = sdmLoginUser.getAppNodeUrl() + "web/companyInfo/query.action" + ";jsessionid=" + jsessionId;
                     LogUtil.d("WPZS_UI","查询企业信息url:"+sdmLoginUser.getAppNodeUrl() + "web/companyInfo/query.action");
                     SyncAction.setConnectionTimeOut(client);
-                    HttpPost put = new HttpPost(tempUrl);
+                    HttpPost post = new HttpPost(companyInfoUrl);
                     try {
-                        put.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
-                        HttpResponse response=client.execute(put);
+                        post.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
+                        HttpResponse response=client.execute(post);
                         if(response.getStatusLine().getStatusCode()==200){
                             String responseBody;
                             responseBody = EntityUtils.toString(response.getEntity());
