@@ -306,8 +306,7 @@ public class CompanyOtherAttribute implements Serializable,Cloneable{
 	protected CompanyOtherAttribute clone() throws CloneNotSupportedException {
 		// This method is protected, so it can be called from the same package, as
 		// CompanyBaseInfo.clone does.
-		CompanyOtherAttribute p = (CompanyOtherAttribute) super.clone();
-		return p;
+		return (CompanyOtherAttribute) super.clone();
 	}
 	
 }
