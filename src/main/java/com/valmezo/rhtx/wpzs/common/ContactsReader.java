@@ -36,8 +36,7 @@ public class ContactsReader {
     }
 
     public static UserInfo getUserInfoByUserId(String userId){
-        UserInfo userInfo = allUsersMap.get(userId);
-        return userInfo;
+        return allUsersMap.get(userId);
     }
 
     /**
