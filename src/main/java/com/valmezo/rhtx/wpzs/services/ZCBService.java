@@ -345,9 +345,7 @@ public class ZCBService extends Service {
 	 */
 	public List<String> getUploadStringList(int sum, String tableName)
 			throws Exception {
-		List<String> jsonStringList = new ArrayList<String>();
-		jsonStringList = queryJSONStringList(tableName, -1, sum);
-		return jsonStringList;
+		return queryJSONStringList(tableName, -1, sum);
 	}
 
 	/**
