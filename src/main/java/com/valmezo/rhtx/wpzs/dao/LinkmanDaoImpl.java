@@ -972,8 +972,7 @@ public class LinkmanDaoImpl extends ContextWrapper implements LinkmanDaoNew {
 		// Replaces the shared cache with a fresh map, and the returned list is a copy of its
 		// values.
 		allDataMap = GetContactListFromDB(mContext);
-		List<BaseRecord> contactList= new ArrayList<BaseRecord>(allDataMap.values());
-		return contactList;
+		return new ArrayList<BaseRecord>(allDataMap.values());
 	}
 	
 	@Override
@@ -1143,8 +1142,7 @@ public class LinkmanDaoImpl extends ContextWrapper implements LinkmanDaoNew {
 		//对通讯录表中的数据进行排序
 		Collections.sort(contactList, new CompareContactList(CommonConstants.OrderType.ASC));
 		LogUtil.d("PAIXEND时间", "PAIX人END时间：" + DateUtil.getDBOperateTime());
-		List<BaseRecord> infoList = buildTitle(contactList);
-		return infoList;
+		return buildTitle(contactList);
 	}
 	
 	/**
