@@ -72,21 +72,21 @@ public class CommonConfig {
 
 	/**
 	 * The first result is cached, so a later change of carrier or login platform does not switch
-	 * files. Unicom picks HN, HLJ or the default by loginId. Telecom picks JS, SH, the default
+	 * files. Unicom picks HN, HLJ or the default by loginPlatform. Telecom picks JS, SH, the default
 	 * with "ZJ", or the plain default. Any other carrier uses the default.
 	 */
 	public static CommonConfig getInstance(Context context) {
 
 		if (config == null) {
-			String loginId = AppPreferencesUtil.getStringByKey(
+			String loginPlatform = AppPreferencesUtil.getStringByKey(
 					"key_login_platform", context);
 			// If PlatformConfig failed to read, carrier is "" and the default file is used.
 			String carrier = PlatformConfig.getInstance(context).carrier;
 			if ("China Unicom".equals(carrier)) {
-				if ("203.0.113.10:8080".equals(loginId)) {
+				if ("203.0.113.10:8080".equals(loginPlatform)) {
 					config = new CommonConfig(context, "common-config_HN.xml",
 							null);
-				} else if ("203.0.113.20:8080".equals(loginId)) {
+				} else if ("203.0.113.20:8080".equals(loginPlatform)) {
 					config = new CommonConfig(context, "common-config_HLJ.xml",
 							null);
 				} else {
@@ -96,15 +96,15 @@ public class CommonConfig {
 
 			} else if ("China Telecom".equals(carrier)) {
 
-				if ("203.0.113.30:8080".equals(loginId)) {
+				if ("203.0.113.30:8080".equals(loginPlatform)) {
 					config = new CommonConfig(context, "common-config_JS.xml",
 							null);
-				} else if ("portal-a.example".equals(loginId)) {
+				} else if ("portal-a.example".equals(loginPlatform)) {
 					LoginAction.getLoginUser(context).getAdId();
 					config = new CommonConfig(context, "common-config_SH.xml",
 							null);
 
-				} else if ("portal-b.example".equals(loginId)) {
+				} else if ("portal-b.example".equals(loginPlatform)) {
 					// Same file as the default; cd "ZJ" changes only the hang-up SMS label.
 					config = new CommonConfig(context, "common-config.xml",
 							"ZJ");
