@@ -75,12 +75,12 @@ public class CallNetAction
 		                throw new Exception("上传接口返回错误信息：" + bodyString);
 		            }
 		            //获取版本号和内容
-		            String jsobBody = bodyString.substring(index, bodyString.length());  
+		            String jsonBody = bodyString.substring(index, bodyString.length());  
 		            // EntityUtils decodes as ISO-8859-1 when the response names no charset.
 		            // Re-encoding to those raw bytes and decoding as GBK recovers the text.
-		            String jsobBody1 = new String(jsobBody.getBytes("ISO-8859-1"), "GBK");
+		            String gbkJsonBody = new String(jsonBody.getBytes("ISO-8859-1"), "GBK");
 		             
-		            JSONObject jsonObject = new JSONObject(jsobBody1);
+		            JSONObject jsonObject = new JSONObject(gbkJsonBody);
 		            result = getResult(jsonObject);					            		           		            
 		            // The body is "<version>{json}", so "3{...}" gives version 3. A non-integer
 		            // prefix throws NumberFormatException, which is logged and rethrown.
