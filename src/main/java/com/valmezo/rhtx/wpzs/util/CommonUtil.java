@@ -1046,10 +1046,10 @@ public class CommonUtil {
 				String str = "yyyy-MM-dd HH:mm:ss";
 				SimpleDateFormat format = new SimpleDateFormat(str);
 				try {
-					Date currentData = format.parse(datetime);
-					Date data = new Date();
+					Date selectedDate = format.parse(datetime);
+					Date now = new Date();
 					// Only a moment strictly after now passes. Unparsable text also gives false.
-					if(currentData.getTime() - data.getTime() >0){
+					if(selectedDate.getTime() - now.getTime() >0){
 						isTrue = true;
 					}else{
 						isTrue = false;
