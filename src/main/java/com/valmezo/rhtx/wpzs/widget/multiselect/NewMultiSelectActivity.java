@@ -155,8 +155,8 @@ public class NewMultiSelectActivity extends Activity implements OnScrollListener
 
 	/***********************搜索词框变量 *******************************/
 	private int oldTopItemViewPosition = 0; //listview 当前位置
-	private int ACTION_UP = 0;
-	private int ACTIOM_DOWN = 0;
+	private int touchUpY = 0;
+	private int touchDownY = 0;
 	public static boolean isItemClick = false;
 	public static boolean isAllSelectWork = true;//全选按钮
 
@@ -483,10 +483,10 @@ public class NewMultiSelectActivity extends Activity implements OnScrollListener
 						int action = event.getAction();
 						switch (action){
 							case MotionEvent.ACTION_DOWN:
-								ACTIOM_DOWN = (int)event.getY();
+								touchDownY = (int)event.getY();
 								break;
 							case MotionEvent.ACTION_UP:
-								ACTION_UP = (int)event.getY();
+								touchUpY = (int)event.getY();
 								break;
 							default:
 								break;
@@ -554,7 +554,7 @@ public class NewMultiSelectActivity extends Activity implements OnScrollListener
 			// On scroll stop, the search input is revealed when the header is the first visible
 			// item and the last touch ended at or below where it started, meaning the finger
 			// pulled down. Equal Y values also count.
-			if(oldTopItemViewPosition == 0 && ACTIOM_DOWN <= ACTION_UP)
+			if(oldTopItemViewPosition == 0 && touchDownY <= touchUpY)
 			{
 				ShowSearchInput();
 				contact_list.setSelection(0);
