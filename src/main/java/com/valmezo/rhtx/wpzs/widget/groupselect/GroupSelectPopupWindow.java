@@ -31,7 +31,7 @@ public class GroupSelectPopupWindow implements View.OnKeyListener,View.OnTouchLi
 	private PopupWindow popup = null;
 	private View layout = null;
 	private GroupSelectPopupWindowAdapter adapter = null;
-	private RelativeLayout linearLayout = null;
+	private RelativeLayout popupLayout = null;
 	private ListView groupListView = null;
 	private List<GroupSelectItem> groupList = null;
 	private PopupWindow.OnDismissListener listener = null;
@@ -59,7 +59,7 @@ public class GroupSelectPopupWindow implements View.OnKeyListener,View.OnTouchLi
 		layout.setOnKeyListener(this);
 		layout.setOnTouchListener(this);
 		managerLayout=(LinearLayout)layout.findViewById(R.id.group_manager_layout);
-		linearLayout=(RelativeLayout)layout.findViewById(R.id.group_select_popup);
+		popupLayout=(RelativeLayout)layout.findViewById(R.id.group_select_popup);
 		this.isAddLine = isAddLine;
 		this.currentSelectedGroupID = currentSelectedGroupID;
 		
@@ -199,16 +199,16 @@ public class GroupSelectPopupWindow implements View.OnKeyListener,View.OnTouchLi
 		// so x = 10.
 		if (anchorLeft + anchorWidth / 2 < width / 2) {
 			xOffsets = anchorLeft;
-			linearLayout.setBackgroundResource(R.drawable.group_bg_left);
+			popupLayout.setBackgroundResource(R.drawable.group_bg_left);
 			
 		} else if ((CommonUtil.newInstance().getScreenWidth() - anchorRight) + anchorWidth / 2 < width / 2) {
 			xOffsets = anchorRight - width;
-			linearLayout.setBackgroundResource(R.drawable.group_bg_right);
+			popupLayout.setBackgroundResource(R.drawable.group_bg_right);
 		} else {
 			// Otherwise the popup is centred under the anchor; the background drawable matches
 			// each case.
 			xOffsets = (anchorLeft + anchorRight - width) / 2;
-			linearLayout.setBackgroundResource(R.drawable.group_bg_center);
+			popupLayout.setBackgroundResource(R.drawable.group_bg_center);
 			
 		}
 
