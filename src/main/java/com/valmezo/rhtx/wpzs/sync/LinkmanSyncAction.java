@@ -331,14 +331,14 @@ public class LinkmanSyncAction {
 	/**
 	 * 判断数据是否存在，不存在返回false，反之则为true
 	 * @param tableName
-	 * @param really
+	 * @param id
 	 * @return
 	 * @throws Exception 
 	 */
-	private boolean isDataExists(String tableName,String really) throws Exception{
+	private boolean isDataExists(String tableName,String id) throws Exception{
 		int intExist = 0;
 		Uri queryUri = Uri.parse(ProviderConstant.WPZS_URI + "/QUERY_DATA_COUNT_SYNC/" + tableName);	
-		Cursor cursor = context.getContentResolver().query(queryUri, null,really, null, null);
+		Cursor cursor = context.getContentResolver().query(queryUri, null,id, null, null);
 		if(cursor != null && cursor.moveToFirst()){
 			if(cursor.getString(0) !=null && !"".equals(cursor.getString(0))){
 				intExist = cursor.getInt(0);
