@@ -874,28 +874,28 @@ public class CommonUtil {
 	 * @return
 	 */
 	public static String getTotalMemory(Context context) {
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2;
-		String[] arrayOfString;
+		String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+		String firstLine;
+		String[] fields;
 		long initial_memory = 0;
 
 		try {
-			FileReader localFileReader = new FileReader(str1);
+			FileReader localFileReader = new FileReader(memInfoPath);
 			BufferedReader localBufferedReader = new BufferedReader(
 					localFileReader, 8192);
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			firstLine = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
 
-			Log.d("meminfo", "the meminfo first line is :" + str2);
-			arrayOfString = str2.split("\\s+");
-			for (String num : arrayOfString) {
-				Log.i(str2, num + "\t");
+			Log.d("meminfo", "the meminfo first line is :" + firstLine);
+			fields = firstLine.split("\\s+");
+			for (String num : fields) {
+				Log.i(firstLine, num + "\t");
 			}
 
 			// A first line such as "MemTotal:   2048000 kB" splits on whitespace into
 			// ["MemTotal:", "2048000", "kB"]. Item 1 is kB. The 1024L keeps the product long, so
 			// 4000000 kB → 4096000000 bytes does not overflow int. On IOException the result is
 			// the formatted size of 0.
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+			initial_memory = Integer.valueOf(fields[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
 			localBufferedReader.close();
 
 		} catch (IOException e) {
