@@ -383,12 +383,11 @@ public class RemoteImageView extends ImageView {
 		}
 	}
 	
-	private String convertUrlToSimpleFileName(String sPathFileName)
+	private String convertUrlToSimpleFileName(String url)
     {
-		String fn = sPathFileName;
-		int index = fn.lastIndexOf("/");
+		int index = url.lastIndexOf("/");
 		
-		return fn.substring(index+1);
+		return url.substring(index+1);
     }
 	
 	// 取得保存路径
