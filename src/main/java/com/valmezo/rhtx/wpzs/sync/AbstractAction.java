@@ -80,8 +80,8 @@ public class AbstractAction {
 	/**
 	 * 30000 ms, i.e. 30 s, for both connecting and waiting on each read.
 	 */
-	protected static void setConnectionTimeOut(DefaultHttpClient clientLoginField) {
-		HttpParams connParams = clientLoginField.getParams();
+	protected static void setConnectionTimeOut(DefaultHttpClient httpClient) {
+		HttpParams connParams = httpClient.getParams();
 		HttpConnectionParams.setConnectionTimeout(connParams, 30000);
 		HttpConnectionParams.setSoTimeout(connParams, 30000);
 	}
@@ -119,9 +119,9 @@ public class AbstractAction {
 			} else {
 				// A new client per call, so cookies from one request are not sent with the
 				// next.
-				DefaultHttpClient clientLoginField = new DefaultHttpClient();
+				DefaultHttpClient httpClient = new DefaultHttpClient();
 				try {
-					setConnectionTimeOut(clientLoginField);
+					setConnectionTimeOut(httpClient);
 					List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 					// A null or empty map posts an empty form body.
 					if (null != parameterMap && !parameterMap.isEmpty()) {
@@ -131,21 +131,21 @@ public class AbstractAction {
 									.get(key)));
 						}
 					}
-					HttpPost requetLoginField = new HttpPost(url);
+					HttpPost request = new HttpPost(url);
 					// The form body is encoded as UTF-8.
-					requetLoginField.setEntity(new UrlEncodedFormEntity(nvps,HTTP.UTF_8));
-					HttpResponse responseLoginField = clientLoginField.execute(requetLoginField);
+					request.setEntity(new UrlEncodedFormEntity(nvps,HTTP.UTF_8));
+					HttpResponse response = httpClient.execute(request);
 					// Only 200 counts as success. Any other status, including other 2xx codes, is
 					// FAILURE.
-					if (responseLoginField.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						// responseBodyString is replaced only on 200. After a failed call it still
 						// holds the previous body.
 						responseBodyString = EntityUtils
-								.toString(responseLoginField.getEntity());
+								.toString(response.getEntity());
 						LogUtil.i("WPZS_UI","接口调用成功，返回字符串:"+ responseBodyString);
 						result = SUCCESS;
 					} else {
-						LogUtil.e("WPZS_UI","接口调用失败."+ responseLoginField.getStatusLine().getStatusCode());
+						LogUtil.e("WPZS_UI","接口调用失败."+ response.getStatusLine().getStatusCode());
 						result = FAILURE;
 					}
 				} catch (ConnectTimeoutException e) {
@@ -164,7 +164,7 @@ public class AbstractAction {
 					LogUtil.e("WPZS_UI","接口调用exception", e);
 					result = FAILURE;
 				} finally {
-					clientLoginField.getConnectionManager().shutdown();
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 	      }
@@ -194,8 +194,8 @@ public class AbstractAction {
 			return result;
 		}
 		try {
-			DefaultHttpClient clientLoginField = new DefaultHttpClient();
-			setConnectionTimeOut(clientLoginField);
+			DefaultHttpClient httpClient = new DefaultHttpClient();
+			setConnectionTimeOut(httpClient);
 			// e.g. {a=1, b=2} gives url + "?a=1&b=2". Keys follow the map's iteration order and
 			// values are appended as given.
 			if (null != parameterMap && !parameterMap.isEmpty()) {
@@ -211,17 +211,17 @@ public class AbstractAction {
 					url += key + "=" + parameterMap.get(key);
 				}
 			}
-			HttpGet requetLoginField = new HttpGet(url);
-			HttpResponse responseLoginField = clientLoginField.execute(requetLoginField);
-			if (responseLoginField.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+			HttpGet request = new HttpGet(url);
+			HttpResponse response = httpClient.execute(request);
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				// Cookies collected by this call's client are returned to the caller, who must
 				// pass them on for later requests.
-				result = clientLoginField.getCookieStore();
-				responseBodyString = EntityUtils.toString(responseLoginField.getEntity());
+				result = httpClient.getCookieStore();
+				responseBodyString = EntityUtils.toString(response.getEntity());
 				LogUtil.i("WPZS_UI","接口调用成功，返回字符串:"+ responseBodyString);
 				flag = SUCCESS;
 			} else {
-				LogUtil.e("WPZS_UI","接口调用失败."+ responseLoginField.getStatusLine().getStatusCode());
+				LogUtil.e("WPZS_UI","接口调用失败."+ response.getStatusLine().getStatusCode());
 				flag = FAILURE;
 			}
 		} catch (ConnectTimeoutException e) {

@@ -49,8 +49,8 @@ public class SyncAction {
 
 	private static String extOrSeatNumber = ""; // 分机在企业名下的号码（手机号码或分机号码）
 
-	public static void setConnectionTimeOut(DefaultHttpClient clientLoginField) {
-		HttpParams httpParams = clientLoginField.getParams();
+	public static void setConnectionTimeOut(DefaultHttpClient httpClient) {
+		HttpParams httpParams = httpClient.getParams();
 		HttpConnectionParams.setConnectionTimeout(httpParams, 30000);// 连接超时
 		HttpConnectionParams.setSoTimeout(httpParams, 30000);// 读取超时
 	}
