@@ -260,9 +260,9 @@ public class CompanyInfoAction {
                 SyncAction.setConnectionTimeOut(httpclient);
                 HttpPost httpPost = new HttpPost(url);
                 // The uploaded file is the one returned by InfoHelper, not strFileName directly.
-                File fileName = InfoHelper.getImageFile(800, 800, strFileName);
-                LogUtil.d("WPZS_UI", "The file about to upload size is " + fileName.length());
-                FileBody fileToUpload = new FileBody(fileName);
+                File imageFile = InfoHelper.getImageFile(800, 800, strFileName);
+                LogUtil.d("WPZS_UI", "The file about to upload size is " + imageFile.length());
+                FileBody fileToUpload = new FileBody(imageFile);
                 MultipartEntity reqEntity = new MultipartEntity();
                 reqEntity.addPart("imgFile", fileToUpload);
                 httpPost.setEntity(reqEntity);
