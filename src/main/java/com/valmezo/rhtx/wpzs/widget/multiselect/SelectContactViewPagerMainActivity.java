@@ -270,9 +270,9 @@ public class SelectContactViewPagerMainActivity extends Activity
                     {  
                         // The target is the second tab's left edge, for example 240 px. pStart
                         // remembers it for the return slide.
-                        int one = im2.getLeft();  
-                        ani = new TranslateAnimation(pStart, one, 0, 0);  
-                        pStart = one;
+                        int secondTabLeft = im2.getLeft();  
+                        ani = new TranslateAnimation(pStart, secondTabLeft, 0, 0);  
+                        pStart = secondTabLeft;
                     }
                 	selectedActivity = TAG_GROUP;
                 	btnright.setVisibility(View.INVISIBLE);
