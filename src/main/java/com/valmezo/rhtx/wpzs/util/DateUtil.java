@@ -315,10 +315,10 @@ public class DateUtil {
 
     /**
      * 判断每条信息对应的时间是否晚于当前时间
-     * @param longTime
+     * @param dateString
      * @return 是否在晚于当前时间
      */
-    public static boolean getFormatTimeIsBeyondTodayTime(String longTime){
+    public static boolean getFormatTimeIsBeyondTodayTime(String dateString){
     	boolean isBeyond=false;
     	try {
 			  SimpleDateFormat sdfd = new SimpleDateFormat(FORMAT_YYYY_MM_DD);
@@ -327,7 +327,7 @@ public class DateUtil {
 			  Date maxDat =sdfd.parse(todayTime);//更改成00:00；
 			  // Only the yyyy-MM-dd prefix is read, so a time part is ignored. A date equal to
 			  // today is not beyond; only a later day is. Parse failure returns false.
-			  Date beginData = sdfd.parse(longTime);
+			  Date beginData = sdfd.parse(dateString);
 			   //判断当前时间与角标beginData时间的大小
 			   if(beginData.getTime()>maxDat.getTime()){//今天以后
 				   isBeyond=true;
