@@ -159,24 +159,24 @@ public class CommonUtil {
 	/**
 	 * 取得BigDecimal对象
 	 * 
-	 * @param longValStr
+	 * @param numberStr
 	 * @return
 	 */
-	public static BigDecimal getBigDecimalObj(String longValStr) {
-		BigDecimal bdLong;
+	public static BigDecimal getBigDecimalObj(String numberStr) {
+		BigDecimal value;
 		try {
 			// Null or empty gives 0. Unparsable text such as "abc" is logged and also gives 0,
 			// e.g. "12.50" → 12.50.
-			if(TextUtils.isEmpty(longValStr)){
-				bdLong = new BigDecimal(0);
+			if(TextUtils.isEmpty(numberStr)){
+				value = new BigDecimal(0);
 			}else{
-				bdLong = new BigDecimal(longValStr);
+				value = new BigDecimal(numberStr);
 			}
 		} catch (Exception e) {
 			LogUtil.e("WPZS_UI", "CommonUtil getBigDecimalObj error", e);
-			bdLong = new BigDecimal(0);
+			value = new BigDecimal(0);
 		}
-		return bdLong;
+		return value;
 	}
 	
 	/**
