@@ -445,13 +445,13 @@ public class CommonUtil {
 	/**
 	 * 截取传入字符串中从第一个"{"开始到最后一个"}"之前的部分。
 	 * 
-	 * @param reqUrl
+	 * @param jsonText
 	 * @return
 	 */
-	public static String getJsonUploadString(String reqUrl) {
+	public static String getJsonUploadString(String jsonText) {
 		// The end index is exclusive, so the last "}" is left out. Example: "x={\"a\":1}" →
 		// "{\"a\":1". The input must contain "{" before its last "}", or substring throws.
-		return reqUrl.substring(reqUrl.indexOf("{"), reqUrl.lastIndexOf("}"));
+		return jsonText.substring(jsonText.indexOf("{"), jsonText.lastIndexOf("}"));
 	}
 	
 	/**
