@@ -488,7 +488,7 @@ public class RemoteImageView extends ImageView {
     
     private int getFileSizeMB(File f) {
     	// Integer division truncates, so 1.9 MB counts as 1.
-    	return (int)(getFileSize(f)/(1024*1024));
+    	return (int)(getFileSize(f)/MB);
     	
     }
     
