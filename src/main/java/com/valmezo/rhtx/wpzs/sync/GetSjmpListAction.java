@@ -38,7 +38,7 @@ public class GetSjmpListAction extends AbstractAction {
 	    				"tenant/getSjmpUrls.action"+";jsessionid="+jsessionId;
 	    		int responseStatus=this.doHttpRequest(url, paramMap);
 	    		//成功
-				if(1==responseStatus){
+				if(SUCCESS==responseStatus){
 					//解析返回数据
 					JSONObject bodyObject=new JSONObject(this.responseBodyString);
 			        //获取错误码
