@@ -25,6 +25,7 @@ import com.valmezo.rhtx.wpzs.bean.LinkmanListItem;
 import com.valmezo.rhtx.wpzs.bean.Product;
 import com.valmezo.rhtx.wpzs.bean.SMSInfo;
 import com.valmezo.rhtx.wpzs.biz.salesproduct.ProductOperateActivity;
+import com.valmezo.rhtx.wpzs.constant.CodeConstants;
 import com.valmezo.rhtx.wpzs.dao.LinkmanLabelDao;
 import com.valmezo.rhtx.wpzs.dao.LinkmanLabelDaoImpl;
 import com.valmezo.rhtx.wpzs.dao.ProductDao;
@@ -324,15 +325,15 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 				bundle.putInt(MULTI_SELECT_REQUEST, this.requestCode);
 				// Product selection returns RESULT_OK (-1). The non-new-intent path below uses 102
 				// as the result code itself.
-				bundle.putInt(MULTI_SELECT_RESULT, 102);
+				bundle.putInt(MULTI_SELECT_RESULT, CodeConstants.MULTI_SELECTE_RESULT_CODE);
 				intent.putExtras(bundle);
-				setResult(-1,intent);
+				setResult(RESULT_OK,intent);
 				finish();
 			}else{
 				bundle.putSerializable(OUT_PARAM_KEY_SELECTED_LIST, 
 						(Serializable)selectedList);
 				bundle.putInt(MULTI_SELECT_REQUEST, this.requestCode);
-				bundle.putInt(MULTI_SELECT_RESULT, 102);
+				bundle.putInt(MULTI_SELECT_RESULT, CodeConstants.MULTI_SELECTE_RESULT_CODE);
 				if(isToNewIntent){
 					switch (selectType) {
 					case MultiSelectType.SELECT_LINKMAN:
@@ -355,7 +356,7 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 				}else{
 					Intent backIntent = new Intent();
 					backIntent.putExtras(bundle);
-					setResult(102, backIntent);
+					setResult(CodeConstants.MULTI_SELECTE_RESULT_CODE, backIntent);
 					finish();
 				}
 			}
