@@ -1043,8 +1043,7 @@ public class CommonUtil {
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			private boolean checkTimeDate(String datetime){
 				boolean isTrue = false;
-				String str = "yyyy-MM-dd HH:mm:ss";
-				SimpleDateFormat format = new SimpleDateFormat(str);
+				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				try {
 					Date selectedDate = format.parse(datetime);
 					Date now = new Date();
