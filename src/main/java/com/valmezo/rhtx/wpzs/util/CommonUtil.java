@@ -39,6 +39,7 @@ import com.valmezo.rhtx.wpzs.biz.sms.SMSSendActivity;
 import com.valmezo.rhtx.wpzs.broadcast.BroadcastRequest;
 import com.valmezo.rhtx.wpzs.broadcast.BroadcastService;
 import com.valmezo.rhtx.wpzs.config.BaikuConfig;
+import com.valmezo.rhtx.wpzs.services.ZCBService;
 import com.valmezo.rhtx.wpzs.sqlite.SqliteConfig;
 import com.valmezo.rhtx.wpzs.widget.dataprovider.BaseRecord;
 import com.valmezo.rhtx.wpzs.widget.wheelview.NumericWheelAdapter;
@@ -131,8 +132,7 @@ public class CommonUtil {
 	}
 	
 	public static void showToast(final Context context, final String text) {
-		// 1 is the value of Toast.LENGTH_LONG.
-		showToast(context, text, 1);
+		showToast(context, text, Toast.LENGTH_LONG);
 	}
 	
 	public static void showToast(final Context context, String text , int showTime) {
@@ -740,7 +740,7 @@ public class CommonUtil {
 	 */
 	public static boolean isFirstLogin(Context context){
 		int loginState = AppPreferencesUtil.getIntByKey("key_login_state", context);
-		return 1 == loginState;
+		return AppPreferencesUtil.VALUE_LOGIN_STATE_FIRST == loginState;
 	}
 	
 	/**
@@ -758,7 +758,7 @@ public class CommonUtil {
 		int repeatType = checkHangupSmsRepeat(hangUpsms,hangUpSmsList);
 		if(repeatType == -1){
 			//提交广播
-			BroadcastRequest request = new BroadcastRequest("com.valmezo.rhtx.wpzs.permission.ZCBService", 514);
+			BroadcastRequest request = new BroadcastRequest("com.valmezo.rhtx.wpzs.permission.ZCBService", ZCBService.ZCBSERVICE_SMSPOLICY_EDIT_BY_ON_KEY_SETTING);
 			request.setAttribute("hangUpSmsPolicy", hangUpsms);
 			broadcastService.sendBroadcastRequest(request);
 			settingSuccess = true;
