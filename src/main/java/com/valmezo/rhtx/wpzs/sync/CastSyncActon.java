@@ -46,7 +46,7 @@ public class CastSyncActon {
 				for( int i = 0; i < index; i++ ) {
 					count++;
 					try {
-						JSONObject objDownload = (JSONObject)downLoadJSONArray.getJSONObject(i);
+						JSONObject objDownload = downLoadJSONArray.getJSONObject(i);
 						ContentValues values = new ContentValues();
 						String id = objDownload.getString("id");
 						if(isDataExists("T_Product", id)){
@@ -120,7 +120,7 @@ public class CastSyncActon {
 				for(int i=0; i < index; i++){
 					count++;
 					try {
-						JSONObject objDownload = (JSONObject)downLoadJSONArray.getJSONObject(i);
+						JSONObject objDownload = downLoadJSONArray.getJSONObject(i);
 						ContentValues values = new ContentValues();
 						String id = objDownload.getString("id");
 						if(isDataExists("t_consume_record", id)){
@@ -198,7 +198,7 @@ public class CastSyncActon {
 				for(int i=0; i < index; i++){
 					count++;
 					try {
-						JSONObject objDownload = (JSONObject)downLoadJSONArray.getJSONObject(i);
+						JSONObject objDownload = downLoadJSONArray.getJSONObject(i);
 						ContentValues values = new ContentValues();
 						String id = objDownload.getString("id");
 						if(isDataExists("T_Consume_item", id)){
