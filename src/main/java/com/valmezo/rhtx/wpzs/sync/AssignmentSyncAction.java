@@ -46,7 +46,7 @@ public class AssignmentSyncAction {
 				for(int i=0; i < index; i++){
 					count++;
 					try {
-						JSONObject objDownload = (JSONObject)downLoadJSONArray.getJSONObject(i);
+						JSONObject objDownload = downLoadJSONArray.getJSONObject(i);
 						ContentValues values = new ContentValues();
 						String id = objDownload.getString("id");
 						if(isDataExists("t_task", id)){
