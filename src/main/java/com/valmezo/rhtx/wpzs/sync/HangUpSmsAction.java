@@ -283,8 +283,7 @@ public class HangUpSmsAction {
                         List<HangUpSMSBlackListInfo> blacklist = new ArrayList<HangUpSMSBlackListInfo>();
                         for(int i = 0; i < jsonArrayBlackList.length(); i++){
                             HangUpSMSBlackListInfo bl = new HangUpSMSBlackListInfo();
-                            String str=(String)jsonArrayBlackList.getString(i);
-                            bl.setBlackPhone(str);
+                            bl.setBlackPhone(jsonArrayBlackList.getString(i));
                             // Every blacklist number loaded from the server starts with status -1.
                             bl.setStatus(-1);
                             blacklist.add(bl);
@@ -306,7 +305,7 @@ public class HangUpSmsAction {
                         // Only the first element of hangupSmsInfo is read. Any further entries are
                         // ignored.
                         if(jsonArrayHangUpSmses.length()>0){
-                            JSONObject hangUpSmsSE = (JSONObject) jsonArrayHangUpSmses.getJSONObject(0);
+                            JSONObject hangUpSmsSE = jsonArrayHangUpSmses.getJSONObject(0);
                             tel = hangUpSmsSE.getString("tel");
                             // getJSONObject throws when the key is missing, so both baseInfo and
                             // limit must be present in the first entry.
