@@ -93,7 +93,7 @@ public class SMSManagerAction {
 			entity = response.getEntity();
 			bodyString = EntityUtils.toString(entity);
 			JSONObject bodyObject = new JSONObject(bodyString);
-			String returnCode = (String) bodyObject.getString("returnCode");
+			String returnCode = bodyObject.getString("returnCode");
 			result.setReturnCode(returnCode);
 			// 返回码不为0
 			if(!"00".equals(returnCode)){
@@ -184,7 +184,7 @@ public class SMSManagerAction {
 				String bodyString = EntityUtils.toString(entity);
 				Log.d("WPZS_UI","发送短信接口调用："+bodyString);
 				JSONObject bodyObject = new JSONObject(bodyString);
-				String returnCode = (String) bodyObject.getString("returnCode");
+				String returnCode = bodyObject.getString("returnCode");
 				result.setReturnCode(returnCode);
 				// 返回码不为0
 				if(!RETURN_CODE_SUCCESS.equals(returnCode)){
@@ -247,7 +247,7 @@ public class SMSManagerAction {
 				bodyString = EntityUtils.toString(entity);
 				Log.d("WPZS_UI","获取常用短信接口调用："+bodyString);
 				JSONObject bodyObject = new JSONObject(bodyString);
-				String returnCode = (String) bodyObject.getString("returnCode");
+				String returnCode = bodyObject.getString("returnCode");
 				result.setReturnCode(returnCode);
 				//返回码为0
 				if(RETURN_CODE_SUCCESS.equals(returnCode)){
@@ -318,7 +318,7 @@ public class SMSManagerAction {
 				bodyString = EntityUtils.toString(entity);
 				Log.d("WPZS_UI","修改常用短信接口调用："+bodyString);
 				JSONObject bodyObject = new JSONObject(bodyString);
-				String returnCode = (String) bodyObject.getString("returnCode");
+				String returnCode = bodyObject.getString("returnCode");
 				result.setReturnCode(returnCode);
 				//返回码不为0
 				if(!RETURN_CODE_SUCCESS.equals(returnCode)){
@@ -374,7 +374,7 @@ public class SMSManagerAction {
 				bodyString = EntityUtils.toString(entity);
 				Log.d("WPZS_UI","保存短信签名接口调用："+bodyString);
 				JSONObject bodyObject = new JSONObject(bodyString);
-				String returnCode = (String) bodyObject.getString("returnCode");
+				String returnCode = bodyObject.getString("returnCode");
 				result.setReturnCode(returnCode);
 				//返回码为0
 				if(RETURN_CODE_SUCCESS.equals(returnCode)){
@@ -434,7 +434,7 @@ public class SMSManagerAction {
 				bodyString = EntityUtils.toString(entity);
 				Log.d("WPZS_UI","保存短信通道接口调用："+bodyString);
 				JSONObject bodyObject = new JSONObject(bodyString);
-				String returnCode = (String) bodyObject.getString("returnCode");
+				String returnCode = bodyObject.getString("returnCode");
 				result.setReturnCode(returnCode);
 				//返回码为0
 				if(RETURN_CODE_SUCCESS.equals(returnCode)){
@@ -491,7 +491,7 @@ public class SMSManagerAction {
 				bodyString = EntityUtils.toString(entity);
 				Log.d("WPZS_UI","获取待发送短信信息接口调用："+bodyString);
 				JSONObject bodyObject = new JSONObject(bodyString);
-				String returnCode = (String) bodyObject.getString("returnCode");
+				String returnCode = bodyObject.getString("returnCode");
 				result.setReturnCode(returnCode);
 				if(RETURN_CODE_SUCCESS.equals(returnCode)){
 					// "index" is required: getJSONObject throws JSONException when it is absent,
