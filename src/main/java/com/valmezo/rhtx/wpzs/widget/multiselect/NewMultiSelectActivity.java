@@ -734,7 +734,7 @@ public class NewMultiSelectActivity extends Activity implements OnScrollListener
 					ContactDetailInfo listInfo = (ContactDetailInfo)contactListData.get(i);
 					for(int j = 0; j < contactInfoInGroup.size(); j ++)
 					{
-						ContactDetailInfo info = (ContactDetailInfo)contactInfoInGroup.get(j);
+						ContactDetailInfo info = contactInfoInGroup.get(j);
 						if(listInfo.getId().trim().equals(info.getId().trim()))
 						{
 							tempContactListData.add(listInfo);//重新组装数据
