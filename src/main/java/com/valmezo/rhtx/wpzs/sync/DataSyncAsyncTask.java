@@ -237,9 +237,7 @@ public class DataSyncAsyncTask extends AsyncTask<String, String, Integer> {
      */
     public List<String> getUploadStringList(int sum, String tableName)
             throws Exception {
-        List<String> stringlist = new ArrayList<String>();
-        stringlist = queryJSONStringList(tableName, -1, sum);
-        return stringlist;
+        return queryJSONStringList(tableName, -1, sum);
     }
 
     /**
