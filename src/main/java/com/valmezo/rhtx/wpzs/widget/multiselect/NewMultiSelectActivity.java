@@ -520,9 +520,7 @@ public class NewMultiSelectActivity extends Activity implements OnScrollListener
 	 */
 	public List<BaseRecord> getSelectItems()
 	{
-        List<BaseRecord> selected_data = new ArrayList<BaseRecord>();
-        selected_data = contactListAdapter.getSelectedList();
-		return selected_data;
+		return contactListAdapter.getSelectedList();
 	}
 
 	/**
