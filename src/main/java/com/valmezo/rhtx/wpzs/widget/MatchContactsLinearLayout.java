@@ -87,9 +87,7 @@ public class MatchContactsLinearLayout extends LinearLayout {
     @Override
     protected Parcelable onSaveInstanceState() {
 
-        Parcelable ss = super.onSaveInstanceState();
-
-        return ss;
+        return super.onSaveInstanceState();
 
     }
 
