@@ -703,8 +703,7 @@ public class CommonUtil {
         // 800x600 → 400x300. Null is returned for empty input, bad Base64, or bytes BitmapFactory
         // cannot decode.
         opts.inSampleSize = 2;
-        Bitmap bitmap = BitmapFactory.decodeByteArray(byteArrayData, 0, byteArrayData.length, opts);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(byteArrayData, 0, byteArrayData.length, opts);
     }
     
     /**
