@@ -96,8 +96,7 @@ public class DateUtil {
 				calendarTime=Calendar.getInstance();
 			}
 			SimpleDateFormat dateFormat = new SimpleDateFormat(formatType);
-			String dateTimeString = dateFormat.format(calendarTime.getTime());
-			return dateTimeString;
+			return dateFormat.format(calendarTime.getTime());
 		}
 	}
 
@@ -288,8 +287,7 @@ public class DateUtil {
 		Date date = new Date(time);
 		SimpleDateFormat format = new SimpleDateFormat();
 		format.applyPattern(formatType);
-		String str = format.format(date);
-		return str;
+		return format.format(date);
 	}
 	
 	/**
