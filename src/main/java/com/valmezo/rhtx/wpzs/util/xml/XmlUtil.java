@@ -167,12 +167,10 @@ public class XmlUtil {
 	 * @return
 	 */
 	public static String replaceSpecialCharForXml(String xml) {
-		String destXml;
 		// Characters are removed, not escaped, so "a<b&c" becomes "abc".
 		String regex = "<|>|`|\"|'|&";
 		String destStr = "";
-		destXml = replaceForRegex(xml, destStr, regex);
-		return destXml;
+		return replaceForRegex(xml, destStr, regex);
 	}
 
 }
