@@ -38,9 +38,7 @@ public abstract class BaseRecord implements Serializable,Cloneable,Comparable<Ba
 	 */
 	public int compareTo(BaseRecord another)
 	{
-		int ret=0;
-		
-		return ret;
+		return 0;
 	}
 
 }
