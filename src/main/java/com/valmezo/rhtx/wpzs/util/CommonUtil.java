@@ -52,6 +52,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -349,17 +350,8 @@ public class CommonUtil {
 				LogUtil.d("WPZS_UI", "将数据库文件复制到SD卡:" + dbFile);
 				filedb.createNewFile();
 
-				InputStream is = context.getAssets().open("zcb_V2.sqlite");
-				try {
-					fos = new FileOutputStream(filedb);
-					byte[] b = new byte[8192];
-					int len;
-					while ((len = is.read(b)) != -1) {
-						fos.write(b, 0, len);
-					}
-				} finally {
-					is.close();
-				}
+				fos = new FileOutputStream(filedb);
+				copySqliteAsset(context, fos);
 			}
 
 		} catch (IOException e) {
@@ -377,6 +369,20 @@ public class CommonUtil {
 		LogUtil.d("WPZS_UI", "CommonUtil.copySqlite2SDCard() end.");
 	}
 	
+	/** Copies the bundled zcb_V2.sqlite asset into out in full; the asset stream is closed, out is not. */
+	private static void copySqliteAsset(Context context, OutputStream out) throws IOException {
+		InputStream is = context.getAssets().open("zcb_V2.sqlite");
+		try {
+			byte[] b = new byte[8192];
+			int len;
+			while ((len = is.read(b)) != -1) {
+				out.write(b, 0, len);
+			}
+		} finally {
+			is.close();
+		}
+	}
+
 	/**
 	 * 复制SQlite文件到指定Rom存储地址.
 	 * 
@@ -411,16 +417,7 @@ public class CommonUtil {
 				// file.
 				fos = context.openFileOutput(dbFileName, Context.MODE_APPEND);
 
-				InputStream is = context.getAssets().open("zcb_V2.sqlite");
-				try {
-					byte[] b = new byte[8192];
-					int len;
-					while ((len = is.read(b)) != -1) {
-						fos.write(b, 0, len);
-					}
-				} finally {
-					is.close();
-				}
+				copySqliteAsset(context, fos);
 			}
 
 		} catch (IOException e) {
