@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -207,7 +208,8 @@ public class HangUpSmsPolicyTest extends AppTestBase {
 		main.findViewById(R.id.edit_btn).performClick();
 		HangUpSMSSettingActivity edit = next(HangUpSMSSettingActivity.class);
 		edit.findViewById(R.id.top_btn_right).performClick();
-		toast("提交挂机短信策略失败");
+		waitUntil("server message", () -> ShadowToast.showedToast("策略不存在"));
+		toast("添加挂机短信失败");
 		assertFalse(edit.isFinishing());
 		assertTrue(server.hangupSms(ENT, AGENT).contains("\"strategies\":[]"));
 	}

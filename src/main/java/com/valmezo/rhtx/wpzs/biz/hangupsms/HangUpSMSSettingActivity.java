@@ -905,11 +905,18 @@ public class HangUpSMSSettingActivity extends Activity implements
 				Log.d("WPZS_UI",
 						"RETURN CODE IS : 0");
 				// A non-zero server code keeps the default response of -1 with no message.
-				// onPostExecute then shows the generic "添加{0}失败" text.
+				// The server's message is shown on the UI thread; onPostExecute then shows the
+				// generic "添加{0}失败" text.
 				if (!"0".equals(result.getReturnCode())) {
-					Toast toast = Toast.makeText(HangUpSMSSettingActivity.this,
-							result.getReturnMsg(), Toast.LENGTH_LONG);
-					toast.show();
+					final String returnMsg = result.getReturnMsg();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast toast = Toast.makeText(HangUpSMSSettingActivity.this,
+									returnMsg, Toast.LENGTH_LONG);
+							toast.show();
+						}
+					});
 				} else {
 					// 挂机短信策略提交成功
 					response = new BroadcastResponse(req, 0, null);
