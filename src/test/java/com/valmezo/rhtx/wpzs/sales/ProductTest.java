@@ -209,6 +209,9 @@ public class ProductTest extends AppTestBase {
 		add.findViewById(R.id.top_btn_right).performClick();
 		assertTrue(add.isFinishing());
 		assertEquals("999999.99", unsyncedRows("t_product").get(0).get("price"));
+		ProductOperateActivity again = add("酱油", "6");
+		assertEquals(main.getString(R.string.mywp_product_name_is_exist), ShadowToast.getTextOfLatestToast());
+		assertFalse(again.isFinishing());
 	}
 
 	protected static String text(View v) {

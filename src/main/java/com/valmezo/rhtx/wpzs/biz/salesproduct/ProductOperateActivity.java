@@ -23,6 +23,7 @@ import com.valmezo.rhtx.wpzs.util.CommonUtil;
 import com.valmezo.rhtx.wpzs.util.DateUtil;
 import com.valmezo.rhtx.wpzs.util.LogUtil;
 import com.valmezo.rhtx.wpzs.util.StringUtils;
+import com.valmezo.rhtx.wpzs.widget.dataprovider.BaseRecord;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -79,7 +80,12 @@ public class ProductOperateActivity extends Activity implements
 			this.initTopTitle(R.string.btn_back,R.string.mywp_product_detail_title,R.string.mywp_product_edit_button);
 			setPageTextValue(false);
 		}
-		
+		// 已有商品名称，编辑时不含改名前的名字
+		for (BaseRecord record : productDao.queryAllProduct()) {
+			if (!((Product) record).getName().equals(editProductName)) {
+				productNameList.add(((Product) record).getName());
+			}
+		}
 	}
 
 	@Override
