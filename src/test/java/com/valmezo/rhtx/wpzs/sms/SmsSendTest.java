@@ -170,16 +170,20 @@ public class SmsSendTest extends SmsTestBase {
 	/**
 	 * The hang-up SMS offer after a send from a page that asks to be returned to (the e-promotion
 	 * detail passes its return flags on; no screen sets them): the text becomes the logged-in agent's
-	 * hang-up SMS (512, then 514), and the second time the agent's policy is found already there.
+	 * hang-up SMS (512, then 514), and the next times the agent's policy is found already there; each
+	 * page is the main window's.
 	 */
 	@Test
 	public void sentTextBecomesTheAgentsHangUpSms() {
 		login(false);
-		for (String outcome : new String[] { "操作成功", "该挂机短信已存在" }) {
+		String[] pages = { SMSSendActivity.IS_RETURN_MAIN_PAGE, SMSSendActivity.IS_RETURN_SALESPRO_PAGE,
+				SMSSendActivity.IS_RETURN_WPHOST_PAGE };
+		for (String page : pages) {
+			String outcome = page == pages[0] ? "操作成功" : "该挂机短信已存在";
 			SMSInfo sms = new SMSInfo();
 			sms.setContent("周年庆全场八折");
 			main.startActivity(new Intent(main, SMSSendActivity.class).putExtra("sms", sms).putExtra("is_finish", true)
-					.putExtra(SMSSendActivity.IS_RETURN_MAIN_PAGE, true));
+					.putExtra(page, true));
 			SMSSendActivity send = shown(SMSSendActivity.class);
 			addRecipient(send, "13812345678");
 			send.findViewById(R.id.top_btn_right).performClick();

@@ -2131,7 +2131,7 @@ private void showSMSContent(String insertText){
 		// Acts only after a successful send with a matching return flag. After a failure nothing
 		// happens and the screen stays open.
 		if(isReturnSalesPate && "发送成功".equals(failAndSuccess)){
-			Intent in = null;
+			Intent in = new Intent(SMSSendActivity.this,MainActivity.class);
 			in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(in);
 		} else if(this.isReturnMainPate && "发送成功".equals(failAndSuccess)) {
@@ -2139,7 +2139,7 @@ private void showSMSContent(String insertText){
 			in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(in);
 		} else if(this.isReturnWpHostPate && "发送成功".equals(failAndSuccess)) {
-			Intent in = null;
+			Intent in = new Intent(SMSSendActivity.this,MainActivity.class);
 			in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(in);
 		}
