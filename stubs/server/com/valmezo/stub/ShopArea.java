@@ -29,7 +29,8 @@ final class ShopArea implements BackendServer.Area {
 			return true;
 		}
 		if (c.path.startsWith("/unipay/web/")) {
-			c.html(page(c.path.endsWith("unipaySet.action") ? "收款账户设置" : "POS交易记录",
+			c.html(page(c.path.endsWith("unipaySet.action") ? "收款账户设置"
+					: c.path.endsWith("gotoSmsManage.action") ? "短信通知设置" : "POS交易记录",
 					st.tokens.containsKey(c.q("token")) ? "<p>暂无记录</p>" : "<p>登录已失效，请重新登录。</p>"));
 			return true;
 		}

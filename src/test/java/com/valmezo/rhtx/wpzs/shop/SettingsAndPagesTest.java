@@ -109,7 +109,7 @@ public class SettingsAndPagesTest extends AppTestBase {
 	}
 
 	@Test
-	public void unionPayOpensPosRecordsAndAccountSettings() {
+	public void unionPayOpensPosRecordsSmsAndAccountSettings() {
 		server.enableFeature("10001", "unipay");
 		MainActivity main = MyShopTest.login("13800138000");
 		main.findViewById(R.id.mywp_sale_icon).performClick();
@@ -121,6 +121,11 @@ public class SettingsAndPagesTest extends AppTestBase {
 		assertEquals("http://127.0.0.1:18080/unipay/web/unipayService/toPosSearch.action?&token=" + token + "&actionType=1",
 				shadowOf((WebView) pos.findViewById(R.id.unionpay_web_webview)).getLastLoadedUrl());
 		page.findViewById(R.id.sms_main_send_sms).performClick();
+		UnionPayWebActivity sms = next(UnionPayWebActivity.class);
+		assertTrue(screenText(sms).contains("银联短信设置"));
+		assertEquals("http://127.0.0.1:18080/unipay/web/unipayService/gotoSmsManage.action?&token=" + token + "&actionType=1",
+				shadowOf((WebView) sms.findViewById(R.id.unionpay_web_webview)).getLastLoadedUrl());
+		page.findViewById(R.id.sms_main_account_setting).performClick();
 		UnionPayWebActivity account = next(UnionPayWebActivity.class);
 		assertTrue(screenText(account).contains("银联账户设置"));
 		assertEquals("http://127.0.0.1:18080/unipay/web/unipay/unipaySet.action?&token=" + token + "&entid=10001",

@@ -59,7 +59,7 @@ public class UnionPayFragment extends BaseFragment {
 			}
 		});
 		
-		((TextView)contentView.findViewById(R.id.sms_main_send_sms)).setOnClickListener(new View.OnClickListener() {
+		((TextView)contentView.findViewById(R.id.sms_main_account_setting)).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
