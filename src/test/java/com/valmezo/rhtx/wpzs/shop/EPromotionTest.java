@@ -195,6 +195,8 @@ public class EPromotionTest extends AppTestBase {
 		row.findViewById(R.id.ewap_share).performClick();
 		popup().getContentView().findViewById(R.id.iv_ewap_sina_weibo).performClick();
 		waitUntil("shared", () -> "分享微博成功".equals(MyShopTest.lastToast()));
+		waitUntil("share callback returned", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(thread -> thread.getName().startsWith("ShareSDK-")));
 		assertEquals("[开业酬宾] 详情： " + url + " 【店铺】",
 				ShareSDK.getPlatform(main, "SinaWeibo").getLastShareParams().getText());
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.ClipboardManager;
 import android.view.Gravity;
@@ -366,18 +367,22 @@ public class EwapPromotionListAdapter extends BaseAdapter {
 			@Override
 			public void onComplete(Platform plat, int action,
 					HashMap<String, Object> res) {
-				// The callback may come on a thread without a Looper, and Toast needs one on the
-				// calling thread.
-				Looper.prepare();
-				Toast.makeText(context, "分享微博成功", Toast.LENGTH_LONG).show();
-				Looper.loop();
+				// The callback may come on a thread without a Looper, so the toast is shown on the
+				// main thread.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						Toast.makeText(context, "分享微博成功", Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 
 			@Override
 			public void onError(Platform plat, int action, Throwable t) {
-				Looper.prepare();
-				Toast.makeText(context, "分享微博出错", Toast.LENGTH_LONG).show();
-				Looper.loop();
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						Toast.makeText(context, "分享微博出错", Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		});
 		platform.share(sp);
