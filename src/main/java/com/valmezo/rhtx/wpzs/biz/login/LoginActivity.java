@@ -657,6 +657,13 @@ public class LoginActivity extends Activity {
 				LoginActivity.this.startActivity(new Intent(LoginActivity.this, MainActivity.class));
 				LoginActivity.this.finish();
 				break;
+			case 5:
+				// 快速注册用户进入业务开通页面
+				Intent orderBizIntent = new Intent(LoginActivity.this, OrderBizAcitivity.class);
+				orderBizIntent.putExtra(OrderBizAcitivity.KEY_LOGIN_USER, (String) msg.obj);
+				LoginActivity.this.startActivity(orderBizIntent);
+				LoginActivity.this.finish();
+				break;
 			case 7:
 				Intent loginMoreEntInfoIntent = new Intent(LoginActivity.this, SelectNumberActivity.class);
 				LoginActivity.this.startActivity(loginMoreEntInfoIntent);
