@@ -114,10 +114,18 @@ public class ImageDisplayActivity extends Activity implements OnClickListener {
          			if(StringUtils.isEmpty(entImageUrl)){
          				image.setImageResource(entDefaultImage);
          			}else{
-         				image.setImageBitmap(HttpUtils.getBitmap(entImageUrl));
+         				// 网络图片在子线程下载，完成后由消息1显示
+         				new Thread(new Runnable() {
+         					public void run() {
+         						handler.obtainMessage(1, HttpUtils.getBitmap(entImageUrl)).sendToTarget();
+         					}
+         				}).start();
          			}
          		}
                  break;
+            case 1:
+                if(image != null) image.setImageBitmap((Bitmap) msg.obj);
+                break;
             default:
                 break;
             }  
