@@ -8,6 +8,7 @@ import com.valmezo.rhtx.wpzs.util.LogUtil;
 import com.valmezo.rhtx.wpzs.util.StringUtils;
 
 import java.net.SocketException;
+import java.net.URLEncoder;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
@@ -197,7 +198,7 @@ public class AbstractAction {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			setConnectionTimeOut(httpClient);
 			// e.g. {a=1, b=2} gives url + "?a=1&b=2". Keys follow the map's iteration order and
-			// values are appended as given.
+			// values are URL-encoded as UTF-8, as the form body is.
 			if (null != parameterMap && !parameterMap.isEmpty()) {
 				url += "?";
 				Set<String> paramKeys = parameterMap.keySet();
@@ -208,7 +209,7 @@ public class AbstractAction {
 						url += "&";
 					}
 					first = false;
-					url += key + "=" + parameterMap.get(key);
+					url += key + "=" + URLEncoder.encode(parameterMap.get(key), HTTP.UTF_8);
 				}
 			}
 			HttpGet request = new HttpGet(url);
