@@ -164,8 +164,8 @@ public class XMLElement {
 	 */
 	public String getTextTrim() {
 		String value = "";
-		if (this.entityNode.getNodeValue() != null) {
-			value = this.entityNode.getNodeValue().trim();
+		if (this.entityNode.getTextContent() != null) {
+			value = this.entityNode.getTextContent().trim();
 		}
 		return value;
 	}
@@ -176,9 +176,8 @@ public class XMLElement {
 	 * @param text
 	 */
 	public void setText(String text) {
-		// Per DOM, setting the value of an element node has no effect. It only applies to text,
-		// CDATA and attribute nodes.
-		this.entityNode.setNodeValue(text);
+		// For an element node this replaces its children with one text node.
+		this.entityNode.setTextContent(text);
 	}
 
 	/**
