@@ -387,7 +387,8 @@ public class RemoteImageView extends ImageView {
     {
 		int index = url.lastIndexOf("/");
 		
-		return url.substring(index+1);
+		// 加上整个url的hash，不同目录下同名的图片不共用一个缓存文件
+		return Integer.toHexString(url.hashCode()) + "_" + url.substring(index+1);
     }
 	
 	// 取得保存路径
