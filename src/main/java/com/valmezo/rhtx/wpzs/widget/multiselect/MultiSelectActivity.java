@@ -348,6 +348,8 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 					case MultiSelectType.SELECT_PHONENUMBER:
 					case MultiSelectType.SELECT_LABEL:
 					case MultiSelectType.SELECT_PRODUCT:
+						// 回到发起选择的页面
+						intent.setClass(this, (Class<?>) getIntent().getSerializableExtra(FROM_ACTIVITY));
 						intent.putExtras(bundle);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
