@@ -13,6 +13,8 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.util.Log;
@@ -138,6 +140,16 @@ public class CommonUtil {
 	
 	public static void showToast(final Context context, String text , int showTime) {
 		Toast.makeText(context, text, showTime).show();
+	}
+
+	/** For a worker thread: the toast is posted to the main thread, which has the Looper it needs. */
+	public static void showToastOnUiThread(final Context context, final String text) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				showToast(context, text);
+			}
+		});
 	}
 	
 	/**

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.ClipboardManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -31,6 +29,7 @@ import com.valmezo.rhtx.wpzs.bean.SMSInfo;
 import com.valmezo.rhtx.wpzs.bean.SalesPromotionExtend;
 import com.valmezo.rhtx.wpzs.biz.WpzsApplication;
 import com.valmezo.rhtx.wpzs.biz.sms.SMSSendActivity;
+import com.valmezo.rhtx.wpzs.util.CommonUtil;
 import com.valmezo.rhtx.wpzs.widget.RemoteImageView;
 
 import java.io.UnsupportedEncodingException;
@@ -369,20 +368,12 @@ public class EwapPromotionListAdapter extends BaseAdapter {
 					HashMap<String, Object> res) {
 				// The callback may come on a thread without a Looper, so the toast is shown on the
 				// main thread.
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
-					public void run() {
-						Toast.makeText(context, "分享微博成功", Toast.LENGTH_LONG).show();
-					}
-				});
+				CommonUtil.showToastOnUiThread(context, "分享微博成功");
 			}
 
 			@Override
 			public void onError(Platform plat, int action, Throwable t) {
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
-					public void run() {
-						Toast.makeText(context, "分享微博出错", Toast.LENGTH_LONG).show();
-					}
-				});
+				CommonUtil.showToastOnUiThread(context, "分享微博出错");
 			}
 		});
 		platform.share(sp);

@@ -904,14 +904,7 @@ public class HangUpSMSListFragment extends BaseFragment implements View.OnClickL
 					if(!"0".equals(result.getReturnCode())){
 						response = new BroadcastResponse(req, -1, null);
 						
-						final String returnMsg = result.getReturnMsg();
-						new Handler(Looper.getMainLooper()).post(new Runnable() {
-							@Override
-							public void run() {
-								Toast toast=Toast.makeText(context, returnMsg, Toast.LENGTH_LONG);
-								toast.show();
-							}
-						});
+						CommonUtil.showToastOnUiThread(context, result.getReturnMsg());
 					}else{
 						response = new BroadcastResponse(req, 0, null);
 						Log.d("WPZS_UI","删除挂机短信策略成功。");
@@ -1074,14 +1067,7 @@ class HangUpSmsLoaderAsynTask extends AsyncTask<BroadcastRequest,Void,BroadcastR
 			// waiting dialog.
 			if(!"0".equals(result.getReturnCode())){
 				response = new BroadcastResponse(req, -1, null);
-        		final String returnMsg = result.getReturnMsg();
-        		new Handler(Looper.getMainLooper()).post(new Runnable() {
-        			@Override
-        			public void run() {
-        				Toast toast=Toast.makeText(context, returnMsg, Toast.LENGTH_LONG);
-        				toast.show();
-        			}
-        		});
+        		CommonUtil.showToastOnUiThread(context, result.getReturnMsg());
         		Log.d("WPZS_UI","return code failure...");
 			}else{
 				response = new BroadcastResponse(req, 0, null);

@@ -908,15 +908,7 @@ public class HangUpSMSSettingActivity extends Activity implements
 				// The server's message is shown on the UI thread; onPostExecute then shows the
 				// generic "添加{0}失败" text.
 				if (!"0".equals(result.getReturnCode())) {
-					final String returnMsg = result.getReturnMsg();
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							Toast toast = Toast.makeText(HangUpSMSSettingActivity.this,
-									returnMsg, Toast.LENGTH_LONG);
-							toast.show();
-						}
-					});
+					CommonUtil.showToastOnUiThread(HangUpSMSSettingActivity.this, result.getReturnMsg());
 				} else {
 					// 挂机短信策略提交成功
 					response = new BroadcastResponse(req, 0, null);
